@@ -1,0 +1,28 @@
+package tv.priratix.app.config;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+import java.io.Serializable;
+
+public class LocalApk implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public String	appLabel;			//应用程序label标签
+		public Drawable	appIcon;			//应用程序图标
+		public Intent	intent;				//该应用程序的启动intent
+		public String	pkgName;			//包名
+		public String	apkName;	//路径
+		/**
+		 * versionCode is kept as text.
+		 */
+		public String	versionCode;//版本
+		public long	appSize;		//应用程序的安装包大小
+
+		@Override
+		public String toString()
+		{
+			// Prints apkName under the label appName, and leaves out versionCode and appSize.
+			return "LocalApk [appLabel=" + appLabel + ", appIcon=" + appIcon + ", intent=" + intent + ", pkgName=" + pkgName + ", appName=" + apkName + "]";
+		}
+	}

@@ -1,0 +1,450 @@
+package tv.priratix.app.ui;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import tv.tv9i.kan.app.push.PushActivity;
+import tv.priratix.app.R;
+import tv.priratix.app.api.Constants;
+import tv.priratix.app.config.Apk;
+import tv.priratix.app.config.UrlBean;
+import tv.priratix.app.global.MyApplication;
+import tv.priratix.app.util.FileUtils;
+import tv.priratix.app.util.GsonUtil;
+import tv.priratix.app.util.ScaleAnimEffect;
+
+public class ManageApps extends Activity implements View.OnClickListener,
+		View.OnFocusChangeListener {
+	private Intent inte;
+	private Context mContext;
+	private HttpUtils httpUtils;
+	private BitmapUtils bitmapUtils;
+	private ImageView imag1, imag2, imag3, imag4, imag5, imag6, imag7, imag11;
+	private ImageView bg1, bg2, bg3, bg4, bg5, bg6, bg7, bg11;
+	FrameLayout fy1, fy2, fy3, fy4, fy5, fy6, fy7, fy11;
+	private RelativeLayout rltext;
+	private RelativeLayout rltext2;
+	private View mview;
+	private String nameType;
+	private LinearLayout ll_lj, ll_js;
+	private List<Apk> apks;
+	ImageView managefbg = null;
+
+	ScaleAnimEffect animEffect = new ScaleAnimEffect();
+	private String acceleration="tv.priratix.app.acceleration";
+	private String rubbish="tv.priratix.app.clean";
+	private UrlBean urlBean = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_manage_apps);
+		mContext = this;
+		bitmapUtils = new BitmapUtils(this);
+		managefbg = (ImageView) findViewById(R.id.managefbg);
+		
+		Bitmap bit = FileUtils.getFile();
+		
+		if(bit!=null){
+			managefbg.setImageBitmap(bit);
+		}else{
+			if (Constants.bgpic != null) {
+				bitmapUtils.display(managefbg, "http://files.tvstore.example/res/"
+						+ Constants.bgpic);
+			} 
+		}
+
+		initViews();
+		initBase();
+		initData();
+	}
+
+	private void initBase() {
+
+		int random = (int) (Math.random() * 4 + 3);
+		randomNumTextFind(R.id.text_Acceleration, random);
+		int random2 = (int) (Math.random() * 5 + 5);
+		randomNumTextFind(R.id.text_clean, random2);
+		nameType = "管理工具";
+		httpUtils = new HttpUtils();
+
+	}
+
+	private void initData() {
+
+		urlBean = Constants.getApp(nameType);
+		if (urlBean != null) {
+			httpUtils.send(HttpRequest.HttpMethod.GET, urlBean.getUrl(),
+					new RequestCallBack<String>() {
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String t = responseInfo.result;
+							Type type = new TypeToken<List<Apk>>() {
+							}.getType();
+							apks = (ArrayList<Apk>) GsonUtil.json2List(t, type);
+						}
+
+						@Override
+						public void onFailure(HttpException error, String msg) {
+							Log.i("--", "失败" + msg);
+						}
+					});
+		}
+	}
+
+	private void randomNumTextFind(int id, int random) {
+		TextView text = (TextView) findViewById(id);
+		text.setText(String.valueOf(random));
+	}
+
+	private void initViews() {
+		rltext = (RelativeLayout) findViewById(R.id.rltext);
+		rltext2 = (RelativeLayout) findViewById(R.id.rltext2);
+		ll_lj = (LinearLayout) findViewById(R.id.ll_lj);
+		ll_js = (LinearLayout) findViewById(R.id.ll_js);
+		fy1 = (FrameLayout) findViewById(R.id.mag1);
+		fy11 = (FrameLayout) findViewById(R.id.mag11);
+		fy2 = (FrameLayout) findViewById(R.id.mag2);
+		fy3 = (FrameLayout) findViewById(R.id.mag3);
+		fy4 = (FrameLayout) findViewById(R.id.mag4);
+		fy5 = (FrameLayout) findViewById(R.id.mag5);
+		fy6 = (FrameLayout) findViewById(R.id.mag6);
+		fy7 = (FrameLayout) findViewById(R.id.mag7);
+		bg1 = (ImageView) findViewById(R.id.magbg1);
+		bg11 = (ImageView) findViewById(R.id.magbg11);
+		bg2 = (ImageView) findViewById(R.id.magbg2);
+		bg3 = (ImageView) findViewById(R.id.magbg3);
+		bg4 = (ImageView) findViewById(R.id.magbg4);
+		bg5 = (ImageView) findViewById(R.id.magbg5);
+		bg6 = (ImageView) findViewById(R.id.magbg6);
+		bg7 = (ImageView) findViewById(R.id.magbg7);
+		imag1 = (ImageView) findViewById(R.id.manapp1);
+		imag11 = (ImageView) findViewById(R.id.manapp11);
+		imag2 = (ImageView) findViewById(R.id.manapp2);
+		imag3 = (ImageView) findViewById(R.id.manapp3);
+		imag4 = (ImageView) findViewById(R.id.manapp4);
+		imag5 = (ImageView) findViewById(R.id.manapp5);
+		imag6 = (ImageView) findViewById(R.id.manapp6);
+		imag7 = (ImageView) findViewById(R.id.manapp7);
+		imag1.setOnClickListener(this);
+		imag1.setOnFocusChangeListener(this);
+		imag11.setOnClickListener(this);
+		imag11.setOnFocusChangeListener(this);
+		imag2.setOnClickListener(this);
+		imag2.setOnFocusChangeListener(this);
+		imag3.setOnClickListener(this);
+		imag3.setOnFocusChangeListener(this);
+		imag4.setOnClickListener(this);
+		imag4.setOnFocusChangeListener(this);
+		imag5.setOnClickListener(this);
+		imag5.setOnFocusChangeListener(this);
+		imag6.setOnClickListener(this);
+		imag6.setOnFocusChangeListener(this);
+		imag7.setOnClickListener(this);
+		imag7.setOnFocusChangeListener(this);
+		imag1.requestFocus();
+	}
+
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("ManageApps");
+		MobclickAgent.onResume(this);
+	}
+
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("ManageApps");
+		MobclickAgent.onPause(this);
+	}
+	
+	private void startDetails(int go) {
+
+		if (apks != null && apks.size() > go) {
+			Intent intent = new Intent(mContext, DownStore.class);
+			intent.putExtra("downloadUrl", "http://files.tvstore.example/res"
+					+ apks.get(go).apkUrl);
+			intent.putExtra("message", nameType);
+			intent.putExtra("ids", go);
+			startActivity(intent);
+		} else {
+			// Fallback download paths when the remote list is not available
+			String url = null;
+			if (go == 0) {
+				url = "/upload/apk/1423554937364Acceleration_guanwang.apk";
+			} else if (go == 1) {
+				url = "/upload/apk/1423816678181Clean.apk";
+			} 
+			Intent intent = new Intent(mContext, DownStore.class);
+			intent.putExtra("downloadUrl", "http://files.tvstore.example/res" + url);
+			intent.putExtra("message", nameType);
+			intent.putExtra("ids", go);
+			startActivity(intent);
+			Toast.makeText(mContext, "开始下载悦视组件", Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.manapp1:
+			MobclickAgent.onEvent(this, "Tvspeed");
+			if (isInstall(acceleration)) {
+				myVisibility(12301);
+				openApp(acceleration);
+			} else {
+				if (Constants.jiasu) {
+					Constants.jiasu = false;
+					startDetails(0);
+				}else{
+					Toast.makeText(mContext, "正在下载悦视组件", Toast.LENGTH_LONG).show();
+				}	
+			}
+			break;
+		case R.id.manapp2:
+			MobclickAgent.onEvent(this, "ClearMemoryActivity_click");
+			if (isInstall(rubbish)) {
+				myVisibility(12302);
+				openApp(rubbish);
+			} else {
+				if (Constants.laji) {
+					Constants.laji = false;
+					startDetails(1);
+				}else{
+					Toast.makeText(mContext, "正在下载悦视组件", Toast.LENGTH_LONG).show();
+				}	
+			}
+			break;
+		case R.id.manapp3:
+			MobclickAgent.onEvent(this, "SoftManagerActivity_click");
+			inte = new Intent(this, SoftManagerActivity.class);
+			startActivity(inte);
+			break;
+		case R.id.manapp4:
+			MobclickAgent.onEvent(this, "SoftUpdata");
+			Intent update = new Intent(this, AppUpdateActivity.class);
+			startActivity(update);
+			break;
+		case R.id.manapp5:
+			MobclickAgent.onEvent(this, "ApkManage_click");
+			inte = new Intent(this, ApkManage.class);
+			startActivity(inte);
+			break;
+		case R.id.manapp6:
+			MobclickAgent.onEvent(this, "WebSiteActivity_click");
+			inte = new Intent(this, WebSiteActivity.class);
+			startActivity(inte);
+			break;
+		case R.id.manapp7:
+			MobclickAgent.onEvent(this, "AntivirusActivity_click");
+			inte = new Intent(this, AntivirusActivity.class);
+			startActivity(inte);
+			break;
+		case R.id.manapp11:
+			MobclickAgent.onEvent(this, "TViphone_click");
+			Intent intPush = new Intent(this, PushActivity.class);
+			startActivity(intPush);
+			break;
+		}
+	}
+
+	@Override
+	public void onFocusChange(View vi, boolean has) {
+		switch (vi.getId()) {
+		case R.id.manapp1:
+			if (has) {
+				MyApplication
+						.getMyApplication()
+						.getManager()
+						.SetObjectNum("fmodulemanager");
+				showOnFocusAnimation(rltext, bg1, fy1);
+				imag2.setFocusable(true);
+				imag3.setFocusable(true);
+			} else {
+				showLooseFocusAinimation(rltext, bg1);
+			}
+			break;
+		case R.id.manapp2:
+			if (has) {
+				showOnFocusAnimation(rltext2, bg2, fy2);
+			} else {
+				showLooseFocusAinimation(rltext2, bg2);
+			}
+			break;
+		case R.id.manapp3:
+			if (has) {
+				showOnFocusAnimation(imag3, bg3, fy3);
+			} else {
+				showLooseFocusAinimation(imag3, bg3);
+			}
+			break;
+		case R.id.manapp4:
+			if (has) {
+				showOnFocusAnimation(imag4, bg4, fy4);
+			} else {
+				showLooseFocusAinimation(imag4, bg4);
+			}
+			break;
+		case R.id.manapp5:
+			if (has) {
+				showOnFocusAnimation(imag5, bg5, fy5);
+			} else {
+				showLooseFocusAinimation(imag5, bg5);
+			}
+			break;
+		case R.id.manapp6:
+			if (has) {
+				showOnFocusAnimation(imag6, bg6, fy6);
+			} else {
+				showLooseFocusAinimation(imag6, bg6);
+			}
+			break;
+		case R.id.manapp7:
+			if (has) {
+				showOnFocusAnimation(imag7, bg7, fy7);
+			} else {
+				showLooseFocusAinimation(imag7, bg7);
+			}
+			break;
+		case R.id.manapp11:
+			if (has) {
+				showOnFocusAnimation(imag11, bg11, fy11);
+			} else {
+				showLooseFocusAinimation(imag11, bg11);
+			}
+			break;
+		}
+	}
+
+	private void showOnFocusAnimation(View ones, final ImageView twos,
+			FrameLayout fl) {
+		fl.bringToFront();
+		animEffect.setAttributs(1.0f, 1.10f, 1.0f, 1.08f, 100);
+		Animation anim = animEffect.createAnimation();
+		anim.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				twos.startAnimation(animEffect.alphaAnimation(0.0f, 1.0f, 150,
+						0));
+				twos.setVisibility(View.VISIBLE);
+			}
+		});
+		ones.startAnimation(anim);
+	}
+
+	private void showLooseFocusAinimation(View ones, ImageView twos) {
+		animEffect.setAttributs(1.1f, 1.0f, 1.1f, 1f, 100);
+		ones.startAnimation(animEffect.createAnimation());
+		twos.setVisibility(View.GONE);
+	}
+
+	boolean isInstall(String packagename) {
+
+		PackageInfo packageInfo;
+		try {
+			packageInfo = getPackageManager().getPackageInfo(packagename,
+					PackageManager.GET_ACTIVITIES);
+		} catch (Exception e) {
+			packageInfo = null;
+			e.printStackTrace();
+		}
+		return packageInfo == null ? false : true;
+	}
+
+	private void openApp(String packageName) {
+		try {
+			PackageInfo pi = getPackageManager().getPackageInfo(packageName, 0);
+			Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
+			resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			resolveIntent.setPackage(pi.packageName);
+			List<ResolveInfo> apps = getPackageManager()
+					.queryIntentActivities(resolveIntent, 0);
+
+			ResolveInfo ri = apps.iterator().next();
+			if (ri != null) {
+				String packageName1 = ri.activityInfo.packageName;
+				String className = ri.activityInfo.name;
+				Intent intent2 = new Intent(Intent.ACTION_MAIN);
+				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+				ComponentName cn = new ComponentName(packageName1, className);
+				intent2.setComponent(cn);
+				startActivity(intent2);
+			}
+		} catch (Exception e) {
+			Log.d("ManageApp", "启动失败！");
+		}
+	}
+
+
+	// Posts the given message to the handler after one second
+	private void myVisibility(final int handleMessage) {
+		Timer timer = new Timer();
+		TimerTask task = new TimerTask() {
+			public void run() {
+				handler.sendEmptyMessage(handleMessage);
+			}
+		};
+		timer.schedule(task, 1000);
+	}
+
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			int i = msg.what;
+			switch (i) {
+			case 12301:
+				ll_js.setVisibility(View.GONE);
+				break;
+			case 12302:
+				ll_lj.setVisibility(View.GONE);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+}
