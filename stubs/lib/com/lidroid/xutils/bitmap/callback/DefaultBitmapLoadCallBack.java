@@ -1,0 +1,23 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils): only the members this project calls.
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+
+/** Shows the loaded bitmap, or the load-failed image, on the container. */
+public class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBack<T> {
+
+	@Override
+	public void onLoadCompleted(T container, String uri, Bitmap bitmap,
+			BitmapDisplayConfig config, BitmapLoadFrom from) {
+		setBitmap(container, bitmap);
+	}
+
+	@Override
+	public void onLoadFailed(T container, String uri, Drawable drawable) {
+		setDrawable(container, drawable);
+	}
+}
