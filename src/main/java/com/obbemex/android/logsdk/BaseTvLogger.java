@@ -70,6 +70,7 @@ public class BaseTvLogger extends TvLogHelper {
 				public static String SHUTDOWN = "SHUTDOWN";
 				public static String CH = "CH"; // 判断应用动态
 				public static String MOVE = "MOVE"; // 界面或焦点切换
+				public static String CLICK = "CLICK"; // 点击
 		//✦商店画面类统计
 				//下载更新
 				public static String DOWNLOAD_UPDATE = "DOWNLOAD_UPDATE";

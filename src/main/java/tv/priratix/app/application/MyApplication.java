@@ -8,8 +8,20 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.tv9i.kan.app.constant.ApkAddressManager;
 import tv.priratix.app.db.ApkInfoDao;
 import tv.priratix.app.db.ApkInfoDaoImpl;
 import tv.priratix.app.utils.DevicesInfoUtils;
@@ -98,5 +110,69 @@ public class MyApplication extends Application {
 
 	public void setIPTextView(TextView textView) {
 		this.ip = textView;
+	}
+
+	/**
+	 * 获取下载地址的结果回调
+	 */
+	public interface GenAddressCallBack {
+		void callback(boolean issuccess);
+	}
+
+	private GenAddressCallBack genAddressCallBack;
+
+	public void setGenAddressCallBack(GenAddressCallBack callBack) {
+		this.genAddressCallBack = callBack;
+	}
+
+	/**
+	 * 获取电视猫、电视家、爱家市场的安装包下载地址
+	 */
+	public void initGenAddr() {
+		JSONArray packageNames = new JSONArray();
+		packageNames.put("com.moretv.android");
+		packageNames.put("com.elinkway.tvlive2");
+		packageNames.put("tv.priratix.app");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("channelId", "36");
+		params.addBodyParameter("versionId", "25");
+		params.addBodyParameter("packageNames", packageNames.toString());
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
+				"http://list.appstore.example/productApi/tvApi/getAppInfoByPackageNames.do?",
+				params, new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						try {
+							JSONArray info = new JSONObject(responseInfo.result).getJSONArray("info");
+							for (int i = 0; i < info.length(); i++) {
+								JSONObject app = info.getJSONObject(i);
+								String packageName = app.getString("packageName");
+								if ("com.moretv.android".equals(packageName)) {
+									ApkAddressManager.TVMORE = app.getString("apkPath");
+								} else if ("com.elinkway.tvlive2".equals(packageName)) {
+									ApkAddressManager.TVHOME = app.getString("apkPath");
+								} else if ("tv.priratix.app".equals(packageName)) {
+									ApkAddressManager.IJIAMARKET = app.getString("apkPath");
+								}
+							}
+							genAddressBack(true);
+						} catch (JSONException e) {
+							e.printStackTrace();
+							genAddressBack(false);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						genAddressBack(false);
+					}
+				});
+	}
+
+	private void genAddressBack(boolean issuccess) {
+		if (genAddressCallBack != null) {
+			genAddressCallBack.callback(issuccess);
+		}
 	}
 }

@@ -49,12 +49,12 @@ import tv.priratix.app.entity.TabBean;
 import tv.priratix.app.entity.ToolsBean;
 import tv.priratix.app.file.manager.AppUpdateListener;
 import tv.priratix.app.file.manager.SettingActivity;
-import tv.priratix.app.ijia.push.StatusUtil;
 import tv.priratix.app.network.Api;
 import tv.priratix.app.service.NetService;
 import tv.priratix.app.user.UserHttpClient;
 import tv.priratix.app.user.UserUtil;
 import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.utils.StatusUtil;
 import tv.priratix.app.utils.UtilsSet;
 import tv.priratix.app.utils.UtilsTO;
 

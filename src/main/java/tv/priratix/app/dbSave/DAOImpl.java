@@ -11,6 +11,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import tv.priratix.app.db.ID;
 
 /**
  * Reflection-based DAO. Rows map through Column-annotated fields and the table comes from the

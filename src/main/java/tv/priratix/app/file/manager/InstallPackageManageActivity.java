@@ -33,7 +33,9 @@ import java.util.Set;
 
 import tv.priratix.app.R;
 import tv.priratix.app.application.BaseActivity;
+import tv.priratix.app.config.AppInfoData;
 import tv.priratix.app.network.Constants;
+import tv.priratix.app.utils.StatusUtil;
 
 /**
  * 安装包管理

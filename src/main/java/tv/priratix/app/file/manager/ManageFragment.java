@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import tv.tv9i.kan.app.push.PushActivity;
 import tv.priratix.app.R;
 import tv.priratix.app.apk.download.AppDownStart;
 import tv.priratix.app.application.BaseFragment;

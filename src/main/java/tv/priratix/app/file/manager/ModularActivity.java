@@ -29,6 +29,7 @@ import java.util.Set;
 import tv.priratix.app.R;
 import tv.priratix.app.application.BaseActivity;
 import tv.priratix.app.network.Constants;
+import tv.priratix.app.utils.StatusUtil;
 
 /**
  * 管理图片、音乐、视频文件的整块区域显示

@@ -13,6 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import tv.priratix.app.R;
 import tv.priratix.app.application.BaseActivity;
 import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.StatusUtil;
 
 /**
  * Result page for the speed test: shows the speed, the IP address, and a percentage of users

@@ -17,7 +17,7 @@ public class ServiceRestartReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) { 
 		if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
-			boolean isServiceRunning = tv.priratix.app.ijia.push.StatusUtil.isServiceRunning(context, "tv.priratix.app.file.UsbService");
+			boolean isServiceRunning = tv.priratix.app.utils.StatusUtil.isServiceRunning(context, "tv.priratix.app.file.manager.UsbService");
 			if (!isServiceRunning) {
 				Intent i = new Intent(context, UsbService.class);
 				context.startService(i);
@@ -27,7 +27,7 @@ public class ServiceRestartReceiver extends BroadcastReceiver {
 			boolean flg=UtilsSet.getAutoNet(context);
 			if(flg){
 				SettingActivity.isrun=true;
-				boolean isServiceNetRunning = tv.priratix.app.ijia.push.StatusUtil.isServiceRunning(
+				boolean isServiceNetRunning = tv.priratix.app.utils.StatusUtil.isServiceRunning(
 						context, "tv.priratix.app.service.NetService");
 				if (!isServiceNetRunning) {
 					Intent s = new Intent(context,NetService.class);
@@ -46,15 +46,15 @@ public class ServiceRestartReceiver extends BroadcastReceiver {
 			// allowed; otherwise it is stopped if running.
 			if (activeNetInfo != null && connManager.getBackgroundDataSetting()) {
 				Intent in = new Intent(context, UsbService.class);
-				boolean isServiceRunning = tv.priratix.app.ijia.push.StatusUtil.isServiceRunning(context,
-						"tv.priratix.app.file.UsbService");
+				boolean isServiceRunning = tv.priratix.app.utils.StatusUtil.isServiceRunning(context,
+						"tv.priratix.app.file.manager.UsbService");
 				if (!isServiceRunning) {
 					context.startService(in);
 				}
 			}else{
 				Intent in = new Intent(context, UsbService.class);
-				boolean isServiceRunning = tv.priratix.app.ijia.push.StatusUtil.isServiceRunning(context,
-						"tv.priratix.app.file.UsbService");
+				boolean isServiceRunning = tv.priratix.app.utils.StatusUtil.isServiceRunning(context,
+						"tv.priratix.app.file.manager.UsbService");
 				if (isServiceRunning) {
 					context.stopService(in);
 				}

@@ -14,8 +14,8 @@ import com.obbemex.android.logsdk.BaseTvLogger;
 
 import tv.priratix.app.R;
 import tv.priratix.app.application.BaseActivity;
-import tv.priratix.app.ijia.push.StatusUtil;
 import tv.priratix.app.service.NetService;
+import tv.priratix.app.utils.StatusUtil;
 import tv.priratix.app.utils.Utils;
 import tv.priratix.app.utils.UtilsSet;
 import tv.priratix.app.view.IijiaButton;

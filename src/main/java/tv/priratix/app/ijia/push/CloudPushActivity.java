@@ -36,6 +36,7 @@ import tv.priratix.app.application.BaseActivity;
 import tv.priratix.app.network.Constants;
 import tv.priratix.app.utils.ActivityUtil;
 import tv.priratix.app.utils.NetWorkUtils;
+import tv.priratix.app.utils.StatusUtil;
 
 public class CloudPushActivity extends BaseActivity implements
 		View.OnFocusChangeListener {

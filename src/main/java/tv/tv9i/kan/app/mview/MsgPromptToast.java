@@ -56,7 +56,7 @@ public class MsgPromptToast {
 							.findViewById(R.id.toast_bg);
 
 					ImageView imageView = (ImageView) view
-							.findViewById(R.id.image0);
+							.findViewById(R.id.image_t);
 
 					Bitmap bitmap = BitmapFactory.decodeFile(responseInfo.result
 							.getAbsolutePath());
@@ -67,7 +67,7 @@ public class MsgPromptToast {
 						imageView.setImageBitmap(bitmap);
 					}
 					// 下载(downing)，成功(success)，失败(fail)
-					TextView textView = (TextView) view.findViewById(R.id.text0);
+					TextView textView = (TextView) view.findViewById(R.id.text_t);
 					switch (type) {
 					case 1:
 						layout.setBackgroundResource(R.drawable.toast_downing);
@@ -76,7 +76,7 @@ public class MsgPromptToast {
 						layout.setBackgroundResource(R.drawable.toast_success);
 						break;
 					case 3:
-						layout.setBackgroundResource(R.drawable.toast_fail);
+						layout.setBackgroundResource(drawable(context, "toast_fail"));
 						break;
 					}
 
@@ -90,6 +90,13 @@ public class MsgPromptToast {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 按名称取得提示背景图片（R中没有这些图片的名称）
+	 */
+	private static int drawable(Context context, String name) {
+		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
 	public static Bitmap drawableToBitmap(int id, Context context) {
@@ -114,16 +121,16 @@ public class MsgPromptToast {
 
 		View view = inflater.inflate(R.layout.showdown_toast, null);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.toast_bg);
-		ImageView imageView = (ImageView) view.findViewById(R.id.image0);
+		ImageView imageView = (ImageView) view.findViewById(R.id.image_t);
 		if ("爱家应用市场".equals(apkname)) {
 			imageView.setBackgroundResource(R.drawable.ic_launcher);
 		} else if ("电视猫".equals(apkname)) {
-			imageView.setBackgroundResource(R.drawable.tvmore);
+			imageView.setBackgroundResource(drawable(context, "tvmore"));
 		} else if ("电视家".equals(apkname)) {
-			imageView.setBackgroundResource(R.drawable.tvhome);
+			imageView.setBackgroundResource(drawable(context, "tvhome"));
 		}
 
-		TextView textView = (TextView) view.findViewById(R.id.text0);
+		TextView textView = (TextView) view.findViewById(R.id.text_t);
 		// 下载(downing)，成功(success)，失败(fail)
 		switch (type) {
 		case 1:
@@ -133,7 +140,7 @@ public class MsgPromptToast {
 			layout.setBackgroundResource(R.drawable.toast_success);
 			break;
 		case 3:
-			layout.setBackgroundResource(R.drawable.toast_fail);
+			layout.setBackgroundResource(drawable(context, "toast_fail"));
 			break;
 		}
 
@@ -152,44 +159,45 @@ public class MsgPromptToast {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View view = inflater.inflate(R.layout.toast_connect_success, null);
+		View view = inflater.inflate(R.layout.showdown_toast, null);
+		view.findViewById(R.id.image_t).setVisibility(View.GONE);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.toast_bg);
-		TextView textView = (TextView) view.findViewById(R.id.text0);
+		TextView textView = (TextView) view.findViewById(R.id.text_t);
 		switch (showtype) {
 		case 1:
-			layout.setBackgroundResource(R.drawable.toast_connect);
+			layout.setBackgroundResource(drawable(context, "toast_connect"));
 			textView.setVisibility(View.GONE);
 			break;
 		case 2:
-			layout.setBackgroundResource(R.drawable.toast_clear);
+			layout.setBackgroundResource(drawable(context, "toast_clear"));
 			textView.setText(text);
 			break;
 		case 3:
-			layout.setBackgroundResource(R.drawable.toast_bg);
+			layout.setBackgroundResource(drawable(context, "toast_bg"));
 			textView.setText(text);
 			break;
 		case 4:
-			layout.setBackgroundResource(R.drawable.toast_show);
+			layout.setBackgroundResource(drawable(context, "toast_show"));
 			textView.setText(text);
 			break;
 		case 5:
-			layout.setBackgroundResource(R.drawable.toast_open_fail);
+			layout.setBackgroundResource(drawable(context, "toast_open_fail"));
 			textView.setVisibility(View.GONE);
 			break;
 		case 6:
-			layout.setBackgroundResource(R.drawable.toast_remove);
+			layout.setBackgroundResource(drawable(context, "toast_remove"));
 			textView.setVisibility(View.GONE);
 			break;
 		case 7:
-			layout.setBackgroundResource(R.drawable.toast_tvmore);
+			layout.setBackgroundResource(drawable(context, "toast_tvmore"));
 			textView.setVisibility(View.GONE);
 			break;
 		case 8:
-			layout.setBackgroundResource(R.drawable.toast_install);
+			layout.setBackgroundResource(drawable(context, "toast_install"));
 			textView.setVisibility(View.GONE);
 			break;
 		case 9:
-			layout.setBackgroundResource(R.drawable.toast_noclear);
+			layout.setBackgroundResource(drawable(context, "toast_noclear"));
 			textView.setVisibility(View.GONE);
 			break;
 		}

@@ -12,14 +12,15 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 
-import tv.tv9i.kan.app.acceleration.DebugUtil;
 import tv.tv9i.kan.app.action.DowningApk;
 import tv.tv9i.kan.app.constant.ApkAddressManager;
 import tv.tv9i.kan.app.mview.MsgPromptToast;
 import tv.tv9i.kan.app.service.LoadingService;
 import tv.priratix.app.R;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.Utils;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.util.DebugUtil;
+import tv.priratix.app.utils.StatusUtil;
+import tv.priratix.app.utils.Utils;
 
 public class PushActivity extends Activity {
 
@@ -56,7 +57,7 @@ public class PushActivity extends Activity {
 			 */
 			if ("".equals(ApkAddressManager.IJIAMARKET)
 					|| "".equals(ApkAddressManager.TVHOME)
-					|| "".equals(ApkAddressManager.TVHOME)) {
+					|| "".equals(ApkAddressManager.TVMORE)) {
 				MyApplication.getinstance().initGenAddr();
 			}
 			
@@ -68,10 +69,9 @@ public class PushActivity extends Activity {
 	}
 
 	private void initView() {
-		catbg=(ImageView) findViewById(R.id.distan_bg);
-		Utils.getbgpic(catbg, bitmapUtils, PushActivity.this);
+		catbg=(ImageView) findViewById(R.id.push_mfbg);
 		
-		ip = (TextView) findViewById(R.id.ip);
+		ip = (TextView) findViewById(R.id.ips);
 		MyApplication.getinstance().setIPTextView(ip);
 		ip.setText(StatusUtil.getIP(this));
 	}

@@ -17,6 +17,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +31,7 @@ import tv.tv9i.kan.app.bean.ApkDownBean;
 import tv.tv9i.kan.app.constant.ApkAddressManager;
 import tv.tv9i.kan.app.mview.MsgPromptToast;
 import tv.tv9i.kan.app.push.PerferencesUtil;
-import tv.priratix.app.global.MyApplication;
+import tv.priratix.app.application.MyApplication;
 import tv.priratix.app.upload.UploadRealtimeData;
 import tv.priratix.app.upload.UploadRealtimeMethod;
 import tv.priratix.app.util.DebugUtil;
@@ -243,7 +245,13 @@ public class SocketMessage {
 		return true;
 	}
 
-	static void sendMsgClient(String msg, Socket client) {
+	// 回复在后台线程中按顺序写出（主线程不能访问网络）
+	private static ExecutorService sender = Executors.newSingleThreadExecutor();
+
+	static void sendMsgClient(final String msg, final Socket client) {
+		sender.execute(new Runnable() {
+			@Override
+			public void run() {
 		try {
 			PrintWriter write = new PrintWriter(new BufferedWriter(
 					new OutputStreamWriter(client.getOutputStream(), "GBK")),
@@ -252,6 +260,8 @@ public class SocketMessage {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+			}
+		});
 	}
 
 	private static void removeApp(JSONObject jsObject) {

@@ -150,6 +150,9 @@ public class SocketServer {
 					DebugUtil.Logd("客户端进入了。。。。。。。。。");
 					final ServerThread serverThread = new ServerThread(client);
 					booleans.add(serverThread.singleClose);
+					synchronized (threads) {
+						threads.add(serverThread);
+					}
 
 				}
 			} catch (IOException e) {

@@ -1,0 +1,28 @@
+package tv.priratix.app.utils;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * 外部存储上的目录
+ */
+public class FileUtils {
+
+	/**
+	 * 本地搜索库（表 apps）的文件名，放在 getDbUrl() 下
+	 */
+	public static String dbname = "appsearch.db";
+
+	/**
+	 * APK 下载目录
+	 */
+	public static String FILE_DOWNLOAD = Environment.getExternalStorageDirectory() + File.separator + "download/";
+
+	/**
+	 * 数据库目录，以 "/" 结尾
+	 */
+	public static String getDbUrl() {
+		return Environment.getExternalStorageDirectory() + File.separator + "priratix/";
+	}
+}
