@@ -468,29 +468,29 @@ public class MainActivity extends BaseFragmentActivity implements
 				tabs1.setNextFocusRightId(R.id.tabs_manageend);
 				managend.setNextFocusLeftId(R.id.tabs1);
 				tabs2.setVisibility(View.GONE);
-				fragmentList.remove(1);
-				adapter.remoFrag(1);
+				fragmentList.remove(tabNum);
+				adapter.remoFrag(tabNum);
 				break;
 			case 2:
 				tabs2.setNextFocusRightId(R.id.tabs_manageend);
 				managend.setNextFocusLeftId(R.id.tabs2);
 				tabs3.setVisibility(View.GONE);
-				fragmentList.remove(2);
-				adapter.remoFrag(2);
+				fragmentList.remove(tabNum);
+				adapter.remoFrag(tabNum);
 				break;
 			case 3:
 				tabs3.setNextFocusRightId(R.id.tabs_manageend);
 				managend.setNextFocusLeftId(R.id.tabs3);
 				tabs4.setVisibility(View.GONE);
-				fragmentList.remove(3);
-				adapter.remoFrag(3);
+				fragmentList.remove(tabNum);
+				adapter.remoFrag(tabNum);
 				break;
 			case 4:
 				tabs4.setNextFocusRightId(R.id.tabs_manageend);
 				managend.setNextFocusLeftId(R.id.tabs4);
 				tabs5.setVisibility(View.GONE);
-				fragmentList.remove(4);
-				adapter.remoFrag(4);
+				fragmentList.remove(tabNum);
+				adapter.remoFrag(tabNum);
 				break;
 			default:
 				break;
@@ -512,6 +512,12 @@ public class MainActivity extends BaseFragmentActivity implements
 			appMarketActivity.setDate(tbb.get(i), fbs);
 			appMarketActivity.setUpID(upID.get(i), firstID.get(i), i);
 			fragmentList.add(appMarketActivity);
+		}
+		Button[] tabButtons = { tabs1, tabs2, tabs3, tabs4, tabs5 };
+		for (int i = tabNum; i < tabButtons.length; i++) { // 隐藏多余的Tab
+			tabButtons[i].setVisibility(View.GONE);
+			tabButtons[tabNum - 1].setNextFocusRightId(R.id.tabs_manageend);
+			managend.setNextFocusLeftId(tabButtons[tabNum - 1].getId());
 		}
 		ManageFragment end = new ManageFragment();
 		fragmentList.add(end);

@@ -44,6 +44,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		application = this;
 		Log.i("MyApplication", "");
 		context = getApplicationContext();
 		Configuration config = getResources().getConfiguration();
