@@ -102,6 +102,7 @@ public class StartApi {
 		}
 		answer.addProperty("userimg", "http://static.appshop.example" + user.get("userimg").getAsString());
 		answer.addProperty("brandbox", vcode);
+		UserApi.today(s, uid, answer);
 		return answer;
 	}
 
