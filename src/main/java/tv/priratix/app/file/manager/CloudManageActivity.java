@@ -678,7 +678,7 @@ public class CloudManageActivity extends BaseActivity implements View.OnFocusCha
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			if(cloudManageAdapter!=null){
-				CloudManageAdapter.handlerProgressbar = null;
+				AppDownStart.setHandler(null);
 			}
 			break;			
 		default:
