@@ -13,7 +13,7 @@ import org.apache.http.protocol.HttpRequestHandler;
 
 public class HttpPICHandler implements HttpRequestHandler{
 	private String webRoot;
-	public static String picUrl;
+	public static String picUrl = "";
 	public HttpPICHandler(final String webRoot) {
 		this.webRoot = webRoot;
 	}

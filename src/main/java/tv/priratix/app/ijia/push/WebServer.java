@@ -16,6 +16,7 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpProcessor;
+import org.apache.http.protocol.HttpRequestHandler;
 import org.apache.http.protocol.HttpRequestHandlerRegistry;
 import org.apache.http.protocol.HttpService;
 import org.apache.http.protocol.ResponseConnControl;
@@ -61,7 +62,12 @@ public class WebServer extends Thread {
 					.setParameter(CoreProtocolPNames.ORIGIN_SERVER,
 							"WebServer/1.1");
 			httpService.setParams(params);
-			HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
+			HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry() {
+				// httpcore 4.4 matches the patterns against the URI with its query: match the path only
+				public HttpRequestHandler lookup(String requestURI) {
+					return super.lookup(requestURI.split("\\?")[0]);
+				}
+			};
 			reqistry.register("*" + SUFFIX_UP, new HttpUPHandler(webRoot,
 					context));
 			reqistry.register("*", new HttpFileHandler(webRoot));
