@@ -228,13 +228,14 @@ public class CloudPushTest {
 		openServer();
 		JsonObject app = server.app("packageName", "com.qiyi.tv");
 		String apk = "http://file.appstore.example" + app.get("apkPath").getAsString();
+		int fetched = server.requests(app.get("apkPath").getAsString()).size();
 		assertEquals("200 success", phone("GET", "/GetUrl?appName=" + app.get("appName").getAsString()
 				+ "&apkUrl=" + apk + "&versionName=" + app.get("version").getAsString()
 				+ "&packageName=com.qiyi.tv", null, null));
 		File file = new File(installer().getData().getPath());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "rubbish/com.qiyi.tv.apk"), file);
 		assertArrayEquals(StubServer.apk(app), Files.readAllBytes(file.toPath()));
-		assertEquals(1, server.requests(app.get("apkPath").getAsString()).size());
+		assertEquals(fetched + 1, server.requests(app.get("apkPath").getAsString()).size());
 	}
 
 	@Test

@@ -534,6 +534,7 @@ public class SocketMessage {
 	 */
 	static void startTVHome(String url) {
 		Intent intentHome = new Intent("com.elinkway.tvlive2.playUrl");
+		intentHome.setPackage("com.elinkway.tvlive2"); // 5.0起服务的Intent须指明应用
 		intentHome.putExtra("channel_url", url);
 		context.startService(intentHome);
 	}
