@@ -458,6 +458,7 @@ public class BaseTvLogger extends TvLogHelper {
 		TvLogger.info(ACTION_MARKET,UNINSTALL,TvConf.channel,TvConf.subChannelkey, targetPackageName, targetPackageVer);
 		logWriter.flush();
 		after();
+		TvLogHelper.setUnSharedSP(context, targetPackageName);
 	}
 	/** 
 	 * @Title: setUninstallSuccess 

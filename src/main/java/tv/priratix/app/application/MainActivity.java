@@ -581,7 +581,6 @@ public class MainActivity extends BaseFragmentActivity implements
 						break;
 					}
 				}
-				topicName = null;
 			}
 
 			break;

@@ -203,7 +203,8 @@ public class TvLogWriter {
 		public void run() {
 			try {
 				flush2();
-			} catch (IOException e) {
+			} catch (Exception e) {
+				cacheLock = false;
 				e.printStackTrace();
 			}
 			super.run();
