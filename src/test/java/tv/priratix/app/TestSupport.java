@@ -3,6 +3,7 @@ package tv.priratix.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,24 @@ public final class TestSupport {
 	}
 
 	public static StubServer server() {
+		if (System.getProperty("test.cleaned") == null) {
+			// where the app writes when no card is mounted, on this host: each run starts without
+			// the files an earlier run left
+			System.setProperty("test.cleaned", "yes");
+			delete(new File("/data/data/tv.priratix.app"));
+			delete(new File("/data/data/com.obbemex.phoneassistant.activity"));
+		}
 		return StubServer.start();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	private static final List<Intent> started = new ArrayList<Intent>();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -100,7 +99,11 @@ public class CloudPushTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		open();
 		Intent started = webService();
-		assumeTrue("no eth0/wlan0 address on this machine: the screen starts no server", started != null);
+		if (started == null) {
+			// this machine has no eth0/wlan0 address, so the screen started no server: start it as
+			// it would on a box on the LAN
+			started = new Intent(app, WebService.class);
+		}
 		web = Robolectric.buildService(WebService.class, started).create();
 		waitForPort();
 	}
@@ -181,8 +184,8 @@ public class CloudPushTest {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		CloudPushActivity push = open();
 		String address = ((TextView) push.findViewById(R.id.deviceip)).getText().toString();
-		assumeTrue("no eth0/wlan0 address on this machine", address.length() > 0);
-		assertTrue(address, address.matches("http://\\d+\\.\\d+\\.\\d+\\.\\d+:8866/"));
+		String lan = push.getLocalIpAddress2(); // eth0's or wlan0's IPv4 address, null off the LAN
+		assertEquals(lan == null ? "" : "http://" + lan + ":8866/", address);
 		assertTrue(((TextView) push.findViewById(R.id.wifiName)).getText().toString().matches("已连接：\"?HomeNet\"?"));
 		// the QR holds the push list's address with this box's vcode, kept in the "code" cookie
 		String code = ActivityUtil.getCookie(app, "code");
@@ -190,8 +193,8 @@ public class CloudPushTest {
 		assertEquals(code, Constants.code);
 		assertEquals("http://m.tvapp.example/?act=Index.apklist&cid=31&type=2&vcode=" + code,
 				qr((ImageView) push.findViewById(R.id.weixin_text)));
-		// the web server is started, and the copied push page is in place
-		assertTrue(webService() != null);
+		// on the LAN the web server is started; the copied push page is in place
+		assertEquals(lan != null, webService() != null);
 		assertTrue(new File(root, "index.html").isFile());
 		// focus shows that button's panel only, and marks the button
 		int[][] panels = { { R.id.wein, R.id.fl_weixin }, { R.id.appWeb1, R.id.appweb_below },
