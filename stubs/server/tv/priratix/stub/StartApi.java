@@ -42,10 +42,11 @@ public class StartApi {
 			}
 		});
 		// the member server's "who is this box" call (?vcode=&box=), also the profile of LoginAfter
+		// and the lottery's gold and draws (LotteryApi.account)
 		s.route("act:", new StubServer.Route() {
 			@Override
 			public Object answer(StubServer.Request r) {
-				return profile(s, r.param("vcode")).toString();
+				return LotteryApi.account(s, r.param("vcode"), profile(s, r.param("vcode"))).toString();
 			}
 		});
 		s.route("getAppUpdateInfo.do", new StubServer.Route() {

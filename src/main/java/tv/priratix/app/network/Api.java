@@ -45,7 +45,8 @@ public class Api {
 			+ "getNewAllTopTopicInfs.do?channelId=" + quurl + "&versionId="
 			+ verscode + "&md5=";// 主页
 
-	public static final String allpeople = "http://203.0.113.10:8550/Sparrow/getWinnerList.do";
+	// the Sparrow server's address: -Dpriratix.sparrow=host:port (tests and the start point it at the stand-in)
+	public static final String allpeople = "http://" + System.getProperty("priratix.sparrow", "203.0.113.10:8550") + "/Sparrow/getWinnerList.do";
 
 	public static final String getkey = HostAddr
 			+ "getKeywords.do?channelId=" + quurl + "&versionId=" + verscode
