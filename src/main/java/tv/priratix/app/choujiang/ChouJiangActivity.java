@@ -476,8 +476,10 @@ public class ChouJiangActivity extends BaseActivity implements
 							break;
 						}
 					}
-					alertDialog.cancel();
-					alertDialog.dismiss();
+					if (resultAwrad == 3) { // after a prize (4) the codes dialog just shown stays open
+						alertDialog.cancel();
+						alertDialog.dismiss();
+					}
 					break;
 				default:
 					break;
@@ -1193,7 +1195,7 @@ public class ChouJiangActivity extends BaseActivity implements
 	private void initZhongJiangPeopleRecode() {
 		// 获取中奖名单
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://203.0.113.10:8550/Sparrow/getWinnerList.do",
+				Api.allpeople,
 				new RequestCallBack<String>() {
 
 					@Override
