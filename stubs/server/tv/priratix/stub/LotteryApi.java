@@ -185,7 +185,7 @@ public class LotteryApi {
 			profile.addProperty("integral", "null");
 		} else {
 			profile.addProperty("lottery", draws(s, uid));
-			profile.addProperty("integral", StartApi.user(s, uid).get("integral").getAsInt() + points(s, uid));
+			profile.addProperty("integral", profile.get("integral").getAsInt() + points(s, uid));
 		}
 		return profile;
 	}
