@@ -246,7 +246,7 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 						String downN = arg1.getAppDownloadNum();
 						String downN1 = arg0.getAppDownloadNum();
 						// All three orders are descending. Download counts are parsed as ints,
-						// with null or empty counting as 0.
+						// with null, empty or "NULL" counting as 0.
 						if (tag == 0) { // 最热
 							maxHit = getNum(downN);
 							downN2 = getNum(downN1);
@@ -270,7 +270,7 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 	}
 
 	private int getNum(String num) {
-		if (num != null && !num.equals("")) {
+		if (num != null && !num.equals("") && !num.equals("NULL")) {
 			return Integer.valueOf(num);
 		} else {
 			return 0;
@@ -544,7 +544,7 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 			int num = Integer.valueOf(appDownloadNum);
 			if (num >= 10000) {
 				num = num / 10000;
-				if (num % 10000 != 0) {
+				if (Integer.valueOf(appDownloadNum) % 10000 != 0) {
 					num++;
 				}
 				button.getNext().setText(num + "万+");
@@ -708,14 +708,14 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 	private TabBean.AppInfos getCursor(String id) {
 
 		// Columns are read by fixed index, so this depends on the column order of the apps table.
-		// Returns null when no row matches the appId.
-		database = SQLiteDatabase.openDatabase(
-				FileUtils.getDbUrl() + FileUtils.dbname, null,
-				SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		// Returns null when no row matches the appId or the file cannot be opened.
 		appbean = null; // 数据
 		String sql = "SELECT * FROM apps WHERE appId=?";
 		Cursor cursor = null;
 		try {
+			database = SQLiteDatabase.openDatabase(
+					FileUtils.getDbUrl() + FileUtils.dbname, null,
+					SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			cursor = database.rawQuery(sql, new String[] { id });
 			if (cursor != null) {
 				if (cursor.moveToNext()) {

@@ -41,8 +41,8 @@ public  class AppMarketParentFragment  extends BaseFragment{
 			BaseTvLogger.setOnClick(getActivity(), name, type);
 			
 			
-			// Types 2 and 3 open app detail. Types 5, 7, 9 and 10 open the app list with How=11,
-			// and only 10 omits topicName. Unlisted types are logged but open nothing.
+			// Types 2 and 3 open app detail. Types 5, 7, 9 and 10 open the app list with How=11.
+			// Unlisted types are logged but open nothing.
 			switch (tab.showinfosType) {
 
 			case 2:
@@ -50,7 +50,7 @@ public  class AppMarketParentFragment  extends BaseFragment{
 				intent.putExtra("appId", tab.appId);
 				intent.putExtra("channelId", tab.channelId);
 				intent.putExtra("version", tab.version);
-				intent.putExtra("secondName", name+";");
+				intent.putExtra("secondname", name+";");
 				intent.putExtra("Tag", 20);
 				startActivity(intent);
 				break;
@@ -59,7 +59,7 @@ public  class AppMarketParentFragment  extends BaseFragment{
 				intent.putExtra("appId", tab.appId);
 				intent.putExtra("channelId", tab.channelId);
 				intent.putExtra("version", tab.version);
-				intent.putExtra("secondName", name+";");
+				intent.putExtra("secondname", name+";");
 				intent.putExtra("Tag", 20);
 				startActivity(intent);
 				break;
@@ -111,6 +111,7 @@ public  class AppMarketParentFragment  extends BaseFragment{
 				intent.putExtra("typeId", typeId);
 				intent.putExtra("secondName", type);
 				intent.putExtra("secondTitle", name + ";");
+				intent.putExtra("topicName", topicName);
 				startActivity(intent);
 				break;
 

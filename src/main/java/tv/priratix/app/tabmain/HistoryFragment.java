@@ -113,6 +113,7 @@ public class HistoryFragment extends  Fragment implements android.view.View.OnFo
 			 intent_to_detail = new Intent(getActivity(), ZhuanTiActivity.class);
 			 intent_to_detail.putExtra("secondSubjectId", datas.get(position).getSecondSubjectId());
 			 intent_to_detail.putExtra("secondName", getNumber(position+1,name)+";");
+			 intent_to_detail.putExtra("secondTitle", "");
 			 startActivity(intent_to_detail);
 
 		}

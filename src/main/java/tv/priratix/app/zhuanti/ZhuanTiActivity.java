@@ -241,8 +241,7 @@ public class ZhuanTiActivity extends BaseActivity implements OnFocusChangeListen
 											"getitemzhuandata"
 													+ secondSubjectId, item);
 								}
-								JSONObject obj = new JSONObject(json)
-										.getJSONObject("info");
+								JSONObject obj = new JSONObject(item);
 								sIv_bgkan = obj
 										.getString("secondSubjectBackGroundImgPath");
 								JSONArray array = obj.getJSONArray("apps");
