@@ -193,11 +193,17 @@ public class StubServer {
 		}
 	}
 
-	/** The route a request takes: "x.do" by its last segment, "act:Index.X" for "/?act=", else the path. */
+	/**
+	 * The route a request takes: "x.do" by its last segment, "act:Index.X" for "/?act=", the Moli video
+	 * site's root as "co.molitv.cn/", else the path.
+	 */
 	static String key(Request r) {
 		String last = r.path.substring(r.path.lastIndexOf('/') + 1);
 		if (last.endsWith(".do")) {
 			return last;
+		}
+		if (r.path.equals("/") && r.host.equals("co.molitv.cn")) {
+			return r.host + r.path;
 		}
 		if (r.path.equals("/")) {
 			return "act:" + (r.param("act") == null ? "" : r.param("act"));
