@@ -132,7 +132,7 @@ public class VideoSearchFragment extends BaseFragment {
 	private VideoAdapter vAdapter;
 	private File fileQidong;
 	private LbScrollView lbScrollView;
-	private String[] vdType = { "国语 ", "高清", "完整版", "未删减版", "华语 ", "粤语", "英语" };
+	private String[] vdType = { "国语", "高清", "完整版", "未删减版", "华语", "粤语", "英语" };
 	public boolean isDown = true;
 	private String secondName = "搜索;";
 	private TextView downtext;
@@ -303,8 +303,7 @@ public class VideoSearchFragment extends BaseFragment {
 						}
 					} else {
 						sel_down.setVisibility(View.VISIBLE);
-						if (!AppDownStart.getDownItem(String
-								.valueOf(videoitem.appId))) {
+						if (!AppDownStart.getDownItem(videoitem.appName)) {
 							appDownStartBean.setApkId(videoitem.appId);
 							appDownStartBean.setUrl(videoitem.appPath);
 							appDownStartBean.setSecondname(getSecondName(
@@ -735,7 +734,7 @@ public class VideoSearchFragment extends BaseFragment {
 		if (number == 0) {
 			fistView = button;
 		}
-		if (number < 5) {
+		if (number < 4) {
 			button.setNextFocusUpId(R.id.videosearch);
 		}
 
