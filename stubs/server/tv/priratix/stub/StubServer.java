@@ -66,6 +66,9 @@ public class StubServer {
 		public String type;
 		public byte[] body;
 
+		/** Bytes per second the body is sent at (a slow line), 0 for all at once. */
+		public int rate;
+
 		public Reply(int status, String type, byte[] body) {
 			this.status = status;
 			this.type = type;
@@ -242,7 +245,18 @@ public class StubServer {
 		exchange.getResponseHeaders().set("Content-Type", reply.type);
 		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(reply.body);
+		int step = reply.rate > 0 ? Math.max(1, reply.rate / 10) : Math.max(1, reply.body.length);
+		for (int off = 0; off < reply.body.length; off += step) {
+			out.write(reply.body, off, Math.min(step, reply.body.length - off));
+			out.flush();
+			if (reply.rate > 0) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
 		out.close();
 	}
 

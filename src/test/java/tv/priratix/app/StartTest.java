@@ -106,7 +106,7 @@ public class StartTest {
 		// the tools bar: the server's tools but the phone assistant, whose path is kept
 		LinearLayout tools = (LinearLayout) main.findViewById(R.id.toolsll);
 		assertEquals("一键加速", ((TextView) tools.getChildAt(0)).getText().toString().trim());
-		assertEquals("/apk/com.obbemex.phoneassistant.apk", MyApplication.hellpPath);
+		assertEquals("http://static.appshop.example/apk/com.obbemex.phoneassistant.apk", MyApplication.hellpPath);
 		// the box registered itself with its LAN port, and the services started
 		boolean registered = false;
 		for (java.util.Map<String, String> device : StartApi.devices(server).values()) {

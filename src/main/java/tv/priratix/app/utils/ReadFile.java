@@ -61,7 +61,7 @@ public class ReadFile {
 			int currentByte;
 			while ((currentByte = inputStream.read()) != -1) {
 
-				jia += currentByte;
+				jia++;
 				if (bytecount < fileLength) {
 					buffer.write(currentByte);
 					bytecount++;

@@ -27,13 +27,14 @@ public class NetSpeed {
 	}
 
 	/**
-	 * Only the first call creates the instance. Later calls return it with the first Context and
-	 * Handler, and their arguments are ignored.
+	 * Only the first call creates the instance. Later calls keep its Context and hand the speeds to
+	 * their Handler (NetService restarts itself with a new overlay).
 	 */
 	public static NetSpeed getInstant(Context mContext, Handler mHandler) {
 		if (mNetSpeed == null) {
 			mNetSpeed = new NetSpeed(mContext, mHandler);
 		}
+		mNetSpeed.mHandler = mHandler;
 		return mNetSpeed;
 	}
 

@@ -251,7 +251,6 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 					isOnclick = true;
 				}
 				if (updateApks != null && updateApks.size() > 0) {
-					isOnclick = false;
 					for (int i = 0; i < updateApks.size(); i++) {
 						if(!updateApks.get(i).packageName.equals("tv.priratix.app") && !DownAppUpdate.getDownUpdateItem(updateApks.get(i))){
 							DownAppUpdate.publicDown(updateApks.get(i),mContext);	

@@ -110,6 +110,8 @@ public class AppUpdateListener {
 							public void onFailure(HttpException error, String msg) {
 								TvLogger.exception(error,"开始检测是否有APK需要安装 当前所有的APK跟后台的更新接口对比 如果有电视里的APK版本过低 那么更新 3");
 								Log.v("2222222", "2222222" + msg);
+								// No answer: the screens hide their loading view as for an empty list.
+								handler.sendEmptyMessage(4444);
 							}
 						});
 	}

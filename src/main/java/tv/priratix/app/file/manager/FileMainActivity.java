@@ -2,6 +2,7 @@ package tv.priratix.app.file.manager;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -48,9 +49,10 @@ public class FileMainActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_file_main);
 		back = this.getIntent().getBooleanExtra("back", false);
 		key = this.getIntent().getStringExtra("key");
-		// Callers that pass no key browse from "/mnt".
+		// Callers that pass no key browse every mounted volume: "/mnt" on the older boxes, the
+		// storage directory (/storage) since.
 		if (key == null) {
-			key = "/mnt";
+			key = Environment.getStorageDirectory().getPath();
 		}
 		initView();
 		myOnClickListener();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -809,7 +810,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 					handlerGc.sendEmptyMessage(11);
 					// The scans run on the Timer thread, not the UI thread. HCSize, SdSize and
 					// ApkSize are written here and later read in handlerGc case 5.
-					getHC(new File("/mnt/sdcard"));
+					getHC(Environment.getExternalStorageDirectory());
 				} else if (shu == 1 * 2) {
 					handlerGc.sendEmptyMessage(12);
 
@@ -820,11 +821,11 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 
 				} else if (shu == 1 * 3) {
 					handlerGc.sendEmptyMessage(13);
-					getSDu(new File("/mnt/sdcard"));
+					getSDu(Environment.getExternalStorageDirectory());
 
 				} else if (shu == 1 * 4) {
 					handlerGc.sendEmptyMessage(14);
-					getAPK(new File("/mnt/sdcard"));
+					getAPK(Environment.getExternalStorageDirectory());
 
 					// The timer stops after the fourth step. Each click of the clean button builds
 					// a new Timer.
@@ -927,15 +928,12 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 			} else if (f.isDirectory()) {
 				getAPKto(f);
 			}
-			// Only this top-level loop sends what=5, on its last entry; getAPKto sends no
-			// messages. If /mnt/sdcard lists no entries, no what=5 is sent, and case 5 never
-			// re-enables the clean button.
-			if (i == files.length - 1) {
-				Message msg = new Message();
-				msg.what = 5;
-				handlerGc.sendMessage(msg);
-			}
 		}
+		// Only this top-level scan sends what=5, once at its end, also when the storage is empty;
+		// getAPKto sends no messages.
+		Message msg = new Message();
+		msg.what = 5;
+		handlerGc.sendMessage(msg);
 
 	}
 

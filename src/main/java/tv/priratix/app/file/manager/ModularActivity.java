@@ -94,6 +94,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 			if (listFile.size() < 1) {// 没有文件时显示的画面
 				allno.setVisibility(View.VISIBLE);
 				modular_delete.setVisibility(View.GONE);
+				mScrollLayout.removeAllViews();
 				num_tv.setText("\t" + "0" + "\t");
 			} else {
 				num_tv.setText("\t" + String.valueOf(listFile.size()) + "\t");

@@ -64,10 +64,10 @@ public class ResultsActivity extends BaseActivity {
 
 		flg = (ImageView) findViewById(R.id.flg);
 
-		// The percentage is random within a 5-point band picked by the shown number: 2 gives 60 to
-		// 64, 3 gives 70 to 74, 4 gives 80 to 84, 5 or more gives 90 to 94, and 1 or less gives 10
-		// to 14. A KB/s figure such as 900 lands in the top band.
-		if (resultsString >= 1 && resultsString != 1) {
+		// The percentage is random within a 5-point band picked by the speed in whole MB/s: 2 gives
+		// 60 to 64, 3 gives 70 to 74, 4 gives 80 to 84, 5 or more gives 90 to 94, and 1 or less
+		// (every KB/s figure) gives 10 to 14.
+		if (intent.getLongExtra("results", 0) / 1024 > 1) {
 			if (1 < resultsString && resultsString == 2) {
 				int j = (int) (60 + Math.random() * 5);
 				beat.setText(new StringBuilder(String.valueOf(j)).append("%"));
