@@ -298,6 +298,7 @@ public class AppDetailCommentFragment extends ToastFragment implements
 		iv_jiantou.setOnFocusChangeListener(this);
 		iv_code_click.setOnClickListener(this);
 		iv_code_click.setOnFocusChangeListener(this);
+		iv_code.setOnClickListener(this);
 
 		initComment();
 
@@ -768,6 +769,7 @@ public class AppDetailCommentFragment extends ToastFragment implements
 			datas.clear();
 		// Removes the delayed message 0 so setUser does not run after the fragment is destroyed.
 		handler.removeCallbacksAndMessages(null);
+		closeActivty();
 		super.onDestroy();
 	}
 
@@ -805,8 +807,8 @@ public class AppDetailCommentFragment extends ToastFragment implements
 
 			@Override
 			public void run() {
-				// Polls every 4 s until closeActivty clears signLoding. Each initCode call starts
-				// another loop.
+				// Polls every 4 s until closeActivty clears signLoding (the user has commented, or
+				// the fragment is destroyed). Each initCode call starts another loop.
 				while (signLoding) {
 					setSign();
 					try {

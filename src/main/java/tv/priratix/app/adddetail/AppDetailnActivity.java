@@ -1271,8 +1271,6 @@ public class AppDetailnActivity extends FragmentActivity implements View.OnClick
     protected void onResume() {
     	Log.d("score", "resume");
     	
-    	isFirst = false;
-    	
     	isRun = true;
     	
     	if (abstarctFragment != null && commentFragment != null) {
@@ -1292,6 +1290,7 @@ public class AppDetailnActivity extends FragmentActivity implements View.OnClick
 			setDownBtnBG();
 			downbutton.requestFocus();
 		}
+		isFirst = false;
     }
     
     @Override

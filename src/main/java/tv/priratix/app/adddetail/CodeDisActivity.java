@@ -73,7 +73,7 @@ public class CodeDisActivity extends BaseActivity {
 
 	private void inbase() {
 		uhc = new UserHttpClient();
-		QR_WIDTH = setResourcesInt(500);
+		QR_WIDTH = setResourcesInt(R.dimen.activity_dis_height);
 		// The QR code is square.
 		QR_HEIGHT = QR_WIDTH;
 		utils = new UserUtlis();

@@ -184,6 +184,7 @@ public class AppDownStart {
 							 installApk(downloadPath + appName, mContext);
 						 }
 						 hash.remove(key);
+						setBroadcastReceiver(mContext);
 						if (hash.size() > 0) {
 							downs(mContext);
 						}						
