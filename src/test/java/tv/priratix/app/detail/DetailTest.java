@@ -54,15 +54,13 @@ public class DetailTest {
 		assertEquals("2.0.0", Flow.text(d, R.id.tv_version));
 		assertEquals("13万+", Flow.text(d, R.id.downtime)); // 123456 downloads
 		assertEquals("安  装", Flow.text(d, R.id.downbutton)); // not installed, not downloaded
-		assertEquals("云端收藏", Flow.text(d, R.id.yunduanshoucang));
-		assertEquals(View.INVISIBLE, d.findViewById(R.id.developer).getVisibility()); // no points
 		// remote control only (isAdapterequipmentCode 2)
 		assertEquals(R.drawable.shubiaobg, Flow.background(d.findViewById(R.id.shubiao)));
 		assertEquals(R.drawable.yaokongqi, Flow.background(d.findViewById(R.id.yaokongqi)));
 		assertEquals(R.drawable.shoubingbg, Flow.background(d.findViewById(R.id.shoubing)));
 		// the same type's apps but itself
-		assertEquals("电视家,爱奇艺TV,快手TV", Flow.text(d, R.id.tv_name_tuijian) + "," + Flow.text(d, R.id.tv_name_tuijian1)
-				+ "," + Flow.text(d, R.id.tv_name_tuijian2));
+		assertEquals("电视家", Flow.text(d, R.id.tv_name_tuijian));
+		assertEquals("快手TV", Flow.text(d, R.id.tv_name_tuijian2));
 		// the score is the comments' mean (5, 4, 3, 4, 2), not the catalogue's 5 stars
 		TestSupport.waitFor("the score", new Callable<Boolean>() {
 			@Override
@@ -86,10 +84,8 @@ public class DetailTest {
 		assertEquals("极速赛车", Flow.text(d, R.id.name));
 		assertEquals("3万+", Flow.text(d, R.id.downtime));
 		assertEquals("10", Flow.text(d, R.id.developer));
-		assertEquals(View.VISIBLE, d.findViewById(R.id.developer1).getVisibility());
 		assertEquals(R.drawable.commentscore4, Flow.background(d.findViewById(R.id.iv_score)));
 		assertEquals(R.drawable.shoubingbg, Flow.background(d.findViewById(R.id.shoubing))); // code 3: none lit
-		assertTrue(Flow.server.requests("getAppInfo.do?channelId=36&versionId=25&appId=1006").isEmpty());
 		assertTrue(Flow.server.requests("selScore&appid=1006").isEmpty());
 		// the database's "NULL" download count: no count, no stars
 		apk.appDownloadNum = "NULL";

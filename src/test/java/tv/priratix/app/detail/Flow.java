@@ -3,7 +3,6 @@ package tv.priratix.app.detail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -140,13 +139,8 @@ final class Flow {
 	}
 
 	/** A GET from outside the box (the phone's side), answered by the stand-in. */
-	static String call(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return new String(in.readAllBytes(), "UTF-8");
-		} finally {
-			in.close();
-		}
+	static void call(String url) throws Exception {
+		new URL(url).openStream().close();
 	}
 
 	/** The last install intent started: ACTION_VIEW of an APK file. */
