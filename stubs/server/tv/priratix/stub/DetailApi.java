@@ -72,35 +72,6 @@ public class DetailApi {
 				return answer.toString();
 			}
 		});
-		// {appname: "[\"pkg\",...]"}: the box's cloud favourites, as JSON text
-		s.route("act:Index.getApkbackups", new StubServer.Route() {
-			@Override
-			public Object answer(StubServer.Request r) {
-				JsonArray names = new JsonArray();
-				for (String name : backups(s, r.param("vcode"))) {
-					names.add(name);
-				}
-				JsonObject answer = new JsonObject();
-				answer.addProperty("appname", names.toString());
-				return answer.toString();
-			}
-		});
-		// {backups}: true once the package is among the favourites; only a logged-in box may post
-		s.route("act:Index.postApkbackups", new StubServer.Route() {
-			@Override
-			public Object answer(StubServer.Request r) {
-				String vcode = r.param("vcode");
-				String name = r.param("appname");
-				boolean ok = vcode != null && StartApi.logins(s).containsKey(vcode) && name != null
-						&& !name.trim().isEmpty();
-				if (ok && !backups(s, vcode).contains(name)) {
-					backups(s, vcode).add(name);
-				}
-				JsonObject answer = new JsonObject();
-				answer.addProperty("backups", ok);
-				return answer.toString();
-			}
-		});
 		// [{score, comment, updatetime, username}], newest first
 		s.route("act:Index.selDiscuss", new StubServer.Route() {
 			@Override
@@ -149,44 +120,11 @@ public class DetailApi {
 				return answer.toString();
 			}
 		});
-		// {integral}: the app's points, once a box and app, for the code md5(GBK(vcode_9_appid))
-		s.route("act:Index.addUserintegral", new StubServer.Route() {
-			@Override
-			public Object answer(StubServer.Request r) throws Exception {
-				String vcode = r.param("vcode");
-				String key = vcode + "_9_" + r.param("appid");
-				boolean ok = vcode != null && md5Gbk(key).equals(r.param("code"))
-						&& r.intParam("integral", 0) > 0 && !integrals(s).containsKey(key);
-				if (ok) {
-					integrals(s).put(key, r.intParam("integral", 0));
-				}
-				JsonObject answer = new JsonObject();
-				answer.addProperty("integral", ok);
-				return answer.toString();
-			}
-		});
-	}
-
-	/** The cloud favourites (backed-up package names) of each box, by vcode. */
-	public static List<String> backups(StubServer s, String vcode) {
-		Map<String, List<String>> all = s.state("backups", new ConcurrentHashMap<String, List<String>>());
-		synchronized (all) {
-			String key = String.valueOf(vcode);
-			if (!all.containsKey(key)) {
-				all.put(key, new CopyOnWriteArrayList<String>());
-			}
-			return all.get(key);
-		}
 	}
 
 	/** Comments posted since the start (the catalogue's comments.json holds the earlier ones). */
 	public static List<JsonObject> posted(StubServer s) {
 		return s.state("comments", new CopyOnWriteArrayList<JsonObject>());
-	}
-
-	/** Points given for installs, by "vcode_9_appid". */
-	public static Map<String, Integer> integrals(StubServer s) {
-		return s.state("integrals", new ConcurrentHashMap<String, Integer>());
 	}
 
 	/** The app's comments, the catalogue's and the posted ones, newest first. */

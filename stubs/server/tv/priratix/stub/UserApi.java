@@ -108,7 +108,7 @@ public class UserApi {
 			public Object answer(StubServer.Request r) {
 				String name = r.param("appname");
 				List<String> list = list(s, r);
-				boolean ok = list != null && name != null && !name.isEmpty();
+				boolean ok = list != null && uid(s, r) != null && name != null && !name.isEmpty();
 				if (ok && !list.contains(name)) {
 					list.add(name);
 				}

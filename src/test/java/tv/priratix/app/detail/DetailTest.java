@@ -33,7 +33,7 @@ import tv.priratix.app.entity.TabBean;
 import tv.priratix.app.user.LoginActivity;
 import tv.priratix.app.user.UserUtil;
 import tv.priratix.app.utils.GsonUtil;
-import tv.priratix.stub.DetailApi;
+import tv.priratix.stub.UserApi;
 import tv.priratix.stub.StartApi;
 
 /** The app detail page: its facts, related apps, score and cloud favourite. */
@@ -157,7 +157,7 @@ public class DetailTest {
 		d.findViewById(R.id.yunduanshoucang).performClick();
 		Flow.waitToast("收藏成功");
 		assertEquals("已收藏", Flow.text(d, R.id.yunduanshoucang));
-		assertEquals("[com.moretv.android]", DetailApi.backups(Flow.server, vcode).toString());
+		assertEquals("[com.moretv.android]", UserApi.backups(Flow.server).get(vcode).toString());
 		d = Flow.home().get();
 		TestSupport.settle(500);
 		assertEquals("已收藏", Flow.text(d, R.id.yunduanshoucang));
@@ -170,7 +170,7 @@ public class DetailTest {
 		d.findViewById(R.id.yunduanshoucang).performClick();
 		Flow.waitToast("收藏失败");
 		assertEquals("云端收藏", Flow.text(d, R.id.yunduanshoucang));
-		assertEquals(1, DetailApi.backups(Flow.server, vcode).size());
+		assertEquals(1, UserApi.backups(Flow.server).get(vcode).size());
 	}
 
 	@Test

@@ -35,6 +35,8 @@ import tv.priratix.app.choujiang.ChoujiangAppliactionBean;
 import tv.priratix.app.network.Constants;
 import tv.priratix.app.user.UserUtil;
 import tv.priratix.stub.DetailApi;
+import tv.priratix.stub.LotteryApi;
+import tv.priratix.stub.StartApi;
 import tv.priratix.stub.StubServer;
 
 import com.obbemex.android.logsdk.sup.TvLogHelper;
@@ -147,6 +149,7 @@ public class DownloadTest {
 
 	@Test
 	public void afterTheInstallThePageOpensTheAppAndPaysItsPointsOnce() {
+		StartApi.logins(Flow.server).put(UserUtil.getVcode(Flow.app()), "u1001"); // the points go to the box's user
 		AppDetailnActivity first = Flow.home().get();
 		first.findViewById(R.id.iv_head_tuijian).performClick();
 		ActivityController<AppDetailnActivity> page = Flow.open(); // 电视家, 10 points
@@ -162,17 +165,20 @@ public class DownloadTest {
 		page.pause().resume(); // back from the installer
 		assertEquals("打  开", Flow.text(d, R.id.downbutton));
 		Flow.waitToast("恭喜您，获取10个积分！");
-		assertEquals(Integer.valueOf(10), DetailApi.integrals(Flow.server).get(UserUtil.getVcode(Flow.app()) + "_9_1002"));
+		int paid = LotteryApi.points(Flow.server).get("u1001"); // the member server's gold for that app
+		assertTrue(paid > 0);
 		d.findViewById(R.id.downbutton).performClick();
 		Intent open = shadowOf(Flow.app()).getNextStartedActivity();
 		assertEquals("com.elinkway.tvlive2.Main", open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("back", false));
 		page.pause().resume(); // back from the app: no points twice
 		Flow.waitToast("已经获取过积分！");
+		assertEquals(paid, (int) LotteryApi.points(Flow.server).get("u1001"));
 	}
 
 	@Test
 	public void afterAnInstallTheReceiversPayLotteryPointsAndOpenTheChosenFilm() {
+		StartApi.logins(Flow.server).put(UserUtil.getVcode(Flow.app()), "u1001");
 		TestSupport.start();
 		// as the lottery leaves its app list, and FilmStand the film picked for 电视猫
 		ChoujiangAppliactionBean lottery = new ChoujiangAppliactionBean();

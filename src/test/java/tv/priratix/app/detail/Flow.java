@@ -45,6 +45,7 @@ import tv.priratix.app.adddetail.AppDetailnActivity;
 import tv.priratix.app.apk.download.AppDownStart;
 import tv.priratix.app.user.UserUtil;
 import tv.priratix.stub.DetailApi;
+import tv.priratix.stub.LotteryApi;
 import tv.priratix.stub.StartApi;
 import tv.priratix.stub.StubServer;
 
@@ -73,7 +74,8 @@ final class Flow {
 		UmengUpdateAgent.setResponse(null);
 		StartApi.logins(server).clear();
 		DetailApi.posted(server).clear();
-		DetailApi.integrals(server).clear();
+		LotteryApi.points(server).clear();
+		server.state.remove("lottery.credited");
 		server.state.remove("backups");
 		synchronized (server) {
 			server.log.clear();
