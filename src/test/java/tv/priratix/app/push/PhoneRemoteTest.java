@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -109,7 +110,12 @@ public class PhoneRemoteTest {
 
 		/** The TV's next line (the TV reads one line a second). */
 		String reply() {
-			TestSupport.waitFor("the TV's reply", () -> !replies.isEmpty());
+			TestSupport.waitFor("the TV's reply", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return !replies.isEmpty();
+				}
+			});
 			return replies.poll();
 		}
 	}
@@ -192,7 +198,12 @@ public class PhoneRemoteTest {
 				Thread.sleep(50);
 			}
 		}
-		TestSupport.waitFor("the connected toast", () -> toasts().contains("toast_connect"));
+		TestSupport.waitFor("the connected toast", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return toasts().contains("toast_connect");
+			}
+		});
 		return phone;
 	}
 
@@ -211,7 +222,12 @@ public class PhoneRemoteTest {
 	}
 
 	private void waitForToast(final String toast) {
-		TestSupport.waitFor(toast, () -> toasts().contains(toast));
+		TestSupport.waitFor(toast, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return toasts().contains(toast);
+			}
+		});
 	}
 
 	private static String down(String pkg, String name, int position, String type, String stats) {
@@ -222,13 +238,23 @@ public class PhoneRemoteTest {
 
 	private Intent nextActivity(final String what) {
 		final Intent[] next = new Intent[1];
-		TestSupport.waitFor(what, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		TestSupport.waitFor(what, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
+			}
+		});
 		return next[0];
 	}
 
 	private Intent nextService(final String what) {
 		final Intent[] next = new Intent[1];
-		TestSupport.waitFor(what, () -> (next[0] = shadowOf(app).getNextStartedService()) != null);
+		TestSupport.waitFor(what, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return (next[0] = shadowOf(app).getNextStartedService()) != null;
+			}
+		});
 		return next[0];
 	}
 
@@ -237,7 +263,12 @@ public class PhoneRemoteTest {
 	}
 
 	private List<JsonObject> stats(final String endpoint, final int count) {
-		TestSupport.waitFor(endpoint, () -> PushApi.stats(server, endpoint).size() >= count);
+		TestSupport.waitFor(endpoint, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return PushApi.stats(server, endpoint).size() >= count;
+			}
+		});
 		return PushApi.stats(server, endpoint);
 	}
 
@@ -418,7 +449,12 @@ public class PhoneRemoteTest {
 		assertEquals("com.moretv.android", nextActivity("TV猫").getComponent().getPackageName());
 		assertFalse(apk.exists());
 		phone.send("{\"ACTION\":\"TVMORE\",\"URL\":\"http://video.example/2\"}");
-		TestSupport.waitFor("the second play", () -> plays().size() == 2);
+		TestSupport.waitFor("the second play", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return plays().size() == 2;
+			}
+		});
 		assertEquals("http://video.example/1", plays().get(0).getStringExtra("Data"));
 		assertEquals("0", plays().get(1).getStringExtra("ReturnMode"));
 		// an old TV猫 that came with the system cannot be replaced
