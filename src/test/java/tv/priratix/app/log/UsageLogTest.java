@@ -214,7 +214,7 @@ public class UsageLogTest {
 		MainActivity main = start();
 		main.findViewById(R.id.blockid1).performClick();
 		assertEquals("首页:" + topic(0) + "-xy_1:1;",
-				TestSupport.startedIntent(AppDetailnActivity.class).getStringExtra("secondName"));
+				TestSupport.startedIntent(AppDetailnActivity.class).getStringExtra("secondname"));
 		main.findViewById(R.id.mainFram_user).performClick();
 		TestSupport.startedIntent(LoginActivity.class);
 		main.findViewById(R.id.tabs2).requestFocus();
