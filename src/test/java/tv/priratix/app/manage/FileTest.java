@@ -145,7 +145,9 @@ public class FileTest {
 		assertEquals(2, files.size());
 		assertTrue(files.containsAll(Arrays.asList(apks[0].getPath(), apks[2].getPath())));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_easy).getVisibility());
-		// 删除: all ticked, one unticked, the others' files deleted
+		// 删除: all ticked, one unticked, the others' files deleted (once the list read after 安装 is shown)
+		GridView before = grid;
+		TestSupport.waitFor("the list read again", () -> ((ViewGroup) screen.findViewById(R.id.ScrollLayoutAPK)).getChildAt(0) != before);
 		grid = grid(screen, R.id.ScrollLayoutAPK);
 		screen.findViewById(R.id.apk_delete).performClick();
 		screen.findViewById(R.id.apk_select_all).performClick();
