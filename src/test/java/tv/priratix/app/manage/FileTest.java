@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,10 +52,13 @@ public class FileTest {
 
 	/** The grid in the given holder once it is drawn. */
 	private static GridView grid(Activity screen, int holder) {
-		TestSupport.waitFor("the grid", () -> {
-			ViewGroup box = (ViewGroup) screen.findViewById(holder);
-			return box.getChildCount() == 1 && ((GridView) box.getChildAt(0)).getChildCount() == ((GridView) box.getChildAt(0)).getCount()
-					&& screen.findViewById(R.id.gda_loading_pb).getVisibility() == View.GONE;
+		TestSupport.waitFor("the grid", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ViewGroup box = (ViewGroup) screen.findViewById(holder);
+				return box.getChildCount() == 1 && ((GridView) box.getChildAt(0)).getChildCount() == ((GridView) box.getChildAt(0)).getCount()
+						&& screen.findViewById(R.id.gda_loading_pb).getVisibility() == View.GONE;
+			}
 		});
 		return (GridView) ((ViewGroup) screen.findViewById(holder)).getChildAt(0);
 	}
@@ -147,7 +151,12 @@ public class FileTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_easy).getVisibility());
 		// 删除: all ticked, one unticked, the others' files deleted (once the list read after 安装 is shown)
 		GridView before = grid;
-		TestSupport.waitFor("the list read again", () -> ((ViewGroup) screen.findViewById(R.id.ScrollLayoutAPK)).getChildAt(0) != before);
+		TestSupport.waitFor("the list read again", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewGroup) screen.findViewById(R.id.ScrollLayoutAPK)).getChildAt(0) != before;
+			}
+		});
 		grid = grid(screen, R.id.ScrollLayoutAPK);
 		screen.findViewById(R.id.apk_delete).performClick();
 		screen.findViewById(R.id.apk_select_all).performClick();
@@ -193,7 +202,12 @@ public class FileTest {
 		folders.findViewById(R.id.modular_delete).performClick();
 		folders.findViewById(R.id.select_all).performClick();
 		folders.findViewById(R.id.delete_ok).performClick();
-		TestSupport.waitFor("the empty rescan", () -> folders.findViewById(R.id.all_no).getVisibility() == View.VISIBLE);
+		TestSupport.waitFor("the empty rescan", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return folders.findViewById(R.id.all_no).getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals(0, ((ViewGroup) folders.findViewById(R.id.ScrollLayoutIMG)).getChildCount());
 		for (File f : pictures) {
 			assertFalse(f.exists());

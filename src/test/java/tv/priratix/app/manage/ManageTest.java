@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,7 +101,12 @@ public class ManageTest {
 		one.performClick();
 		one.performClick(); // a second press while cleaning is ignored
 		TextView saved = (TextView) main.findViewById(R.id.tv_clean_size);
-		TestSupport.waitFor("the clean", () -> saved.getVisibility() == View.VISIBLE && percent(shown) >= 21);
+		TestSupport.waitFor("the clean", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return saved.getVisibility() == View.VISIBLE && percent(shown) >= 21;
+			}
+		});
 		assertEquals("共节省3.0M空间", saved.getText().toString());
 		assertEquals("清理完成", one.getText().toString());
 		for (File f : junk) {
@@ -122,7 +128,12 @@ public class ManageTest {
 		// an empty card: the clean still ends, and the button works again
 		kept.delete();
 		one.performClick();
-		TestSupport.waitFor("the second clean", () -> saved.getVisibility() == View.VISIBLE);
+		TestSupport.waitFor("the second clean", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return saved.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals("共节省0.0M空间", saved.getText().toString());
 	}
 
@@ -165,7 +176,12 @@ public class ManageTest {
 		assertEquals("开始下载电视安全助手", Box.toast());
 		main.findViewById(R.id.nine).performClick();
 		assertEquals("正在下载电视安全助手", Box.toast());
-		TestSupport.waitFor("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+		TestSupport.waitFor("the installer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(app).peekNextStartedActivity() != null;
+			}
+		});
 		File apk = new File(Box.last().getData().getPath());
 		assertEquals("com.obbemex.phoneassistant.apk", apk.getName());
 		assertArrayEquals(StubServer.apk(server.app("packageName", "com.obbemex.phoneassistant")), Files.readAllBytes(apk.toPath()));
@@ -192,7 +208,12 @@ public class ManageTest {
 		}
 		AppUninstallActivity screen = Box.open(R.id.three, AppUninstallActivity.class);
 		GridView grid = (GridView) screen.findViewById(R.id.gv_unintall);
-		TestSupport.waitFor("the apps", () -> grid.getAdapter() != null && grid.getChildCount() == 2);
+		TestSupport.waitFor("the apps", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getChildCount() == 2;
+			}
+		});
 		assertEquals("2.00G", Box.text(screen, R.id.tv_freeroom));
 		assertEquals("象棋大师:3MB", ((AppUnstallBean) grid.getAdapter().getItem(0)).getAppName() + Box.text(screen, R.id.tv_uninstall_adpater_size));
 		// the chosen app goes to the system's uninstaller; only its removal drops it
@@ -222,10 +243,20 @@ public class ManageTest {
 		assertEquals("爱家市场正在测速,请稍候！", Box.toast());
 		Box.back(screen);
 		assertEquals("正在为您拼命测速 极速网络立即体验……", Box.toast());
-		TestSupport.waitFor("a speed", () -> Box.text(screen, R.id.now_speed).matches("[1-9]\\d*kb/s"));
+		TestSupport.waitFor("a speed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Box.text(screen, R.id.now_speed).matches("[1-9]\\d*kb/s");
+			}
+		});
 		long now = Long.parseLong(Box.text(screen, R.id.now_speed).replace("kb/s", ""));
 		assertTrue(now + " of " + rate, Math.abs(now - rate) <= rate / 4);
-		TestSupport.waitFor("the result", () -> screen.isFinishing());
+		TestSupport.waitFor("the result", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
 		test.pause().stop().destroy();
 		assertEquals(file.get("host").getAsString() + " " + file.get("path").getAsString(),
 				server.requests(file.get("path").getAsString()).get(0));
@@ -281,14 +312,24 @@ public class ManageTest {
 		SpeedToolsActivity screen = TestSupport.follow(SpeedToolsActivity.class);
 		screen.findViewById(R.id.btn_speed_tools).performClick(); // ignored while cleaning
 		View done = screen.findViewById(R.id.tv_speed_tools_clean_finish);
-		TestSupport.waitFor("the clean", () -> done.getVisibility() == View.VISIBLE);
+		TestSupport.waitFor("the clean", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return done.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals("共节省3M空间", Box.text(screen, R.id.tv_speed_tools_clean_size));
 		assertFalse(junk[0].exists() || junk[1].exists() || junk[2].exists());
 		assertTrue(kept.exists());
 		Box.file(sd, "e.zip", 2 << 20);
 		screen.findViewById(R.id.btn_speed_tools).performClick();
 		assertEquals(View.GONE, done.getVisibility());
-		TestSupport.waitFor("the second clean", () -> done.getVisibility() == View.VISIBLE);
+		TestSupport.waitFor("the second clean", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return done.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals("共节省2M空间", Box.text(screen, R.id.tv_speed_tools_clean_size));
 	}
 }

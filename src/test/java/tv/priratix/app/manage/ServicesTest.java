@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,10 +127,20 @@ public class ServicesTest {
 		PopUsb pop = TestSupport.follow(PopUsb.class);
 		pop.findViewById(R.id.apkusb).performClick();
 		InstallPackageManageActivity packages = TestSupport.follow(InstallPackageManageActivity.class);
-		TestSupport.waitFor("the disk's packages", () -> Box.text(packages, R.id.ma_numb).equals("\t1\t"));
+		TestSupport.waitFor("the disk's packages", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Box.text(packages, R.id.ma_numb).equals("\t1\t");
+			}
+		});
 		pop.findViewById(R.id.allusb).performClick();
 		AllManageActivity files = TestSupport.follow(AllManageActivity.class);
-		TestSupport.waitFor("the disk's files", () -> ((ViewGroup) files.findViewById(R.id.ScrollLayoutALL)).getChildCount() == 1);
+		TestSupport.waitFor("the disk's files", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewGroup) files.findViewById(R.id.ScrollLayoutALL)).getChildCount() == 1;
+			}
+		});
 		broadcast(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(usb));
 		assertNull(UsbListener.usbpaths);
 		assertTrue(pop.isFinishing());
@@ -146,10 +157,20 @@ public class ServicesTest {
 		ShadowTrafficStats.setTotalTxBytes(3 * 1024 * 2048);
 		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
 		TextView overlay = (TextView) windows.getViews().get(0);
-		TestSupport.waitFor("the speeds", () -> overlay.getText().toString().equals("上传 :2.0 M/s  下载 :20.0 k/s"));
+		TestSupport.waitFor("the speeds", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return overlay.getText().toString().equals("上传 :2.0 M/s  下载 :20.0 k/s");
+			}
+		});
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		SettingActivity.isrun = false;
-		TestSupport.waitFor("the overlay to hide", () -> overlay.getVisibility() == View.GONE);
+		TestSupport.waitFor("the overlay to hide", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return overlay.getVisibility() == View.GONE;
+			}
+		});
 		// destroyed, it starts itself again, and the new overlay gets the speeds
 		SettingActivity.isrun = true;
 		service.destroy();
@@ -158,7 +179,12 @@ public class ServicesTest {
 		service = Robolectric.buildService(NetService.class).create();
 		TextView again = (TextView) windows.getViews().get(0);
 		ShadowTrafficStats.setTotalRxBytes(3 * 1024 * 25);
-		TestSupport.waitFor("the new overlay's speeds", () -> again.getText().toString().endsWith("下载 :5.0 k/s"));
+		TestSupport.waitFor("the new overlay's speeds", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.getText().toString().endsWith("下载 :5.0 k/s");
+			}
+		});
 		service.destroy();
 	}
 
@@ -184,7 +210,12 @@ public class ServicesTest {
 		assertTrue(shadowOf(Robolectric.buildService(UpdateService.class).create().get()).isStoppedBySelf());
 		UtilsSet.setAutoUpdata(app, true);
 		UpdateService updates = Robolectric.buildService(UpdateService.class).create().get();
-		TestSupport.waitFor("the updates", () -> shadowOf(updates).isStoppedBySelf());
+		TestSupport.waitFor("the updates", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(updates).isStoppedBySelf();
+			}
+		});
 		TestSupport.settle(300);
 		assertTrue(shown("象棋大师正在下载中") && shown("下载象棋大师成功") && shown("关闭更新"));
 		assertFalse(shown("爱家应用市场正在下载中"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,7 +62,12 @@ public class UpdateTest {
 	}
 
 	private static AppUpdateActivity loaded(AppUpdateActivity screen) {
-		TestSupport.waitFor("the list", () -> screen.findViewById(R.id.flyt_app_update_loading).getVisibility() == View.GONE);
+		TestSupport.waitFor("the list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.findViewById(R.id.flyt_app_update_loading).getVisibility() == View.GONE;
+			}
+		});
 		return screen;
 	}
 
@@ -78,14 +84,17 @@ public class UpdateTest {
 
 	/** Waits until the grid (or row) lists these names, sorted. */
 	private static void lists(Activity screen, int list, int name, String... expected) {
-		TestSupport.waitFor(Arrays.toString(expected), () -> {
-			ViewGroup cells = (ViewGroup) screen.findViewById(list);
-			List<String> names = new ArrayList<String>();
-			for (int i = 0; i < cells.getChildCount(); i++) {
-				names.add(((TextView) cells.getChildAt(i).findViewById(name)).getText().toString());
+		TestSupport.waitFor(Arrays.toString(expected), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ViewGroup cells = (ViewGroup) screen.findViewById(list);
+				List<String> names = new ArrayList<String>();
+				for (int i = 0; i < cells.getChildCount(); i++) {
+					names.add(((TextView) cells.getChildAt(i).findViewById(name)).getText().toString());
+				}
+				Collections.sort(names);
+				return names.equals(Arrays.asList(expected));
 			}
-			Collections.sort(names);
-			return names.equals(Arrays.asList(expected));
 		});
 	}
 
@@ -157,7 +166,12 @@ public class UpdateTest {
 		apps.remove(server.app("packageName", "com.game.racing"));
 		for (Object answer : new Object[] { null, "<html>busy</html>", new StubServer.Reply(500, "text/plain", new byte[0]) }) {
 			if (answer != null) {
-				server.route("getAppUpdateInfo.do", r -> answer);
+				server.route("getAppUpdateInfo.do", new StubServer.Route() {
+					@Override
+					public Object answer(StubServer.Request r) {
+						return answer;
+					}
+				});
 			}
 			MyApplication.updateNumber = 3;
 			AppUpdateActivity screen = loaded(TestSupport.follow(AppUpdateActivity.class));
