@@ -101,7 +101,13 @@ public class TopicTest {
 		assertEquals(3, grid.getSelectedItemPosition());
 		assertEquals(View.VISIBLE, visibility(topic, R.id.zhuanti_left));
 		assertEquals(View.VISIBLE, visibility(topic, R.id.zhuanti_right));
-		assertTrue(((HorizontalScrollView) topic.findViewById(R.id.hsv)).getScrollX() > 0);
+		final HorizontalScrollView row = (HorizontalScrollView) topic.findViewById(R.id.hsv);
+		TestSupport.waitFor("the row to scroll along", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return row.getScrollX() > 0;
+			}
+		});
 		for (int i = 0; i < 2; i++) {
 			topic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 			TestSupport.settle(100);
