@@ -105,6 +105,7 @@ public class TopicTest {
 		TestSupport.waitFor("the row to scroll along", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				row.computeScroll(); // as each drawn frame does
 				return row.getScrollX() > 0;
 			}
 		});
