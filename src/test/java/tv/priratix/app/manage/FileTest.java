@@ -79,6 +79,17 @@ public class FileTest {
 		click(grid, names(grid, name).indexOf(shown));
 	}
 
+	/** Waits until the all-files screen lists just these names. */
+	private static void shows(final Activity screen, final String... names) {
+		TestSupport.waitFor(Arrays.toString(names), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ViewGroup box = (ViewGroup) screen.findViewById(R.id.ScrollLayoutALL);
+				return box.getChildCount() == 1 && names((GridView) box.getChildAt(0), R.id.name).equals(Arrays.asList(names));
+			}
+		});
+	}
+
 	private static Dialog dialog(GridView grid, String app) {
 		click(grid, R.id.appname, app);
 		return ShadowDialog.getLatestDialog();
@@ -248,9 +259,10 @@ public class FileTest {
 		click(entries, 2);
 		assertEquals("text/plain", Box.last().getType());
 		Box.back(all);
+		shows(all, "0"); // each Back reads its folder on a thread: wait for it before the next
 		Box.back(all);
 		assertFalse(all.isFinishing());
-		assertEquals(Arrays.asList("emulated"), names(grid(all, R.id.ScrollLayoutALL), R.id.name));
+		shows(all, "emulated");
 		Box.back(all);
 		assertTrue(all.isFinishing());
 	}
