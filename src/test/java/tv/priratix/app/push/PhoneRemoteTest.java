@@ -213,7 +213,7 @@ public class PhoneRemoteTest {
 		for (Toast toast : shadowOf(app).getShownToasts()) {
 			View bg = toast.getView().findViewById(R.id.toast_bg);
 			if (bg != null) {
-				TextView text = (TextView) toast.getView().findViewById(R.id.text_t);
+				TextView text = (TextView) toast.getView().findViewById(R.id.text0);
 				String name = app.getResources().getResourceEntryName(shadowOf(bg.getBackground()).getCreatedFromResId());
 				shown.add(name + (text.getVisibility() == View.VISIBLE ? ":" + text.getText() : ""));
 			}

@@ -56,7 +56,7 @@ public class MsgPromptToast {
 							.findViewById(R.id.toast_bg);
 
 					ImageView imageView = (ImageView) view
-							.findViewById(R.id.image_t);
+							.findViewById(R.id.image0);
 
 					Bitmap bitmap = BitmapFactory.decodeFile(responseInfo.result
 							.getAbsolutePath());
@@ -67,7 +67,7 @@ public class MsgPromptToast {
 						imageView.setImageBitmap(bitmap);
 					}
 					// 下载(downing)，成功(success)，失败(fail)
-					TextView textView = (TextView) view.findViewById(R.id.text_t);
+					TextView textView = (TextView) view.findViewById(R.id.text0);
 					switch (type) {
 					case 1:
 						layout.setBackgroundResource(R.drawable.toast_downing);
@@ -76,7 +76,7 @@ public class MsgPromptToast {
 						layout.setBackgroundResource(R.drawable.toast_success);
 						break;
 					case 3:
-						layout.setBackgroundResource(drawable(context, "toast_fail"));
+						layout.setBackgroundResource(R.drawable.toast_fail);
 						break;
 					}
 
@@ -90,13 +90,6 @@ public class MsgPromptToast {
 				}
 			}
 		});
-	}
-
-	/**
-	 * 按名称取得提示背景图片（R中没有这些图片的名称）
-	 */
-	private static int drawable(Context context, String name) {
-		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
 	public static Bitmap drawableToBitmap(int id, Context context) {
@@ -121,16 +114,16 @@ public class MsgPromptToast {
 
 		View view = inflater.inflate(R.layout.showdown_toast, null);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.toast_bg);
-		ImageView imageView = (ImageView) view.findViewById(R.id.image_t);
+		ImageView imageView = (ImageView) view.findViewById(R.id.image0);
 		if ("爱家应用市场".equals(apkname)) {
 			imageView.setBackgroundResource(R.drawable.ic_launcher);
 		} else if ("电视猫".equals(apkname)) {
-			imageView.setBackgroundResource(drawable(context, "tvmore"));
+			imageView.setBackgroundResource(R.drawable.tvmore);
 		} else if ("电视家".equals(apkname)) {
-			imageView.setBackgroundResource(drawable(context, "tvhome"));
+			imageView.setBackgroundResource(R.drawable.tvhome);
 		}
 
-		TextView textView = (TextView) view.findViewById(R.id.text_t);
+		TextView textView = (TextView) view.findViewById(R.id.text0);
 		// 下载(downing)，成功(success)，失败(fail)
 		switch (type) {
 		case 1:
@@ -140,7 +133,7 @@ public class MsgPromptToast {
 			layout.setBackgroundResource(R.drawable.toast_success);
 			break;
 		case 3:
-			layout.setBackgroundResource(drawable(context, "toast_fail"));
+			layout.setBackgroundResource(R.drawable.toast_fail);
 			break;
 		}
 
@@ -159,45 +152,44 @@ public class MsgPromptToast {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View view = inflater.inflate(R.layout.showdown_toast, null);
-		view.findViewById(R.id.image_t).setVisibility(View.GONE);
+		View view = inflater.inflate(R.layout.toast_connect_success, null);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.toast_bg);
-		TextView textView = (TextView) view.findViewById(R.id.text_t);
+		TextView textView = (TextView) view.findViewById(R.id.text0);
 		switch (showtype) {
 		case 1:
-			layout.setBackgroundResource(drawable(context, "toast_connect"));
+			layout.setBackgroundResource(R.drawable.toast_connect);
 			textView.setVisibility(View.GONE);
 			break;
 		case 2:
-			layout.setBackgroundResource(drawable(context, "toast_clear"));
+			layout.setBackgroundResource(R.drawable.toast_clear);
 			textView.setText(text);
 			break;
 		case 3:
-			layout.setBackgroundResource(drawable(context, "toast_bg"));
+			layout.setBackgroundResource(R.drawable.toast_bg);
 			textView.setText(text);
 			break;
 		case 4:
-			layout.setBackgroundResource(drawable(context, "toast_show"));
+			layout.setBackgroundResource(R.drawable.toast_show);
 			textView.setText(text);
 			break;
 		case 5:
-			layout.setBackgroundResource(drawable(context, "toast_open_fail"));
+			layout.setBackgroundResource(R.drawable.toast_open_fail);
 			textView.setVisibility(View.GONE);
 			break;
 		case 6:
-			layout.setBackgroundResource(drawable(context, "toast_remove"));
+			layout.setBackgroundResource(R.drawable.toast_remove);
 			textView.setVisibility(View.GONE);
 			break;
 		case 7:
-			layout.setBackgroundResource(drawable(context, "toast_tvmore"));
+			layout.setBackgroundResource(R.drawable.toast_tvmore);
 			textView.setVisibility(View.GONE);
 			break;
 		case 8:
-			layout.setBackgroundResource(drawable(context, "toast_install"));
+			layout.setBackgroundResource(R.drawable.toast_install);
 			textView.setVisibility(View.GONE);
 			break;
 		case 9:
-			layout.setBackgroundResource(drawable(context, "toast_noclear"));
+			layout.setBackgroundResource(R.drawable.toast_noclear);
 			textView.setVisibility(View.GONE);
 			break;
 		}
