@@ -15,6 +15,16 @@ public class GuidePageAdapter extends PagerAdapter {
 
 	private List<View> pageViews = new ArrayList<View>();
 
+	public GuidePageAdapter() {
+	}
+
+	/**
+	 * Pages over the caller's own list: views it adds later show after notifyDataSetChanged.
+	 */
+	public GuidePageAdapter(List<View> pageViews) {
+		this.pageViews = pageViews;
+	}
+
 	public void addData(View view) {
 		pageViews.add(view);
 	}

@@ -9,7 +9,7 @@ import java.util.List;
 
 import tv.priratix.app.config.Apkg;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.global.MyApplication;
+import tv.priratix.app.application.MyApplication;
 
 /**
  * Process-wide mutable state shared by screens, plus the category name strings. Every field is

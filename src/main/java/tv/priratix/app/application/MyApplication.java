@@ -2,6 +2,7 @@ package tv.priratix.app.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -15,6 +16,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -22,6 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.tv9i.kan.app.constant.ApkAddressManager;
+import tv.tv9i.kan.app.entry.GoodAppBean;
+import tv.priratix.app.config.UrlBean;
 import tv.priratix.app.db.ApkInfoDao;
 import tv.priratix.app.db.ApkInfoDaoImpl;
 import tv.priratix.app.utils.DevicesInfoUtils;
@@ -40,6 +46,18 @@ public class MyApplication extends Application {
 	// 悬浮窗口参数
 	private WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 	public static int SDK_INT = DevicesInfoUtils.getSystemVision();
+
+	// 旧版界面（ui/）共用的状态
+	public static List<UrlBean> urlBean;// 分类列表：名称、数据地址、图标
+	public static HashMap<String, String> hashLoge;// 分类名 → 图标地址
+	public static HashMap<Integer, String> deviesMap;// 设备编号 → 设备名
+	public static int wl;// 为 1 时旧版的分类页回到前台即关闭
+	public static int no;
+	public static long time;// 打开市场的时间（统计上传）
+	private CountManager manager;
+	private HashMap<String, String> adviceName = new HashMap<String, String>();// 广告位的本地名 → 广告名
+	private HashMap<Integer, GoodAppBean> appMap = new HashMap<Integer, GoodAppBean>();// 统计上传的应用
+	private List<String> secondaryName = new ArrayList<String>();// 隐藏的二级模块
 
 	@Override
 	public void onCreate() {
@@ -174,6 +192,59 @@ public class MyApplication extends Application {
 	private void genAddressBack(boolean issuccess) {
 		if (genAddressCallBack != null) {
 			genAddressCallBack.callback(issuccess);
+		}
+	}
+
+	/**
+	 * 旧版界面各模块的点击次数（统计上传用）
+	 */
+	public CountManager getManager() {
+		if (manager == null) {
+			manager = new CountManager(getSharedPreferences("ModuleCount", Context.MODE_PRIVATE));
+		}
+		return manager;
+	}
+
+	/**
+	 * @return 广告位的名称，没有该广告位时为 ""
+	 */
+	public String getAdviceName(String localname) {
+		String name = adviceName.get(localname);
+		return name == null ? "" : name;
+	}
+
+	public void AddadviceName(String localname, String name) {
+		adviceName.put(localname, name);
+	}
+
+	public HashMap<Integer, GoodAppBean> getAppMap() {
+		return appMap;
+	}
+
+	public List<String> getSecondaryName() {
+		return secondaryName;
+	}
+
+	/**
+	 * 按模块的本地名记次数，存于 SharedPreferences
+	 */
+	public static class CountManager {
+		private SharedPreferences sp;
+
+		CountManager(SharedPreferences sp) {
+			this.sp = sp;
+		}
+
+		public void SetObjectNum(String localname) {
+			sp.edit().putString(localname, String.valueOf(Integer.parseInt(getObjectNum(localname, "0")) + 1)).commit();
+		}
+
+		public String getObjectNum(String localname, String defValue) {
+			return sp.getString(localname, defValue);
+		}
+
+		public void CleanLocalData() {
+			sp.edit().clear().commit();
 		}
 	}
 }

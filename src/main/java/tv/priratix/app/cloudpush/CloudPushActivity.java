@@ -31,11 +31,11 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-import tv.tv9i.kan.app.push.StatusUtil;
+import tv.priratix.app.utils.StatusUtil;
 import tv.priratix.app.R;
 import tv.priratix.app.api.Constants;
-import tv.priratix.app.ui.BaseActivity;
-import tv.priratix.app.util.ActivityUtil;
+import tv.priratix.app.application.BaseActivity;
+import tv.priratix.app.utils.ActivityUtil;
 import tv.priratix.app.util.Utils;
 
 public class CloudPushActivity extends BaseActivity implements

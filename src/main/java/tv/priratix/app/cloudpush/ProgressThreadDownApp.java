@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.DownApk;
-import tv.priratix.app.util.GsonUtil;
+import tv.priratix.app.utils.GsonUtil;
 
 public class ProgressThreadDownApp extends Thread {
 	public Handler mHandler;

@@ -108,4 +108,12 @@ public class Api {
 			+ "moviesToviewPlatformApp.do?channelId=" + quurl + "&versionId="
 			+ verscode + "&movieId=";// 电影url
 
+	// 旧版界面（ui/）的值
+	public static int ID = 1;// 专题组 activityGroupID
+	public static final String act_zhuan = "http://list.tvstore.example/pandoraweb-openapi/GetMarketActivityInfo.do?activityGroupID=";// 专题组的专题列表
+	public static String filename;// ProgressThreadown 下载的文件名
+	public static int jd;// 详情页的下载进度
+	public static int sTag = 100;// 为 100 时搜索
+	public static int uidd;// 详情页的应用 id
+
 }

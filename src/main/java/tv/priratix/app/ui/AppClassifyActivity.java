@@ -47,8 +47,9 @@ import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.UrlBean;
 import tv.priratix.app.dbSave.ApkInfoDao;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
+import tv.priratix.app.dbSave.ApkInfoDaoImpl;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
 import tv.priratix.app.util.Utils;
 import tv.priratix.app.view.McontrollNew;
 import tv.priratix.app.view.MyGridView;
@@ -312,7 +313,7 @@ public class AppClassifyActivity extends Activity implements OnClickListener, On
 		fviews = new ArrayList<View>();
 		vdatas = new HashMap<Integer, View>();
 		pagenum = 0;
-		adAPP=MyApplication.getDB(this);
+		adAPP=new ApkInfoDaoImpl(this);
 	}
 
 	private void initUI() {

@@ -46,20 +46,20 @@ import java.util.List;
 
 import tv.tv9i.kan.app.entry.ApkInfor;
 import tv.priratix.app.R;
-import tv.priratix.app.adapter.FragAdapter;
-import tv.priratix.app.api.Api;
+import tv.priratix.app.utils.FragAdapter;
+import tv.priratix.app.network.Api;
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.ApkZ;
 import tv.priratix.app.config.Apkg;
 import tv.priratix.app.config.Callbacks;
-import tv.priratix.app.config.FixedSpeedScroller;
-import tv.priratix.app.global.MyApplication;
+import tv.priratix.app.utils.FixedSpeedScroller;
+import tv.priratix.app.application.MyApplication;
 import tv.priratix.app.upload.UploadNewWay;
 import tv.priratix.app.util.AppSizeHelper;
-import tv.priratix.app.util.FileUtils;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.StringUtil;
+import tv.priratix.app.utils.FileUtils;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.utils.StringUtil;
 import tv.priratix.app.util.Utils;
 
 /**
@@ -591,7 +591,7 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 				try {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						if (Api.Sky() > 10) {
+						if (Utils.getSDCardEnableSize() > 10) {
 							apkdir = FileUtils.FILE_DOWNLOAD;
 						} else {
 							File file1 = new File("/data/data/tv.priratix.app");
@@ -752,7 +752,7 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 			return yOrn("/data/data/tv.priratix.app/download/", apkName, daxiao);
 		} else {
-			if (Api.Sky() > 10) {
+			if (Utils.getSDCardEnableSize() > 10) {
 				return yOrn(FileUtils.FILE_DOWNLOAD, apkName, daxiao);
 			} else {
 				return yOrn("/data/data/tv.priratix.app/download/", apkName, daxiao);

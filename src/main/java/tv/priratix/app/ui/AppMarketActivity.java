@@ -27,13 +27,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.priratix.app.tabmain.AllAppActivity;
 import tv.priratix.app.R;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.Apkg;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
-import tv.priratix.app.util.StringUtil;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
+import tv.priratix.app.utils.StringUtil;
 
 /**
  * This is the app-market tab, a Fragment despite its name. It has three category tiles, four ad
@@ -384,7 +385,7 @@ public class AppMarketActivity extends Fragment implements
 			if (hasFocus) {
 
 				// Only the first category tile reports this module to the manager on focus.
-				MyApplication.getMyApplication().getManager()
+				MyApplication.getinstance().getManager()
 						.SetObjectNum("fmodulerecommend");
 				showOnFocusAnimation(new1, new_bg, new_fl, null);
 			} else {

@@ -39,13 +39,13 @@ import java.util.Map;
 
 import tv.priratix.app.R;
 import tv.priratix.app.adapter.GuidePageAdapter;
-import tv.priratix.app.api.Api;
+import tv.priratix.app.network.Api;
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
-import tv.priratix.app.config.FixedSpeedScroller;
+import tv.priratix.app.utils.FixedSpeedScroller;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
 import tv.priratix.app.util.Utils;
 import tv.priratix.app.view.AppSerchMcontroll;
 import tv.priratix.app.view.Searchgridview;

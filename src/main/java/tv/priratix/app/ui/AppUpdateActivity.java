@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import tv.tv9i.kan.app.acceleration.DebugUtil;
+import tv.priratix.app.util.DebugUtil;
 import tv.priratix.app.R;
 
 public class AppUpdateActivity extends Activity {

@@ -57,11 +57,11 @@ import tv.priratix.app.config.Award;
 import tv.priratix.app.config.Lucker;
 import tv.priratix.app.config.Peoples;
 import tv.priratix.app.upload.UploadNewWay;
-import tv.priratix.app.util.GsonUtil;
+import tv.priratix.app.utils.GsonUtil;
 import tv.priratix.app.util.MyTurnplateView;
 import tv.priratix.app.util.MyTurnplateView.OnTurnplateListener;
 import tv.priratix.app.util.MyTurnplateView.Point;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.view.ScaleAnimEffect;
 import tv.priratix.app.util.Utils;
 import tv.priratix.app.utils.UtilsTO;
 

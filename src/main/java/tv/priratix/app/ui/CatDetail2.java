@@ -38,12 +38,13 @@ import tv.priratix.app.R;
 import tv.priratix.app.adapter.GuidePageAdapter;
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
-import tv.priratix.app.config.FixedSpeedScroller;
+import tv.priratix.app.utils.FixedSpeedScroller;
 import tv.priratix.app.config.UrlBean;
 import tv.priratix.app.dbSave.ApkInfoDao;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.dbSave.ApkInfoDaoImpl;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
 import tv.priratix.app.util.Utils;
 import tv.priratix.app.view.Mcontroll;
 import tv.priratix.app.view.Mgridview;
@@ -160,7 +161,7 @@ public class CatDetail2 extends Activity implements View.OnFocusChangeListener, 
 		nameType = this.getIntent().getExtras().getString("secondname");
 		sp = getSharedPreferences("saveType", 0);
 
-		adAPP = MyApplication.getAPP(CatDetail2.this);
+		adAPP = new ApkInfoDaoImpl(CatDetail2.this);
 	}
 
 	/**

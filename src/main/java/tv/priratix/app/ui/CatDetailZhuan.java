@@ -34,12 +34,12 @@ import java.util.List;
 
 import tv.priratix.app.R;
 import tv.priratix.app.adapter.GuidePageAdapter;
-import tv.priratix.app.api.Api;
-import tv.priratix.app.config.FixedSpeedScroller;
+import tv.priratix.app.network.Api;
+import tv.priratix.app.utils.FixedSpeedScroller;
 import tv.priratix.app.config.Special;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
 import tv.priratix.app.util.Utils;
 import tv.priratix.app.view.Mcontroll;
 import tv.priratix.app.view.MgridviewZhuan;
@@ -157,7 +157,7 @@ public class CatDetailZhuan extends Activity implements View.OnFocusChangeListen
 	/**获取新数据**/
 	private void getListdata() {
 		bitmapUtils.configDefaultLoadingImage(loadingBitmap);
-		httpUtils.send(HttpRequest.HttpMethod.GET, Api.act_zhuan, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, Api.act_zhuan + Api.ID, new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								String t = responseInfo.result;

@@ -40,8 +40,9 @@ import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.UrlBean;
 import tv.priratix.app.dbSave.ApkInfoDao;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
+import tv.priratix.app.dbSave.ApkInfoDaoImpl;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
 import tv.priratix.app.util.Utils;
 
 /**
@@ -167,7 +168,7 @@ public class ChartApp extends Activity implements OnClickListener,OnFocusChangeL
 		httpUtils = new HttpUtils();
 		bitmapUtils = new BitmapUtils(this);
 		prefs = getSharedPreferences("saveType", MODE_PRIVATE);
-		adAPP = MyApplication.getAPP(this);// 获取数据库操作类
+		adAPP = new ApkInfoDaoImpl(this);// 获取数据库操作类
 		catType = getIntent().getIntExtra("types", 0);
 		ubList = new ArrayList<UrlBean>();
 	}

@@ -13,7 +13,7 @@ import com.lidroid.xutils.BitmapUtils;
 
 import tv.priratix.app.R;
 import tv.priratix.app.api.Constants;
-import tv.priratix.app.global.MyApplication;
+import tv.priratix.app.application.MyApplication;
 import tv.priratix.app.util.Utils;
 
 /**

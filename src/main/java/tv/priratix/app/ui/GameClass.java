@@ -16,8 +16,9 @@ import android.widget.TabHost;
 
 import java.util.ArrayList;
 
+import tv.priratix.app.search.AppSearchActivity;
 import tv.priratix.app.R;
-import tv.priratix.app.global.MyApplication;
+import tv.priratix.app.application.MyApplication;
 import tv.priratix.app.util.Utils;
 
 /**

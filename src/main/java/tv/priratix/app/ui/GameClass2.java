@@ -19,8 +19,9 @@ import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
 
+import tv.priratix.app.search.AppSearchActivity;
 import tv.priratix.app.R;
-import tv.priratix.app.global.MyApplication;
+import tv.priratix.app.application.MyApplication;
 import tv.priratix.app.util.Utils;
 
 /**

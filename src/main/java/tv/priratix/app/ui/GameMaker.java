@@ -35,10 +35,10 @@ import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.Apkg;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
-import tv.priratix.app.util.StringUtil;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
+import tv.priratix.app.utils.StringUtil;
 
 /**
  * Game tab. It has three fixed tiles (game1m, game2m, game3m), four ad slots loaded from a fixed
@@ -474,7 +474,7 @@ public class GameMaker extends Fragment implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.game1m:
 			if(hasFocus){
-				MyApplication.getMyApplication().getManager().SetObjectNum("fmodulerecommend");
+				MyApplication.getinstance().getManager().SetObjectNum("fmodulerecommend");
 				showOnFocusAnimation(new1, new_bg, new_fl, null);
 			}else{
 				showLooseFocusAinimation(new1, new_bg, null);

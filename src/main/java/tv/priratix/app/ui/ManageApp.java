@@ -32,10 +32,10 @@ import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.Apkg;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
-import tv.priratix.app.util.StringUtil;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
+import tv.priratix.app.utils.StringUtil;
 
 /**
  * 亲子
@@ -447,7 +447,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 		case R.id.son_stu:
 			if (hasFocus) {
 				// Of all the tiles, only son_stu reports to the manager when it gains focus.
-				MyApplication.getMyApplication().getManager().SetObjectNum("fmodulerecommend");
+				MyApplication.getinstance().getManager().SetObjectNum("fmodulerecommend");
 				showOnFocusAnimation(new1, new_bg, new_fl, null);
 			} else {
 				showLooseFocusAinimation(new1, new_bg, null);

@@ -37,14 +37,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import tv.tv9i.kan.app.push.PushActivity;
+import tv.priratix.app.apk.download.DownStore;
+import tv.priratix.app.file.manager.AppUpdateActivity;
 import tv.priratix.app.R;
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.FileUtils;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.FileUtils;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
 
 public class ManageApps extends Activity implements View.OnClickListener,
 		View.OnFocusChangeListener {
@@ -286,7 +288,7 @@ public class ManageApps extends Activity implements View.OnClickListener,
 		case R.id.manapp1:
 			if (has) {
 				MyApplication
-						.getMyApplication()
+						.getinstance()
 						.getManager()
 						.SetObjectNum("fmodulemanager");
 				showOnFocusAnimation(rltext, bg1, fy1);

@@ -36,13 +36,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import tv.tv9i.kan.app.push.PushActivity;
+import tv.priratix.app.apk.download.DownStore;
+import tv.priratix.app.file.manager.AppUpdateActivity;
 import tv.priratix.app.R;
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
 
 public class Manage_end extends Fragment implements View.OnClickListener, View.OnFocusChangeListener {
     private View mview;
@@ -276,7 +278,7 @@ public class Manage_end extends Fragment implements View.OnClickListener, View.O
 		switch (vi.getId()) {
 		case R.id.manapp1:
 			if (has) {
-				MyApplication.getMyApplication().getManager().SetObjectNum("fmodulemanager");
+				MyApplication.getinstance().getManager().SetObjectNum("fmodulemanager");
 				showOnFocusAnimation(rltext, bg1, fy1);
 				imag2.setFocusable(true);
 				imag3.setFocusable(true);

@@ -39,16 +39,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import tv.tv9i.kan.app.acceleration.Utils;
+import tv.priratix.app.util.Utils;
+import tv.priratix.app.apk.download.DownStore;
 import tv.priratix.app.R;
 import tv.priratix.app.api.Constants;
-import tv.priratix.app.cloudpush.CloudPushActivity;
+import tv.priratix.app.ijia.push.CloudPushActivity;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.NetUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.utils.NetWorkUtils;
+import tv.priratix.app.view.ScaleAnimEffect;
 
 /***********
  *推荐页面
@@ -567,7 +568,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 
 		case R.id.recommendnew:// 大转盘
 			if (hasFocus) {
-				MyApplication.getMyApplication().getManager()
+				MyApplication.getinstance().getManager()
 						.SetObjectNum("fmodulerecommend");
 				showOnFocusAnimation(new1, new_bg, new_fl, null, true, 0);
 			} else {
@@ -817,7 +818,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			if (Constants.adslist == null || Constants.adslist.get(0) == null) {
 				break;
 			}
-			MyApplication.getMyApplication().getManager()
+			MyApplication.getinstance().getManager()
 					.SetObjectNum("smodulerecommendadv1");
 			int random = 22;
 			intent = new Intent(getActivity(), AppDetails.class);
@@ -825,7 +826,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 				intent.putExtra("apk", Constants.adslist.get(0));
 				if (Constants.adslist != null) {
 					MyApplication
-							.getMyApplication()
+							.getinstance()
 							.AddadviceName(
 									"smodulerecommendadv1",
 									Constants.adslist.get(0).content_name);
@@ -834,7 +835,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 				intent.putExtra("apk", Constants.noadslist.get(0));
 				if (Constants.noadslist != null) {
 					MyApplication
-							.getMyApplication()
+							.getinstance()
 							.AddadviceName(
 									"smodulerecommendadv1",
 									Constants.noadslist.get(0).content_name);
@@ -854,7 +855,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 				intent.putExtra("apk", Constants.adslist.get(1));
 				if (Constants.adslist != null) {
 					MyApplication
-							.getMyApplication()
+							.getinstance()
 							.AddadviceName(
 									"smodulerecommendadv2",
 									Constants.adslist.get(1).content_name);
@@ -863,7 +864,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 				intent.putExtra("apk", Constants.noadslist.get(1));
 				if (Constants.noadslist != null) {
 					MyApplication
-							.getMyApplication()
+							.getinstance()
 							.AddadviceName(
 									"smodulerecommendadv2",
 									Constants.noadslist.get(1).content_name);
@@ -883,7 +884,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 				intent.putExtra("apk", Constants.adslist.get(2));
 				if (Constants.adslist != null) {
 					MyApplication
-							.getMyApplication()
+							.getinstance()
 							.AddadviceName(
 									"smodulerecommendadv3",
 									Constants.adslist.get(2).content_name);
@@ -892,7 +893,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 				intent.putExtra("apk", Constants.noadslist.get(2));
 				if (Constants.noadslist != null) {
 					MyApplication
-							.getMyApplication()
+							.getinstance()
 							.AddadviceName(
 									"smodulerecommendadv3",
 									Constants.noadslist.get(2).content_name);
@@ -911,7 +912,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 				intent.putExtra("apk", Constants.adslist.get(3));
 				if (Constants.adslist != null) {
 					MyApplication
-							.getMyApplication()
+							.getinstance()
 							.AddadviceName(
 									"smodulerecommendadv4",
 									Constants.adslist.get(3).content_name);
@@ -920,7 +921,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 				intent.putExtra("apk", Constants.noadslist.get(3));
 				if (Constants.noadslist != null) {
 					MyApplication
-							.getMyApplication()
+							.getinstance()
 							.AddadviceName(
 									"smodulerecommendadv4",
 									Constants.noadslist.get(3).content_name);
@@ -1271,7 +1272,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 	}
 
 	private void isIntent(Class cs) {
-		if (!NetUtil.isConnected(getActivity())) {
+		if (!NetWorkUtils.isConnected(getActivity())) {
 			Toast.makeText(getActivity(), "您的网络不稳定，进入失败", Toast.LENGTH_SHORT)
 					.show();
 		} else {

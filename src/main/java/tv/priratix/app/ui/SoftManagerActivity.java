@@ -39,9 +39,10 @@ import java.util.List;
 
 import tv.priratix.app.R;
 import tv.priratix.app.adapter.GuidePageAdapter;
-import tv.priratix.app.config.FixedSpeedScroller;
+import tv.priratix.app.utils.FixedSpeedScroller;
 import tv.priratix.app.config.LocalApk;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.view.ScaleAnimEffect;
+import tv.priratix.app.utils.Utils;
 import tv.priratix.app.utils.UtilsTO;
 import tv.priratix.app.view.AllAppMcontroll;
 import tv.priratix.app.view.Mana_GridView;
@@ -78,7 +79,7 @@ public class SoftManagerActivity extends Activity implements AdapterView.OnItemS
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UtilsTO.noTitleFullScreen(this);
+		Utils.noTitleFullScreen(this);
 		// Only runs on API levels above 11, where setSystemUiVisibility exists.
 		if(Build.VERSION.SDK_INT > 11)
 		{

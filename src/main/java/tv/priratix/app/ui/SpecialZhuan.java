@@ -30,8 +30,8 @@ import java.util.List;
 
 import tv.priratix.app.R;
 import tv.priratix.app.config.ApkZ;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
 import tv.priratix.app.util.Utils;
 
 /**

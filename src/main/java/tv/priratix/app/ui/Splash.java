@@ -44,9 +44,9 @@ import tv.priratix.app.R;
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apkg;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.FileUtils;
-import tv.priratix.app.util.GsonUtil;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.FileUtils;
+import tv.priratix.app.utils.GsonUtil;
 import tv.priratix.app.util.NetUtil;
 import tv.priratix.app.util.Utils;
 

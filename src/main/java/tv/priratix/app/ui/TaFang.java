@@ -43,12 +43,13 @@ import tv.priratix.app.R;
 import tv.priratix.app.adapter.GuidePageAdapter;
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
-import tv.priratix.app.config.FixedSpeedScroller;
+import tv.priratix.app.utils.FixedSpeedScroller;
 import tv.priratix.app.config.UrlBean;
 import tv.priratix.app.dbSave.ApkInfoDao;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.dbSave.ApkInfoDaoImpl;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
 import tv.priratix.app.util.Utils;
 import tv.priratix.app.view.Mcontroll;
 import tv.priratix.app.view.Mgridview;
@@ -270,7 +271,7 @@ public class TaFang extends Activity implements View.OnClickListener,View.OnFocu
 		vdatas = new HashMap<String, View>();
 		pagenum = 0;
 		nid = "1031231";
-		adAPP = MyApplication.getDB(this);
+		adAPP = new ApkInfoDaoImpl(this);
 	}
 	/**
 	 * 初始化UI

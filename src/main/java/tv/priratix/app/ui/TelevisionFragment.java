@@ -35,10 +35,10 @@ import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
 import tv.priratix.app.config.Apkg;
 import tv.priratix.app.config.UrlBean;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
-import tv.priratix.app.util.StringUtil;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
+import tv.priratix.app.utils.StringUtil;
 
 /**
  * Movie page with six recommended apps, four ad slots and three fixed tiles (live TV, video
@@ -503,7 +503,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				if(hasFocus){
 					// Only the live TV tile reports the focused object to the application manager,
 					// and only when focus is gained.
-					MyApplication.getMyApplication().getManager().SetObjectNum("fmodulerecommend");
+					MyApplication.getinstance().getManager().SetObjectNum("fmodulerecommend");
 					showOnFocusAnimation(new1, new_bg,new_fl,null);
 				}else{
 					showLooseFocusAinimation(new1, new_bg,null);

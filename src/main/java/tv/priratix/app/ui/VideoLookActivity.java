@@ -15,6 +15,7 @@ import android.widget.TabHost;
 
 import java.util.ArrayList;
 
+import tv.priratix.app.search.AppSearchActivity;
 import tv.priratix.app.R;
 
 /**

@@ -42,12 +42,13 @@ import tv.priratix.app.R;
 import tv.priratix.app.adapter.GuidePageAdapter;
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
-import tv.priratix.app.config.FixedSpeedScroller;
+import tv.priratix.app.utils.FixedSpeedScroller;
 import tv.priratix.app.config.UrlBean;
 import tv.priratix.app.dbSave.ApkInfoDao;
-import tv.priratix.app.global.MyApplication;
-import tv.priratix.app.util.GsonUtil;
-import tv.priratix.app.util.ScaleAnimEffect;
+import tv.priratix.app.dbSave.ApkInfoDaoImpl;
+import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.app.view.ScaleAnimEffect;
 import tv.priratix.app.util.Utils;
 import tv.priratix.app.view.Mcontroll;
 import tv.priratix.app.view.Mgridview;
@@ -289,7 +290,7 @@ public class XiuXian extends Activity implements View.OnClickListener, View.OnFo
         pagenum = 0;
 
         nid = "1021231";
-        adAPP = MyApplication.getDB(this);
+        adAPP = new ApkInfoDaoImpl(this);
     }
 
     /**
@@ -327,7 +328,7 @@ public class XiuXian extends Activity implements View.OnClickListener, View.OnFo
                     Type type = new TypeToken<List<Apk>>() {
                     }.getType();
 
-                    weekApkList = GsonUtil.json2List(t, type);
+                    weekApkList = (List<Apk>) GsonUtil.json2List(t, type);
 
                     stopBuffer();
                     // When how is 3, list must hold at least two entries and the second must be a

@@ -16,7 +16,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
-import tv.priratix.app.util.MD5;
+import com.obbemex.android.logsdk.util.MD5;
 
 /**
  * Static helpers that collect device, app and channel values for the upload payload. Each returns

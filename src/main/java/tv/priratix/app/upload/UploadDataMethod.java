@@ -16,7 +16,7 @@ import java.util.List;
 
 import tv.tv9i.kan.app.entry.GoodAppBean;
 import tv.tv9i.kan.app.entry.SecondModule;
-import tv.priratix.app.global.MyApplication;
+import tv.priratix.app.application.MyApplication;
 
 /**
  * Builds the upload JSON by string concatenation and posts it as the form field "data". Values go
@@ -64,7 +64,7 @@ public class UploadDataMethod {
 	 */
 	private void AddModuleData(String type,String modulename,String localname,boolean IsSecondModule,boolean isadv)
 	{
-		   if(!isadv||!"".equals(MyApplication.getMyApplication().getAdviceName(localname)))
+		   if(!isadv||!"".equals(MyApplication.getinstance().getAdviceName(localname)))
 		   {
 			   tv.tv9i.kan.app.entry.Module moduledata=new tv.tv9i.kan.app.entry.Module();
 			   moduledata.type=type;
@@ -82,10 +82,10 @@ public class UploadDataMethod {
 	private void InitSecondData()
 	{
 		//推荐模块二级菜单
-		String recommendadv1=MyApplication.getMyApplication().getAdviceName("smodulerecommendadv1");
-		String recommendadv2=MyApplication.getMyApplication().getAdviceName("smodulerecommendadv2");
-		String recommendadv3=MyApplication.getMyApplication().getAdviceName("smodulerecommendadv3");
-		String recommendadv4=MyApplication.getMyApplication().getAdviceName("smodulerecommendadv4");
+		String recommendadv1=MyApplication.getinstance().getAdviceName("smodulerecommendadv1");
+		String recommendadv2=MyApplication.getinstance().getAdviceName("smodulerecommendadv2");
+		String recommendadv3=MyApplication.getinstance().getAdviceName("smodulerecommendadv3");
+		String recommendadv4=MyApplication.getinstance().getAdviceName("smodulerecommendadv4");
 		AddSecondModuleData("8_1_4.32", "最新(4.32)", "smodulerecommendnew", "8_0_4.32",false);
 		AddSecondModuleData("8_2_4.32", "必备(4.32)", "smodulerecommendneed", "8_0_4.32",false);
 		AddSecondModuleData("8_3_4.32", "活动(4.32)", "smodulerecommendactive", "8_0_4.32",false);
@@ -94,8 +94,8 @@ public class UploadDataMethod {
 		AddSecondModuleData("adv8_3_4.32", recommendadv3, "smodulerecommendadv3", "8_0_4.32",true);
 		AddSecondModuleData("adv8_4_4.32", recommendadv4, "smodulerecommendadv4", "8_0_4.32",true);
 		//软件模块的二级模块二级菜单
-		String appadv1=MyApplication.getMyApplication().getAdviceName("smoduleappadv1");
-		String appadv2=MyApplication.getMyApplication().getAdviceName("smoduleappadv2");
+		String appadv1=MyApplication.getinstance().getAdviceName("smoduleappadv1");
+		String appadv2=MyApplication.getinstance().getAdviceName("smoduleappadv2");
 		AddSecondModuleData("adv1_1_4.32", appadv1, "smoduleappadv1", "1_0_4.32",true);
 		AddSecondModuleData("adv1_2_4.32", appadv2, "smoduleappadv2", "1_0_4.32",true);
 		AddSecondModuleData("1_1_4.32", "影视音乐(4.32)", "smoduleappmusic", "1_0_4.32",false);
@@ -105,10 +105,10 @@ public class UploadDataMethod {
 		AddSecondModuleData("1_5_4.32", "亲子娱乐(4.32)", "smoduleapppersonal", "1_0_4.32",false);
 	
 		//游戏模块二级菜单
-		String gameadv1=MyApplication.getMyApplication().getAdviceName("smodulegameadv1");
-		String gameadv2=MyApplication.getMyApplication().getAdviceName("smodulegameadv2");
-		String gameadv3=MyApplication.getMyApplication().getAdviceName("smodulegameadv3");
-		String gameadv4=MyApplication.getMyApplication().getAdviceName("smodulegameadv4");
+		String gameadv1=MyApplication.getinstance().getAdviceName("smodulegameadv1");
+		String gameadv2=MyApplication.getinstance().getAdviceName("smodulegameadv2");
+		String gameadv3=MyApplication.getinstance().getAdviceName("smodulegameadv3");
+		String gameadv4=MyApplication.getinstance().getAdviceName("smodulegameadv4");
 		AddSecondModuleData("2_1_4.32", "遥控器(4.32)", "smodulegamecontroll", "2_0_4.32",false);
 		AddSecondModuleData("2_2_4.32", "鼠标/飞鼠(4.32)", "smodulegamemouse", "2_0_4.32",false);
 		AddSecondModuleData("2_3_4.32", "手柄(4.32)", "smodulegamehandle", "2_0_4.32",false);
@@ -126,7 +126,7 @@ public class UploadDataMethod {
 	}
 	private void AddSecondModuleData(String type,String modulename,String localname,String parenttype,boolean isadv)
 	{
-		   if(!isadv||!"".equals(MyApplication.getMyApplication().getAdviceName(localname)))
+		   if(!isadv||!"".equals(MyApplication.getinstance().getAdviceName(localname)))
 		   {
 			   SecondModule smodule=new SecondModule();
 			   smodule.type=type;
@@ -154,7 +154,7 @@ public class UploadDataMethod {
 			buffer.append("[");
 			for(int i=0;i<data.size();i++){
 				tv.tv9i.kan.app.entry.Module module=data.get(i);
-				String num=MyApplication.getMyApplication().getManager().getObjectNum(module.localname, "0");	
+				String num=MyApplication.getinstance().getManager().getObjectNum(module.localname, "0");	
 				if(!"0".equals(num))
 				{
 					if(controll)
@@ -200,7 +200,7 @@ public class UploadDataMethod {
 		buffer.append("\""+UploadDataConstantFinal.Secondary_Module+"\"");
 		buffer.append(":");
 		buffer.append("[");
-		String num=MyApplication.getMyApplication().getManager().getObjectNum(module.localname, "0");	
+		String num=MyApplication.getinstance().getManager().getObjectNum(module.localname, "0");	
 		if(!"0".equals(num))
 		{
 			buffer.append("{");
@@ -234,7 +234,7 @@ public class UploadDataMethod {
 		  {
 			 if(module.type.equals(secondmodule.get(i).parenttype))
 			 {
-				String num=MyApplication.getMyApplication().getManager().getObjectNum(secondmodule.get(i).localname, "0");	
+				String num=MyApplication.getinstance().getManager().getObjectNum(secondmodule.get(i).localname, "0");	
 				if(!"0".equals(num))
 				{
 					if(controll)
@@ -281,7 +281,7 @@ public class UploadDataMethod {
 		buffer.append(":");
 		buffer.append("[");
 		//获取所有的项目
-		HashMap<Integer, GoodAppBean> map=MyApplication.getMyApplication().getAppMap();
+		HashMap<Integer, GoodAppBean> map=MyApplication.getinstance().getAppMap();
 		Iterator<Integer> iter = map.keySet().iterator();
 		while (iter.hasNext()) {  
 		    Integer key = iter.next();  
@@ -428,11 +428,11 @@ public class UploadDataMethod {
 	public void CleanAllData()
 	{
 		//清除存储的所有本地的编号的序号
-		MyApplication.getMyApplication().getManager().CleanLocalData();
+		MyApplication.getinstance().getManager().CleanLocalData();
 		//清除软件的项目数据
-		MyApplication.getMyApplication().getAppMap().clear();	
+		MyApplication.getinstance().getAppMap().clear();	
 		//清除隐藏的二级段位
-		MyApplication.getMyApplication().getSecondaryName().clear();
+		MyApplication.getinstance().getSecondaryName().clear();
 		// After this the instance reports an empty module array. Only a new UploadDataMethod
 		// rebuilds the lists.
 		module.clear();

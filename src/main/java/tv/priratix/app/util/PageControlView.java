@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import tv.priratix.app.R;
+import tv.priratix.app.file.manager.ScrollLayout;
 
 public class PageControlView extends LinearLayout implements ScrollLayout.OnScreenChangeListener {
 	

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import tv.priratix.app.api.Api;
+import tv.priratix.app.network.Api;
 import tv.priratix.app.api.Constants;
 
 public class ProgressThreadown extends Thread {
@@ -30,7 +30,7 @@ public class ProgressThreadown extends Thread {
 	public void run() {
 		Constants.stopDown = false;
 		try {
-			if (Api.Sky() < 5.0) {
+			if (Utils.getSDCardEnableSize() < 5.0) {
 				 download("http://files.vendor.example/app" + Constants.downUrl,
 						"/data/data/tv.priratix.app/");
 

@@ -64,6 +64,7 @@ import java.util.concurrent.Executors;
 
 import tv.priratix.app.api.Constants;
 import tv.priratix.app.config.Apk;
+import tv.priratix.app.utils.StringUtil;
 import tv.priratix.app.config.Apkg;
 import tv.priratix.app.config.AppInfoData;
 

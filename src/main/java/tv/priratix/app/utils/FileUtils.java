@@ -1,5 +1,7 @@
 package tv.priratix.app.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
@@ -24,5 +26,15 @@ public class FileUtils {
 	 */
 	public static String getDbUrl() {
 		return Environment.getExternalStorageDirectory() + File.separator + "priratix/";
+	}
+
+	/**
+	 * 旧版界面的背景图片（保存在 getDbUrl() 下的 bg）
+	 * 
+	 * @return 没有保存时为 null，界面改用网络上的 Constants.bgpic
+	 */
+	public static Bitmap getFile() {
+		File file = new File(getDbUrl(), "bg");
+		return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
 }

@@ -38,6 +38,30 @@ public class UtilsTO {
 	}
 
 	/**
+	 * 读取整数缓存，没有时为 0
+	 */
+	public static int getSharedPreferences(Context context, String file, String key) {
+		SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
+		return sp.getInt(key, 0);
+	}
+
+	/**
+	 * 保存整数缓存
+	 */
+	public static void putSharedPreferences(Context context, String file, String key, int value) {
+		SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
+		sp.edit().putInt(key, value).commit();
+	}
+
+	/**
+	 * 清空一个缓存文件
+	 */
+	public static void cleanprize(Context context, String file) {
+		SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
+		sp.edit().clear().commit();
+	}
+
+	/**
 	 * 设备是否已root（存在su）
 	 */
 	public static boolean isRootFlag() {

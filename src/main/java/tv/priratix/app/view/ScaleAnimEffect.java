@@ -1,5 +1,6 @@
 package tv.priratix.app.view;
 
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
@@ -32,6 +33,17 @@ public class ScaleAnimEffect {
 		// The enlarged tile stays enlarged until the lose-focus animation or clearAnimation.
 		anim.setFillAfter(true);
 		anim.setDuration(duration);
+		return anim;
+	}
+
+	/**
+	 * A fade from fromAlpha to toAlpha after startOffset ms, kept at its last frame.
+	 */
+	public Animation alphaAnimation(float fromAlpha, float toAlpha, long duration, long startOffset) {
+		AlphaAnimation anim = new AlphaAnimation(fromAlpha, toAlpha);
+		anim.setFillAfter(true);
+		anim.setDuration(duration);
+		anim.setStartOffset(startOffset);
 		return anim;
 	}
 }

@@ -30,4 +30,11 @@ public class MD5 {
 			return null;
 		}
 	}
+
+	/**
+	 * @return 字符串字节的 MD5，32位小写十六进制
+	 */
+	public String getMD5ofStr(String str) {
+		return getMessageDigest(str.getBytes());
+	}
 }

@@ -15,6 +15,12 @@ public class ScrollLayout extends ViewGroup {
 	private Scroller mScroller;
 	/** Index of the screen being shown. */
 	private int mCurScreen = 0;
+	private OnScreenChangeListener onScreenChangeListener;
+
+	/** Told the screen's index each time the layout moves to a screen (util.PageControlView). */
+	public interface OnScreenChangeListener {
+		void onScreenChange(int currentIndex);
+	}
 
 	public ScrollLayout(Context context) {
 		super(context);
@@ -81,6 +87,9 @@ public class ScrollLayout extends ViewGroup {
 			return;
 		}
 		mCurScreen = whichScreen;
+		if (onScreenChangeListener != null) {
+			onScreenChangeListener.onScreenChange(whichScreen);
+		}
 		int delta = whichScreen * getWidth() - getScrollX();
 		if (delta != 0) {
 			mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
@@ -94,5 +103,13 @@ public class ScrollLayout extends ViewGroup {
 			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 			postInvalidate();
 		}
+	}
+
+	public int getCurrentScreenIndex() {
+		return mCurScreen;
+	}
+
+	public void setOnScreenChangeListener(OnScreenChangeListener listener) {
+		onScreenChangeListener = listener;
 	}
 }
