@@ -73,14 +73,22 @@ public class BitmapUtils {
 		display(container, uri, new DefaultBitmapLoadCallBack<T>());
 	}
 
+	public <T extends View> void display(T container, String uri, BitmapLoadCallBack<T> callBack) {
+		display(container, uri, null, callBack);
+	}
+
+	/** A null displayConfig takes the configured loading and load-failed images, a null callBack the default one. */
 	public <T extends View> void display(final T container, final String uri,
-			final BitmapLoadCallBack<T> callBack) {
+			BitmapDisplayConfig displayConfig, BitmapLoadCallBack<T> loadCallBack) {
 		if (container == null) {
 			return;
 		}
-		final BitmapDisplayConfig config = new BitmapDisplayConfig();
-		config.setLoadingDrawable(loadingDrawable);
-		config.setLoadFailedDrawable(loadFailedDrawable);
+		final BitmapLoadCallBack<T> callBack = loadCallBack != null ? loadCallBack : new DefaultBitmapLoadCallBack<T>();
+		final BitmapDisplayConfig config = displayConfig != null ? displayConfig : new BitmapDisplayConfig();
+		if (displayConfig == null) {
+			config.setLoadingDrawable(loadingDrawable);
+			config.setLoadFailedDrawable(loadFailedDrawable);
+		}
 		final Object request = new Object();
 		requests.put(container, request);
 		if (TextUtils.isEmpty(uri)) {
