@@ -2924,6 +2924,7 @@ public final class R {
         public static final int twocode=0x7f030086;
         public static final int twocode2=0x7f030087;
         public static final int zhuanti=0x7f030088;
+        public static final int older_app_searchs=0x7f030089;
     }
     public static final class menu {
         public static final int app_update_tools=0x7f0b0000;

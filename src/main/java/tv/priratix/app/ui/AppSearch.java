@@ -183,7 +183,7 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
-		mview = inflater.inflate(R.layout.app_searchs, null);
+		mview = inflater.inflate(R.layout.older_app_searchs, null);
 		initBase();
 		initData();
 		// fh must exist before inittuijian, which sends its request through it.

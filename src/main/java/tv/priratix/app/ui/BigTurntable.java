@@ -101,6 +101,8 @@ public class BigTurntable extends Activity implements OnClickListener,
 	private boolean isback;
 	private Intent intent;
 	private Lucker luker;
+	// the Sparrow server's address: -Dpriratix.sparrow=host:port, as network.Api's allpeople
+	private static final String SPARROW = "http://" + System.getProperty("priratix.sparrow", "203.0.113.10:8550");
 	private Handler handlerpeo=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what==777){
@@ -168,7 +170,7 @@ public class BigTurntable extends Activity implements OnClickListener,
 	};
 	Handler handlerima=new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 5556) {
+			if (msg.what == 5556 && bit != null) {
 				Resources r = BigTurntable.this.getResources();
 				int WidthHeight = (int) (r.getDimension(R.dimen.turntable_zhuanpan_width_height));
 				Bitmap mBitmap = Bitmap.createScaledBitmap(bit, WidthHeight,
@@ -767,7 +769,7 @@ public class BigTurntable extends Activity implements OnClickListener,
 	}
 
 	private void getData() {
-		httpClient.send(HttpMethod.GET, "http://203.0.113.10:8550/Sparrow/getTurnTableList.do",
+		httpClient.send(HttpMethod.GET, SPARROW + "/Sparrow/getTurnTableList.do",
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -878,7 +880,7 @@ public class BigTurntable extends Activity implements OnClickListener,
 		case R.id.butaward:
 			if(awardCount>0){
 				cliAward.setEnabled(false);
-				httpClient.send(HttpMethod.GET, "http://203.0.113.10:8550/Sparrow/getTurnTablePrize.do",
+				httpClient.send(HttpMethod.GET, SPARROW + "/Sparrow/getTurnTablePrize.do",
 						new RequestCallBack<String>() {
 							@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1319,7 +1321,7 @@ public class BigTurntable extends Activity implements OnClickListener,
 	}
 	
     public void awardlistd(){
-		httpClient.send(HttpMethod.GET, "http://203.0.113.10:8550/Sparrow/getWinnerList.do",
+		httpClient.send(HttpMethod.GET, SPARROW + "/Sparrow/getWinnerList.do",
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 
 import tv.priratix.app.R;
+import tv.priratix.app.file.manager.CloudManageActivity;
 import tv.priratix.app.ui.GameClass;
 
 /**
@@ -106,7 +107,7 @@ public class MyStoreFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 
-				mIntent = new Intent(mContext, BackupActivity.class);
+				mIntent = new Intent(mContext, CloudManageActivity.class);
 				startActivity(mIntent);
 
 			}
