@@ -170,7 +170,7 @@ public class BigTurntable extends Activity implements OnClickListener,
 	};
 	Handler handlerima=new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 5556 && bit != null) {
+			if (msg.what == 5556) {
 				Resources r = BigTurntable.this.getResources();
 				int WidthHeight = (int) (r.getDimension(R.dimen.turntable_zhuanpan_width_height));
 				Bitmap mBitmap = Bitmap.createScaledBitmap(bit, WidthHeight,
