@@ -2785,6 +2785,9 @@ public final class R {
         public static final int zhuan_fl_4=0x7f0a0437;
         public static final int zhuan_fl_5=0x7f0a0438;
         public static final int zhuan_fl_6=0x7f0a0439;
+        public static final int im_sao_bg=0x7f0a043a;
+        public static final int antivirus_ing=0x7f0a043b;
+        public static final int bt_antivirus=0x7f0a043c;
     }
     public static final class layout {
         public static final int activity_all_app=0x7f030000;
@@ -2924,6 +2927,7 @@ public final class R {
         public static final int twocode=0x7f030086;
         public static final int twocode2=0x7f030087;
         public static final int zhuanti=0x7f030088;
+        public static final int activity_antivirus=0x7f030089;
     }
     public static final class menu {
         public static final int app_update_tools=0x7f0b0000;
