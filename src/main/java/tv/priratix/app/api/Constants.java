@@ -10,6 +10,7 @@ import java.util.List;
 import tv.priratix.app.config.Apkg;
 import tv.priratix.app.config.UrlBean;
 import tv.priratix.app.application.MyApplication;
+import tv.priratix.app.utils.FileUtils;
 
 /**
  * Process-wide mutable state shared by screens, plus the category name strings. Every field is
@@ -22,7 +23,7 @@ public class Constants {
 	public static boolean zjbb=true;
 	
 	public static String bgpic=null;
-	public static String bgpicurl=null;
+	public static String bgpicurl=FileUtils.getDbUrl()+"bg";// 背景图片的本地路径（FileUtils.getFile 读的同一文件）
 	public static String bgpicurlBG="";
 	public static String countUrl;
 	public static String downUrl;

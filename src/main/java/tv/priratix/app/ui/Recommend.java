@@ -1154,7 +1154,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 
 		// 大转盘
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://203.0.113.10:8550/Sparrow/getTurnTable.do?hasUpdate=yes",
+				"http://" + System.getProperty("priratix.sparrow", "203.0.113.10:8550") + "/Sparrow/getTurnTable.do?hasUpdate=yes",
 				new RequestCallBack<String>() {
 
 					@Override

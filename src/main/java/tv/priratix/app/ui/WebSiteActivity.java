@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.priratix.app.R;
+import tv.priratix.app.file.manager.ResultsActivity;
 import tv.priratix.app.utils.NetWorkSpeedInfo;
 import tv.priratix.app.utils.ReadFile;
 
