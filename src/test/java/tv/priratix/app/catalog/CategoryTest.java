@@ -70,7 +70,7 @@ public class CategoryTest {
 
 	@Test
 	public void aTypeTileOpensItsTabsOnTheChosenOneWithTheGrid() {
-		File icon = new File(DownUtil.getDownPathLJ() + "4905_se.png");
+		final File icon = new File(DownUtil.getDownPathLJ() + "4905_se.png");
 		icon.delete();
 		MainActivity main = Home.start();
 		final AllAppActivity all = Home.category(main, 1, R.id.blockid2);
@@ -82,7 +82,13 @@ public class CategoryTest {
 		assertEquals("[极速赛车][3万+]", TestSupport.texts(Home.cell(all, 0, 1)));
 		assertEquals("[象棋大师][遥控器游戏][700+]", TestSupport.texts(Home.cell(all, 0, 3)));
 		assertEquals(View.GONE, Home.cell(all, 0, 0).findViewById(R.id.five_starts).getVisibility());
-		// focus on another tab shows its list after a pause
+		// focus on another tab shows its list after a pause; its icon is in the cache by then
+		TestSupport.waitFor("the tabs' icons", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return icon.exists();
+			}
+		});
 		all.findViewById(R.id.allapp_tab3).requestFocus();
 		TestSupport.waitFor("the third tab's list", new Callable<Boolean>() {
 			@Override
@@ -94,7 +100,6 @@ public class CategoryTest {
 		assertEquals("[水果忍者][手柄游戏][2万+]", TestSupport.texts(Home.cell(all, 2, 1)));
 		assertEquals(R.drawable.appx_bg, background(all.findViewById(R.id.allapp_tab3)));
 		// the tabs' icons, downloaded into DownUtil's cache, are read from there
-		assertTrue(icon.exists());
 		assertNotNull(((Button) all.findViewById(R.id.allapp_tab3)).getCompoundDrawables()[0]);
 	}
 

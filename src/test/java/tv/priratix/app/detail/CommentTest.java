@@ -112,15 +112,17 @@ public class CommentTest {
 		assertEquals("您已经评论过了", Flow.toast());
 		d.findViewById(R.id.iv_head_tuijian).performClick();
 		Flow.open().get().findViewById(R.id.iv_head_tuijian).performClick(); // 电视家, then 电视猫 again
-		final int asked = Flow.server.requests("selComment").size();
 		AppDetailnActivity again = Flow.open().get();
+		// the earlier pages ask too: wait for this page's own answer (its second selComment)
+		final Object comments = again.getSupportFragmentManager().findFragmentById(R.id.ff_comment);
 		TestSupport.waitFor("selComment", new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
-				return Flow.server.requests("selComment").size() >= asked + 2;
+			public Boolean call() throws Exception {
+				java.lang.reflect.Field mayComment = comments.getClass().getDeclaredField("isClick");
+				mayComment.setAccessible(true);
+				return !mayComment.getBoolean(comments);
 			}
 		});
-		TestSupport.settle(300);
 		again.findViewById(R.id.iv_code_click).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no rating dialog this time
 		assertEquals("您已经评论过了", Flow.toast());

@@ -158,9 +158,14 @@ public class DetailTest {
 		Flow.waitToast("收藏成功");
 		assertEquals("已收藏", Flow.text(d, R.id.yunduanshoucang));
 		assertEquals("[com.moretv.android]", UserApi.backups(Flow.server).get(vcode).toString());
-		d = Flow.home().get();
-		TestSupport.settle(500);
-		assertEquals("已收藏", Flow.text(d, R.id.yunduanshoucang));
+		final AppDetailnActivity next = Flow.home().get();
+		TestSupport.waitFor("已收藏", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Flow.text(next, R.id.yunduanshoucang).equals("已收藏");
+			}
+		});
+		d = next;
 		d.findViewById(R.id.yunduanshoucang).performClick();
 		assertEquals("您已经收藏过了", Flow.toast());
 		// the server has logged the box out meanwhile: it refuses

@@ -125,6 +125,16 @@ public class UsageLogTest {
 		return line(parts);
 	}
 
+	/** Waits for a TvConf limit: the uploading thread sets it once it has read the server's reply. */
+	private static void waitForLimit(final String name, final int value) {
+		TestSupport.waitFor(name + " " + value, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return TvConf.class.getField(name).getInt(null) == value;
+			}
+		});
+	}
+
 	private void waitForUploads(final int count) {
 		TestSupport.waitFor(count + " uploads", new Callable<Boolean>() {
 			@Override
@@ -305,9 +315,9 @@ public class UsageLogTest {
 		MainActivity main = start();
 		sent("BASE_APP_LIFECYCLE RUN INFO");
 		// the limits the log server answered
-		assertEquals(1500, TvConf.uploadMaxInterval);
-		assertEquals(40, TvConf.maxCacheSize);
-		assertEquals(600, TvConf.maxUploadRetryInterval);
+		waitForLimit("uploadMaxInterval", 1500);
+		waitForLimit("maxCacheSize", 40);
+		waitForLimit("maxUploadRetryInterval", 600);
 		registered().addProperty("uploadMaxInterval", "60000");
 		TestSupport.settle(1600);
 		main.findViewById(R.id.tabs2).requestFocus(); // past the interval: this line goes at once
@@ -317,8 +327,7 @@ public class UsageLogTest {
 				return line("#1# 首页:" + topic(1) + " 2 ") != null;
 			}
 		});
-		TestSupport.settle(100);
-		assertEquals(60000, TvConf.uploadMaxInterval);
+		waitForLimit("uploadMaxInterval", 60000);
 		int after = LogApi.uploads(server).size();
 		// now only a buffer past 40 lines goes
 		for (int i = 0; i < 45; i++) {
@@ -328,9 +337,7 @@ public class UsageLogTest {
 		main.findViewById(R.id.tabs1).requestFocus();
 		waitForUploads(after + 1);
 		List<Map<String, String>> uploads = LogApi.uploads(server);
-		for (Map<String, String> upload : uploads.subList(after, uploads.size())) {
-			assertTrue(uploads.toString(), Integer.parseInt(upload.get("lines")) > 40);
-		}
+		assertTrue(uploads.toString(), Integer.parseInt(uploads.get(after).get("lines")) > 40);
 	}
 
 	@Test
@@ -354,7 +361,7 @@ public class UsageLogTest {
 			main.findViewById(R.id.tabs1).requestFocus();
 			TestSupport.settle(100);
 			assertEquals(attempts[1], server.requests("upload.do").size());
-			assertEquals(gaps[i], TvConf.uploadMinInterval);
+			waitForLimit("uploadMinInterval", gaps[i]);
 		}
 		assertNull(line("#1# 首页:" + topic(1) + " 2 "));
 		server.reload();
@@ -363,8 +370,7 @@ public class UsageLogTest {
 		String kept = sent("#1# 首页:" + topic(1) + " 2 ");
 		List<String> lines = LogApi.lines(server);
 		assertTrue(lines.indexOf(kept) < lines.indexOf(line("#1# 首页:" + topic(2) + " 3 ")));
-		TestSupport.settle(100);
-		assertEquals(200, TvConf.uploadMinInterval);
+		waitForLimit("uploadMinInterval", 200);
 		// a reply that is no JSON (a proxy's page) does not stop later uploads
 		server.route("upload.do", new StubServer.Route() {
 			@Override

@@ -2,7 +2,6 @@ package tv.priratix.app.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +108,31 @@ public class LotteryTest {
 		return lottery;
 	}
 
+	/** Waits for these seats' pictures, each fetched on its own thread. */
+	private static void pictured(final ChouJiangActivity lottery, final int... seats) {
+		TestSupport.waitFor("the seats' pictures", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int id : seats) {
+					if (((ImageView) lottery.findViewById(id)).getDrawable() == null) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	/** Waits for the gold the member server gives, asked on a thread of its own. */
+	private static void gold(final ChouJiangActivity lottery, final String shown) {
+		TestSupport.waitFor(shown, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(lottery, R.id.tv_jinbi_count).equals(shown);
+			}
+		});
+	}
+
 	private static GridView grid(ChouJiangActivity lottery) {
 		return (GridView) lottery.findViewById(R.id.choujiang_mygv);
 	}
@@ -163,9 +187,7 @@ public class LotteryTest {
 		assertEquals("金币数120", text(lottery, R.id.tv_jinbi_count));
 		assertEquals("3", text(lottery, R.id.tv_downtimes));
 		// every seat shows its gift's picture, the background is the activity's
-		for (int id : new int[] { R.id.iv_lucky_0_0, R.id.iv_lucky_4_4, R.id.iv_lucky_9_9 }) {
-			assertNotNull(((ImageView) lottery.findViewById(id)).getDrawable());
-		}
+		pictured(lottery, R.id.iv_lucky_0_0, R.id.iv_lucky_4_4, R.id.iv_lucky_9_9);
 		assertTrue(asked("getGiftInfoByActivityId.do").get(0).contains("MD5=null"));
 		assertEquals(1, asked("/lottery/activity33_bg.png").size());
 		// the winners come from the Sparrow server, through the setting that points it at the stand-in
@@ -201,7 +223,7 @@ public class LotteryTest {
 		// the server answered "unchanged" for the kept md5; the wheel and the apps come from the copy
 		assertTrue(asked("getGiftInfoByActivityId.do").get(1).contains("MD5=" + Constants.MD5));
 		assertEquals(7, grid(lottery).getAdapter().getCount());
-		assertNotNull(((ImageView) lottery.findViewById(R.id.iv_lucky_0_0)).getDrawable());
+		pictured(lottery, R.id.iv_lucky_0_0);
 	}
 
 	@Test
@@ -342,7 +364,7 @@ public class LotteryTest {
 		install("com.elinkway.tvlive2");
 		toast("恭喜您，获取20个积分！");
 		// the "load" broadcast: the installed app gave way to the waiting one, gold and draws went up
-		assertEquals("金币数140", text(lottery, R.id.tv_jinbi_count));
+		gold(lottery, "金币数140");
 		assertEquals("4", text(lottery, R.id.tv_downtimes));
 		assertEquals(7, grid(lottery).getAdapter().getCount());
 		assertEquals("com.tools.weather", ((ChoujiangAppliactionBean) grid(lottery).getAdapter().getItem(0)).getPkgName());

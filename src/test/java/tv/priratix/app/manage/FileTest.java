@@ -234,8 +234,7 @@ public class FileTest {
 		Box.file(sd, "notes.txt", 10);
 		click(grid(open(R.id.music_manage, ModularActivity.class).get(), R.id.ScrollLayoutIMG), 0);
 		MusicManageActivity music = TestSupport.follow(MusicManageActivity.class);
-		TestSupport.settle(300);
-		GridView list = (GridView) ((ViewGroup) music.findViewById(R.id.lumpMUSIC)).getChildAt(0);
+		GridView list = grid(music, R.id.lumpMUSIC);
 		click(list, 0);
 		assertEquals("audio/*", Box.last().getType());
 		music.findViewById(R.id.music_delete).performClick();
@@ -244,8 +243,7 @@ public class FileTest {
 		assertTrue(songs[0].exists() != songs[1].exists());
 		click(grid(open(R.id.video_Manage, ModularActivity.class).get(), R.id.ScrollLayoutIMG), 0);
 		VideoManageActivity videos = TestSupport.follow(VideoManageActivity.class);
-		TestSupport.settle(300);
-		list = (GridView) ((ViewGroup) videos.findViewById(R.id.ll_video)).getChildAt(0);
+		list = grid(videos, R.id.ll_video);
 		assertEquals(Arrays.asList("m.mkv"), names(list, R.id.mTextItem));
 		click(list, 0);
 		assertEquals("video/*", Box.last().getType());

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -204,7 +206,7 @@ public class ServicesTest {
 		broadcast(ConnectivityManager.CONNECTIVITY_ACTION, null);
 		assertTrue(shown("网络连接成功，现在可以正常使用"));
 		startedServices();
-		TestSupport.settle(6200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6200));
 		assertEquals(Arrays.asList(".service.UpdateService"), startedServices());
 		// switched off, it stops at once; on, it downloads the update, shows it and stops
 		assertTrue(shadowOf(Robolectric.buildService(UpdateService.class).create().get()).isStoppedBySelf());
@@ -216,8 +218,13 @@ public class ServicesTest {
 				return shadowOf(updates).isStoppedBySelf();
 			}
 		});
-		TestSupport.settle(300);
-		assertTrue(shown("象棋大师正在下载中") && shown("下载象棋大师成功") && shown("关闭更新"));
+		// the toasts show once their icon is in
+		TestSupport.waitFor("the update's toasts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown("象棋大师正在下载中") && shown("下载象棋大师成功") && shown("关闭更新");
+			}
+		});
 		assertFalse(shown("爱家应用市场正在下载中"));
 		assertEquals("com.game.chess.apk", Box.last().getData().getLastPathSegment());
 		assertFalse(server.requests("/logo/com.game.chess.png").isEmpty()); // the toasts' icon

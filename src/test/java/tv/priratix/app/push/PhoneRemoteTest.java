@@ -204,6 +204,14 @@ public class PhoneRemoteTest {
 				return toasts().contains("toast_connect");
 			}
 		});
+		// and the players' download addresses, which the screen asked the catalogue for at its start
+		TestSupport.waitFor("the players' addresses", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ApkAddressManager.TVMORE.isEmpty() && !ApkAddressManager.TVHOME.isEmpty()
+						&& !ApkAddressManager.IJIAMARKET.isEmpty();
+			}
+		});
 		return phone;
 	}
 
@@ -305,10 +313,27 @@ public class PhoneRemoteTest {
 		assertTrue(toasts().contains("toast_show:无网络连接"));
 	}
 
+	/**
+	 * Serves the app's APK at the pace of a real download (three seconds): the toasts of its start and
+	 * its end share one icon file, which the end's toast deletes and fetches again.
+	 */
+	private void downloadsAsLongAsARealOne(String pkg) {
+		final JsonObject app = server.app("packageName", pkg);
+		server.route("/dl" + app.get("apkPath").getAsString(), new StubServer.Route() {
+			@Override
+			public Object answer(StubServer.Request r) {
+				StubServer.Reply reply = new StubServer.Reply(200, "application/vnd.android.package-archive", StubServer.apk(app));
+				reply.rate = reply.body.length / 3;
+				return reply;
+			}
+		});
+	}
+
 	@Test
 	public void downDownloadsAndInstallsTheAppAndReportsItsStatistics() throws Exception {
 		connect();
 		JsonObject qiyi = server.app("packageName", "com.qiyi.tv");
+		downloadsAsLongAsARealOne("com.qiyi.tv");
 		phone.send(down("com.qiyi.tv", "爱奇艺", 3, "DOWNGREAT", ",\"PROJECT\":\"phone1.2\",\"MODULE\":\"精选\",\"LOCATION\":2,"
 				+ "\"APKID\":1003,\"VERSION\":\"1.0\",\"CHANNEL\":\"36\",\"IEMI\":861234,\"ISLIST\":1"));
 		assertEquals("1811", phone.reply());
@@ -431,6 +456,7 @@ public class PhoneRemoteTest {
 	@Test
 	public void tvMoreDownloadsTvCatThenPlaysOrSaysItIsTooOld() throws Exception {
 		connect();
+		downloadsAsLongAsARealOne("com.moretv.android");
 		phone.send("{\"ACTION\":\"ALLAPP\",\"IEMI\":\"8612345\"}");
 		phone.reply();
 		phone.send("{\"ACTION\":\"TVMORE\",\"URL\":\"http://video.example/1\"}");

@@ -135,8 +135,14 @@ public class FilmStandTest {
 		});
 		assertEquals(View.GONE, stand.findViewById(R.id.file_pro4).getVisibility());
 		assertTrue(server.requests("/apk/video/cn.beevideo.apk").size() > 0);
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals(Uri.parse("file://" + AppDownStart.getDownPathLJ() + "cn.beevideo.apk"), install.getData());
+		final Intent[] install = new Intent[1];
+		TestSupport.waitFor("the installer", new Callable<Boolean>() { // after 100%, the file's end
+			@Override
+			public Boolean call() {
+				return (install[0] = shadowOf(app).getNextStartedActivity()) != null;
+			}
+		});
+		assertEquals(Uri.parse("file://" + AppDownStart.getDownPathLJ() + "cn.beevideo.apk"), install[0].getData());
 	}
 
 	@Test

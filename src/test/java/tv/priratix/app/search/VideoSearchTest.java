@@ -191,8 +191,14 @@ public class VideoSearchTest {
 	@Test
 	public void noFilmOrAnExpiredTokenGivesTheEmptyPane() {
 		AppSearchActivity search = films("w", 0);
-		View films = search.findViewById(R.id.videosearch_flt);
-		assertEquals(View.VISIBLE, films.findViewById(R.id.state_three).getVisibility());
+		final View films = search.findViewById(R.id.videosearch_flt);
+		// the count showed 0 before the search: the pane says when moretv has answered
+		TestSupport.waitFor("the empty pane", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return films.findViewById(R.id.state_three).getVisibility() == View.VISIBLE;
+			}
+		});
 		AppSearchTest.press(search, R.id.all_zm_delete);
 		AppSearchTest.type(search, "q");
 		AppSearchTest.waitCount(search, 1);
@@ -245,7 +251,7 @@ public class VideoSearchTest {
 		TestSupport.waitFor("the download", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !dialog.isShowing();
+				return !dialog.isShowing() && !AppDownStart.getDownItem("魔力视频"); // 100%, then the file's end
 			}
 		});
 		assertEquals("魔力视频 为您加载 \n 流浪地球  100%", ((TextView) dialog.findViewById(R.id.upfen)).getText().toString());
@@ -254,6 +260,5 @@ public class VideoSearchTest {
 		assertTrue(server.requests("/apk/video/com.molitv.android.apk").size() > 0);
 		install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Uri.parse("file://" + apk.getPath()), install.getData());
-		assertFalse(AppDownStart.getDownItem("魔力视频"));
 	}
 }

@@ -123,7 +123,9 @@ public class CloudManageTest {
 		TestSupport.waitFor("the download addresses", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((AppBFData) grid.getAdapter().getItem(1)).apkUrl != null;
+				// each app's address comes on its own thread
+				return ((AppBFData) grid.getAdapter().getItem(0)).apkUrl != null
+						&& ((AppBFData) grid.getAdapter().getItem(1)).apkUrl != null;
 			}
 		});
 		AppBFData moretv = (AppBFData) grid.getAdapter().getItem(0);
