@@ -123,6 +123,15 @@ public class LotteryTest {
 		});
 	}
 
+	private static void waitForDownload(final String id) {
+		TestSupport.waitFor("the download", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !AppDownStart.getDownItem(id);
+			}
+		});
+	}
+
 	/** Waits for the gold the member server gives, asked on a thread of its own. */
 	private static void gold(final ChouJiangActivity lottery, final String shown) {
 		TestSupport.waitFor(shown, new Callable<Boolean>() {
@@ -245,12 +254,7 @@ public class LotteryTest {
 		assertTrue(codes.isShowing());
 		TestSupport.settle(100);
 		assertEquals("[我的中奖码][" + code + "][无线鼠标]", TestSupport.texts(codes.getWindow().getDecorView()));
-		TestSupport.waitFor("the download", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !AppDownStart.getDownItem("1002");
-			}
-		});
+		waitForDownload("1002");
 		assertEquals("[com.elinkway.tvlive2.apk]", installers().toString());
 		// the next visit lists the box's user among the winners, first
 		lottery.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -292,6 +296,7 @@ public class LotteryTest {
 		assertTrue(AppDownStart.getDownItem("1002"));
 		assertFalse(AppDownStart.getDownItem("1003"));
 		assertTrue(LotteryApi.wins(server).isEmpty());
+		waitForDownload("1002"); // its end would come in the next test
 	}
 
 	@Test
