@@ -72,7 +72,7 @@ public class InstallOpenBroadcast extends BroadcastReceiver {
 						BaseTvLogger.setUpdateSuccess(context, pakege,paInfo.versionName);
 					}
 				} else {
-					if (pageTAG == 1){
+					if (pageTAG == 1 && paInfo != null){
 						BaseTvLogger.setInstallSuccess(context, pakege,paInfo.versionName);
 					}
 				}
