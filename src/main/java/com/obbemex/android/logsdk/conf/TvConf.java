@@ -135,6 +135,8 @@ public class TvConf {
 				signatures = MD5.getMessageDigest(digest1);
 			}
 		} catch (Exception e) {
+		} finally {
+			jarFile.close();
 		}
 		return signatures;
 	}
@@ -150,6 +152,7 @@ public class TvConf {
 				if (je != null && je2 != null) {
 					crcVerify = je2.getCrc() + "_" + je.getCrc() + "_" + file.length();
 				}
+				jarFile.close();
 			}
 		} catch (Exception e) {
 		}
@@ -335,10 +338,11 @@ public class TvConf {
 
 		String result = "";
 		String line = "";
+		Process proc = null;
 
 		try {
 
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			InputStreamReader is = new InputStreamReader(proc.getInputStream());
 			BufferedReader br = new BufferedReader(is);
 
@@ -354,6 +358,10 @@ public class TvConf {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		return result;
