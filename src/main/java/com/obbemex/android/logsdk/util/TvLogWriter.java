@@ -96,9 +96,12 @@ public class TvLogWriter {
 		if (cacheList.size() == 0)
 			return;
 
+		synchronized (this) {
 		if (cacheLock)
 			// 并发标志为true，停止后续操作
 			return;
+		cacheLock = true;
+		}
 
 		// 取出当前缓存用于上传，并换上新的缓存列表
 		List<String> newCache = new Vector<String>(600);
