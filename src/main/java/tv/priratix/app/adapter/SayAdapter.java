@@ -90,9 +90,15 @@ public class SayAdapter extends BaseAdapter {
         // A null entry returns the row untouched, so a recycled row keeps its previous content.
         if (this.datas.get(position) != null) {
             if (this.datas.get(position).getScore() != null) {
-                // The score arrives as text. A non-numeric value throws NumberFormatException, and
-                // numbers outside 1 to 5 leave the recycled row's previous image.
-                switch (Integer.parseInt(this.datas.get(position).getScore())) {
+                // The score arrives as text. A non-numeric value, like numbers outside 1 to 5,
+                // leaves the recycled row's previous image.
+                int score;
+                try {
+                    score = Integer.parseInt(this.datas.get(position).getScore());
+                } catch (NumberFormatException e) {
+                    score = 0;
+                }
+                switch (score) {
                     case 1:
                         viewHolder.rb.setImageResource(R.drawable.commentscore1);
                         break;
@@ -113,9 +119,11 @@ public class SayAdapter extends BaseAdapter {
                 // A missing score shows the full five-score image.
                 viewHolder.rb.setImageResource(R.drawable.commentscore5);
             }
-            // A null comment leaves the recycled row's old text in place.
+            // A null comment shows empty text.
             if (this.datas.get(position).getComment() != null) {
                 viewHolder.tv_say.setText(this.datas.get(position).getComment());
+            } else {
+                viewHolder.tv_say.setText("");
             }
             // A null timestamp and the all-zero placeholder timestamp both show the early-comment
             // label instead of a date.
