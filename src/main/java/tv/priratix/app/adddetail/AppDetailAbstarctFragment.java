@@ -100,7 +100,9 @@ public class AppDetailAbstarctFragment extends Fragment implements
 
     private void initData() {
         ht = new HttpUtils(3000);
-        fb = new BitmapUtils(getActivity());
+        if (fb == null) {
+            fb = new BitmapUtils(getActivity());
+        }
         // imagloadingBitmap is the placeholder for refreshImg; imagloadingBitmap1 is the
         // placeholder for the thumbnails and pager built here.
         imagloadingBitmap = BitmapFactory.decodeResource(getResources(),
@@ -341,13 +343,14 @@ public class AppDetailAbstarctFragment extends Fragment implements
      * right only, 1 shows both, 2 shows left only; a single URL hides both.
      */
     private void updateIMG(int position) {
-        if (imageUrls.length == 1) {
+        int count = Math.min(imageUrls.length, 4);
+        if (count == 1) {
             imgleft.setVisibility(View.GONE);
             imgright.setVisibility(View.GONE);
         } else if (position == 0) {
             imgleft.setVisibility(View.GONE);
             imgright.setVisibility(View.VISIBLE);
-        } else if (position == imageUrls.length - 1) {
+        } else if (position == count - 1) {
             imgright.setVisibility(View.GONE);
             imgleft.setVisibility(View.VISIBLE);
         } else {
