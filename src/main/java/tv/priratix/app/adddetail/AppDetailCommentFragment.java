@@ -161,7 +161,7 @@ public class AppDetailCommentFragment extends ToastFragment implements
 						+ "&appid=" + appid);
 				if (result != null) {
 					// Message 0 is handled one second later, and setUser gets whatever the shared
-					// result field holds at that moment. initCode also writes that field.
+					// result field holds at that moment.
 					handler.sendEmptyMessageDelayed(0, 1000);
 				} else {
 					handler.sendEmptyMessage(1);
@@ -769,6 +769,9 @@ public class AppDetailCommentFragment extends ToastFragment implements
 			datas.clear();
 		// Removes the delayed message 0 so setUser does not run after the fragment is destroyed.
 		handler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+		}
 		closeActivty();
 		super.onDestroy();
 	}
@@ -792,23 +795,27 @@ public class AppDetailCommentFragment extends ToastFragment implements
 		utils = new UserUtlis();
 		QR_WIDTH = 200;
 		QR_HEIGHT = 200;
-		// This QR URL overwrites the shared result field.
-		result = "http://m.tvapp.example/?act=Index.apkthread&uid=" + ((appid)) + "&version="
+		// The QR URL is kept local so the shared result field is not overwritten.
+		String result = "http://m.tvapp.example/?act=Index.apkthread&uid=" + ((appid)) + "&version="
 				+ version + "&vcode=" + vcode + "&username="+userName;
 		UserUtlis.getImage(result, iv_code, QR_WIDTH, QR_HEIGHT);
 		getSign();
 	}
 
 	private boolean signIn = false;
-	private boolean signLoding = true;
+	private volatile boolean signLoding = true;
+	private Thread signThread;
 
 	private void getSign() {
-		new Thread(new Runnable() {
+		if (signThread != null && signThread.isAlive()) {
+			return;
+		}
+		signThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// Polls every 4 s until closeActivty clears signLoding (the user has commented, or
-				// the fragment is destroyed). Each initCode call starts another loop.
+				// the fragment is destroyed). Only one loop runs at a time.
 				while (signLoding) {
 					setSign();
 					try {
@@ -820,7 +827,8 @@ public class AppDetailCommentFragment extends ToastFragment implements
 					}
 				}
 			}
-		}).start();
+		});
+		signThread.start();
 	}
 /**
  * 根据二维码返回的结果  判断用户是否被评论
@@ -843,12 +851,12 @@ public class AppDetailCommentFragment extends ToastFragment implements
 					String json =result;
 					try {
 						obj = new JSONObject(json);
-						// This writes the same flag field that picks the arrow image in
-						// onFocusChange. A false "id" means the user has commented, and polling
-						// stops.
-						flag = obj.getBoolean("id");
-						if (!flag) {
+						// A false "id" means the user has commented, so commenting is blocked
+						// and polling stops.
+						boolean canComment = obj.getBoolean("id");
+						if (!canComment) {
 							signIn = true;
+							isClick = false;
 							closeActivty();
 						}
 					} catch (JSONException e) {
