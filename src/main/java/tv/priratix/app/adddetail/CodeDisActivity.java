@@ -45,7 +45,7 @@ public class CodeDisActivity extends BaseActivity {
 	
 	
 	private boolean signIn = false;
-	private boolean signLoding = true;
+	private volatile boolean signLoding = true;
 	
 	private UserHttpClient uhc = null;
 	private boolean flag;
@@ -84,7 +84,7 @@ public class CodeDisActivity extends BaseActivity {
 
 	// 每4秒轮询一次评论状态，直到关闭页面
 	private void  getSign() {
-		// Runs until closeActivty clears signLoding. Each pass starts one AsyncTask, so requests
+		// Runs until closeActivty or onDestroy clears signLoding. Each pass starts one AsyncTask, so requests
 		// keep going out every 4 seconds while the server keeps answering true.
 		new Thread(new Runnable() {
 			@Override
@@ -133,6 +133,7 @@ public class CodeDisActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		signLoding = false;
 		utils = null;
 		result = null;
 
