@@ -127,7 +127,14 @@ public class AppDownStart {
 		try {
 			path = downloadPath + appName + "ijia";
 			fileOutStore = new File(path);
-			Runtime.getRuntime().exec(new String[] { "chmod", "777", fileOutStore.getPath() });
+			Process chmod = Runtime.getRuntime().exec(new String[] { "chmod", "777", fileOutStore.getPath() });
+			try {
+				chmod.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				chmod.destroy();
+			}
 			if (fileOutStore.exists()) {
 				fileOutStore.delete();
 			}
@@ -172,11 +179,12 @@ public class AppDownStart {
 							 if (mHandler != null) {
 									mHandler.sendEmptyMessage(2);
 								}
+							 String requestedVideo = videoID;
 							 videoID = null;
 							 installApk(downloadPath + appName, mContext);
 							 if(isInstall("com.molitv.android", mContext)){
-								 if (videoID != null) {
-									 startVideo(videoID, mContext);
+								 if (requestedVideo != null) {
+									 startVideo(requestedVideo, mContext);
 								 }
 								 videoID = null;
 							 }
@@ -234,7 +242,7 @@ public class AppDownStart {
 		File path = new File("/data/data/tv.priratix.app");
 		downloadPath = "/data/data/tv.priratix.app/download/";
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + path);
+			Runtime.getRuntime().exec("chmod 711 " + path);
 		} catch (IOException e) {
 			e.printStackTrace();
 			
