@@ -204,7 +204,7 @@ public class DownAppUpdate {
 		File path = new File("/data/data/tv.priratix.app");
 		downloadPath = "/data/data/tv.priratix.app/download/";
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + path);
+			Runtime.getRuntime().exec("chmod 711 " + path);
 		} catch (IOException e) {
 			e.printStackTrace();
 			TvLogger.exception(e, "/data/data/tv.priratix.app");
