@@ -119,7 +119,7 @@ public class DownUtil {
 		File file = new File("/data/data/tv.priratix.app");
 		downloadPath = "/data/data/tv.priratix.app/ijiaTools/";
 		try {
-			Runtime.getRuntime().exec("chmod 755 " + file);
+			Runtime.getRuntime().exec("chmod 711 " + file);
 		} catch (IOException e) {
 			e.printStackTrace();
 			TvLogger.exception(e, "/data/data/tv.priratix.app");
