@@ -101,6 +101,8 @@ public class BaseActivity extends Activity {
 			config.locale = Locale.ENGLISH;
 		} else if (language.equals("zh-rTW")) {
 			config.locale = Locale.TAIWAN;
+		} else if (language.equals("")) {
+			config.locale = Locale.SIMPLIFIED_CHINESE;
 		}
 		resources.updateConfiguration(config, dm);
 		PreferenceUtil.commitString("language", language);
