@@ -31,18 +31,18 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(mContext.getClass().getSimpleName());
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
 		MobclickAgent.onPause(mContext);
-		BaseTvLogger.onFragmentPause(this.mContext.getClass().getSimpleName());
+		BaseTvLogger.onFragmentPause(getClass().getSimpleName());
 		BaseTvLogger.onPauseCa(mContext, ijiaDataFragmetCa);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(mContext.getClass().getSimpleName());
+		MobclickAgent.onPageStart(getClass().getSimpleName());
 		MobclickAgent.onResume(mContext);
-		BaseTvLogger.onFragmentResume(this.mContext.getClass().getSimpleName());
+		BaseTvLogger.onFragmentResume(getClass().getSimpleName());
 		BaseTvLogger.onResumeCa(mContext, ijiaDataFragmetCa);
 	}
 

@@ -208,7 +208,9 @@ public class UsageLogTest {
 	public void pageMovesGoFromSplashIntoMainsTabsAndTheManagePage() {
 		MainActivity main = start();
 		sent("BASE_USER_BEHAVIOR_VIEW MOVE INFO #1# Splash - -");
-		sent("BASE_USER_BEHAVIOR_VIEW MOVE INFO #1# Splash - MainActivity - -");
+		// each page of main logs its own fragment
+		sent("BASE_USER_BEHAVIOR_VIEW MOVE INFO #1# Splash - AppMarketFragment - -");
+		sent("BASE_USER_BEHAVIOR_VIEW MOVE INFO #1# Splash - ManageFragment - -");
 		String first = sent("BASE_USER_BEHAVIOR_VIEWNAME MOVE INFO #1# 开机页 - ");
 		assertTrue(first, first.matches(".* 开机页 - \\d+ -"));
 		main.findViewById(R.id.tabs_manageend).performClick();
@@ -232,9 +234,9 @@ public class UsageLogTest {
 		String focus = sent("BASE_USER_BEHAVIOR_CURSOR MOVE INFO #1# 首页:" + topic(2) + " 3 ");
 		assertTrue(focus, focus.matches(TIME + "BASE_USER_BEHAVIOR_CURSOR MOVE INFO #1# 首页:" + topic(2) + " 3 首页:"
 				+ topic(1) + " 2 " + topic(2) + " \\d+ -"));
-		sent("BASE_USER_BEHAVIOR_CLICK CLICK INFO #1# 首页:" + topic(0) + "-xy_1:1 MainActivity Splash type_3:0 ");
+		sent("BASE_USER_BEHAVIOR_CLICK CLICK INFO #1# 首页:" + topic(0) + "-xy_1:1 ManageFragment Splash type_3:0 ");
 		String login = sent("BASE_USER_BEHAVIOR_CLICK CLICK INFO #1# 首页:登录 ");
-		assertTrue(login, login.matches(".* 首页:登录 MainActivity Splash - \\d+ -"));
+		assertTrue(login, login.matches(".* 首页:登录 ManageFragment Splash - \\d+ -"));
 	}
 
 	@Test
