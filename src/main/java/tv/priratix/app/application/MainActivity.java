@@ -109,6 +109,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	private long exitTime = 0;
 	/** 一键更新按钮后的小红点 */
 	private ImageView imgViewRed = null;
+	/** 广播是否已注册 */
+	private boolean receiverRegistered = false;
 
 	@Override
 	@SuppressLint({ "NewApi", "InlinedApi" })
@@ -149,7 +151,10 @@ public class MainActivity extends BaseFragmentActivity implements
 		filter.addAction("tv.priratix.app.market.APP_START_TOOLS");
 		filter.addAction("tv.priratix.app.market.APP_UPDATE_NUMBER");
 		filter.addAction("tv.priratix.app.market.APP_USER_YN");
-		this.registerReceiver(receiver, filter);
+		if (!receiverRegistered) {
+			this.registerReceiver(receiver, filter);
+			receiverRegistered = true;
+		}
 	}
 
 	private void setUser(boolean pd) {
@@ -452,6 +457,10 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void setTabView() {
 
+		int shown = fragmentList.size() - 1;// 当前已有的Tab页数（不含管理页）
+		if (tabNum > shown) {
+			tabNum = shown;
+		}
 		topicName = new String[tabNum];
 		int i;
 		for (i = 0; i < tabNum; i++) {
@@ -462,7 +471,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			appMarketActivity.setUI();
 		}
 		vp.setOffscreenPageLimit(tabNum + 1);
-		for (i = tabNum; i < 5; i++) { // 隐藏多余的Tab
+		for (i = tabNum; i < shown; i++) { // 隐藏多余的Tab
 			switch (i) {
 			case 1:
 				tabs1.setNextFocusRightId(R.id.tabs_manageend);
