@@ -332,11 +332,12 @@ public class Splash extends BaseActivity{
 	 * 倒计时
 	 */
 	private void timers() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				adhandle.sendEmptyMessageDelayed(1920,100);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, timeOpen);
