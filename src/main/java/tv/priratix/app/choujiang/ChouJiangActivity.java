@@ -625,6 +625,8 @@ public class ChouJiangActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(getApplicationContext(), "网络忙请稍后再试",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -916,6 +918,7 @@ public class ChouJiangActivity extends BaseActivity implements
 			zhongJiangAdapterRecode.notifyDataSetChanged();
 			choujiang_listvie_jilu.setAdapter(zhongJiangAdapterRecode);
 		} else {
+			btn_choujiang.setClickable(true);
 			Toast.makeText(getApplicationContext(), "网络忙请稍后再试", Toast.LENGTH_LONG)
 					.show();
 		}
@@ -932,6 +935,8 @@ public class ChouJiangActivity extends BaseActivity implements
 			public void run() {
 				chou = uhc.setGet(UserUtil.chouJiangUrl + vcode);
 				if (chou != null) {
+					handler.sendEmptyMessage(99999);
+				} else {
 					handler.sendEmptyMessage(99999);
 				}
 			}
@@ -976,10 +981,10 @@ public class ChouJiangActivity extends BaseActivity implements
 	}
 
 	private void StartAward() {
+		btn_choujiang.setClickable(false);
+		btn_choujiang_rule_bg.setVisibility(View.INVISIBLE);
 		new Thread() {
 			public void run() {
-				btn_choujiang.setClickable(false);
-				btn_choujiang_rule_bg.setVisibility(View.INVISIBLE);
 				for (int i = 0; i < begin.length; i++) {
 					Message message = new Message();
 					message.what = i;
