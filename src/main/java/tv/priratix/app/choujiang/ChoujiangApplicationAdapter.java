@@ -94,6 +94,9 @@ public class ChoujiangApplicationAdapter extends BaseAdapter {
 				String ids2 = msg.getData().getString("ids");
 				
 				ProgressBar downPb2 = downMap.get(Integer.parseInt(ids2));
+				if (downPb2 == null) {
+					break;
+				}
 				TextView textView2 = downText.get(Integer.parseInt(ids2));
 				LinearLayout layout2 = downMapLinear.get(Integer
 						.parseInt(ids2));
@@ -129,7 +132,7 @@ public class ChoujiangApplicationAdapter extends BaseAdapter {
 		downMap.remove(ids);
 		downText.remove(ids);
 		downMapLinear.remove(ids);
-		updateIdList.remove(ids);
+		updateIdList.remove(String.valueOf(ids));
 	}
 
 	@Override
@@ -207,7 +210,10 @@ public class ChoujiangApplicationAdapter extends BaseAdapter {
 		final int id = datas.get(po).getuId();//将apkid用map管理，方便于下载进度的处理
 		Log.d("socre", new StringBuilder(String.valueOf(datas.get(po).getPrizeScore() )).toString());
 		holder.tv_goldcount.setText(new StringBuilder(String.valueOf(datas.get(po).getPrizeScore() )).toString());
-		if (downMap.get(id) == null) {
+		if (downMap.get(id) != holder.choujiang_appli_adapt_pro) {
+			downMap.values().remove(holder.choujiang_appli_adapt_pro);
+			downText.values().remove(holder.choujiang_appli_adap_name);
+			downMapLinear.values().remove(holder.choujiang_applaction_adapter_jinbi);
 			downMap.put(id, holder.choujiang_appli_adapt_pro);
 			downText.put(id, holder.choujiang_appli_adap_name);
 			downMapLinear.put(id, holder.choujiang_applaction_adapter_jinbi);
@@ -284,7 +290,7 @@ public class ChoujiangApplicationAdapter extends BaseAdapter {
 		ChoujiangAppliactionBean dom = datas.get(p);
 		
 		isTrue = (AppDownStart.getDownItem(dom.uId+""));
-		if (isTrue || holder.choujiang_appli_adapt_pro.getVisibility() == View.VISIBLE) {
+		if (isTrue) {
 			isTrue = true;
 			holder.choujiang_appli_adapt_pro.setVisibility(View.VISIBLE);
 			
