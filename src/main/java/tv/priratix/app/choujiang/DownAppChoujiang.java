@@ -82,6 +82,7 @@ public class DownAppChoujiang {
 		isrun = true;
 		bean = hash.get(0);
 		key = bean.getuId();
+		DownAppChoujiang.downloadPath = "";
 		String baseFolder = getDownLoadPath();
 		downloadPath = DownAppChoujiang.downloadPath = baseFolder;
 		DownAppChoujiang.downloadPath = DownAppChoujiang.downloadPath+bean.getApkUrl();
@@ -126,7 +127,7 @@ public class DownAppChoujiang {
 					@Override
 					public void onLoading(long total, long current,
 							boolean isUploading) {
-						DownAppChoujiang.progress = (int) (current * 100 / total);
+						DownAppChoujiang.progress = total > 0 ? (int) (current * 100 / total) : 0;
 						Message msg = new Message();
 						msg.what = 1024;
 						Bundle bundle = new Bundle();
@@ -152,6 +153,12 @@ public class DownAppChoujiang {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Log.e("DownAppChoujiang", "download failed: " + msg, error);
+						hash.remove(0);
+						isrun = false;
+						if (hash.size() > 0) {
+							downs(cx);
+						}
 					}
 				});
 	}
@@ -173,6 +180,8 @@ public class DownAppChoujiang {
 			.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			context.startActivity(intent); 
 		} catch (Exception e) {
+			e.printStackTrace();
+			TvLogger.exception(e);
 		} 
 	}
 	
