@@ -187,7 +187,7 @@ public class CloudPushActivity extends BaseActivity implements
 
 		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (wifi.isAvailable()) {
+		if (wifi != null && wifi.isConnected()) {
 			return true;
 		} else {
 			return false;
