@@ -35,17 +35,18 @@ public class ProgressThreadDownApp extends Thread {
 	}
 
 	public void run() {
+		HttpClient httpCli = new DefaultHttpClient();
 		try {
 			sleep(2000);
 			HttpGet httpGet = new HttpGet(gourls);
-			HttpClient httpCli = new DefaultHttpClient();
 			HttpResponse httpResp = httpCli.execute(httpGet);
 			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(httpResp.getEntity(),
 						HTTP.UTF_8);
 				apks = (DownApk) GsonUtil.json2Object(result, DownApk.class);
 				if (apks != null) {
-					if (apks.apk_name.length() > 0 && apks.apk_url.length() > 0) {
+					if (apks.apk_name != null && apks.apk_url != null
+							&& apks.apk_name.length() > 0 && apks.apk_url.length() > 0) {
 						total = 100;
 						name = apks.apk_name;
 						content = apks.content;
@@ -74,6 +75,8 @@ public class ProgressThreadDownApp extends Thread {
 			e1.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		} finally {
+			httpCli.getConnectionManager().shutdown();
 		}
 	}
 
