@@ -22,7 +22,8 @@ import org.apache.http.protocol.ResponseDate;
 import org.apache.http.protocol.ResponseServer;
 
 public class WebServer extends Thread {
-	private boolean isLoop = false;
+	private volatile boolean isLoop = false;
+	private volatile ServerSocket serverSocket;
 	private int port;
 	private String webRoot;
 	static final String SUFFIX_UP = "..up";
@@ -40,6 +41,7 @@ public class WebServer extends Thread {
 		// Create HTTP server
 		try {
 			listenSocket = new ServerSocket(port);
+			serverSocket = listenSocket;
 			BasicHttpProcessor httpproc = new BasicHttpProcessor();
 			httpproc.addInterceptor(new ResponseDate());
 			httpproc.addInterceptor(new ResponseServer());
@@ -95,5 +97,12 @@ public class WebServer extends Thread {
 
 	public void close() {
 		isLoop = false;
+		ServerSocket s = serverSocket;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException ignore) {
+			}
+		}
 	}
 }
