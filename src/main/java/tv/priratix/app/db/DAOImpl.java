@@ -255,8 +255,7 @@ public class DAOImpl<T> implements DAOvideo<T> {
 		// The row is matched on _id using the value of the field marked with @ID. getIDValue gives
 		// null if no field has it.
 		String[] whereArgs = { this.getIDValue(t) };
-		database.update(this.getTableName(), cv, whereClause, whereArgs);
-		return 0;
+		return database.update(this.getTableName(), cv, whereClause, whereArgs);
 	}
 
 	/**
