@@ -186,10 +186,9 @@ public class DAOImpl<T> implements DAOvideo<T> {
 	public int update(T t) {
 		ContentValues contentValues = new ContentValues();// 需要插入到数据库表的数据集合
 		fillContentValues(t, contentValues);
-		// Matches _id using the first ID-annotated field's value. Returns 0 whatever the row
-		// count.
-		database.update(getTableName(), contentValues, "_id=?",new String[] { getIDValue(t) });
-		return 0;
+		// Matches _id using the first ID-annotated field's value. Returns the number of rows
+		// updated.
+		return database.update(getTableName(), contentValues, "_id=?",new String[] { getIDValue(t) });
 	}
 
 	private String getIDValue(T t) {
