@@ -63,9 +63,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ TABLE_VIDEO_ITEM_PKGNAME
 				+ " string ,"
 				+ TABLE_VIDEO_ITEM_VERSIONCODE
-				+ " string ,"
+				+ " text ,"
 				+ TABLE_VIDEO_ITEM_VERSINNAME
-				+ " string ,"
+				+ " text ,"
 				+ TABLE_VIDEO_ITEM_APKSIZE
 				+ " long ,"
 				+ TABLE_VIDEO_ITEM_NAME
