@@ -152,7 +152,7 @@ public class AppUninstallActivity extends BaseActivity implements
 				// 1024 / 1024 = 5, and any app under 1 MB shows 0.
 				bean.setSize((file.length() / 1024 / 1024));
 			} else {
-				break;
+				continue;
 			}
 			// 只显示第三方安装的应用,不显示系统应用和本应用
 			if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
