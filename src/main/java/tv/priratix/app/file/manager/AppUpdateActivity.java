@@ -150,8 +150,8 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * Builds the log label for a 1-based position in a six-column grid as "xy_row:column".
-	 * Position 13 gives 13/6=2 and 13%6=1, so "xy_2:1". Position 12 gives remainder 0, shown as
-	 * column 6, so "xy_2:6". A quotient of 0 is shown as row 1.
+	 * Position 13 gives 12/6+1=3 and 13%6=1, so "xy_3:1". Position 12 gives remainder 0, shown as
+	 * column 6, so "xy_2:6". The row is (position-1)/6+1, so positions 1 to 6 are row 1.
 	 */
 	private String getNumber(int positionP) {
 		StringBuffer sb = new StringBuffer();
@@ -159,7 +159,7 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 		sb.append(ijiaDataActivityCa);
 		sb.append("-");
 		sb.append("xy_");
-		int chuQ = positionP / 6;
+		int chuQ = (positionP - 1) / 6 + 1;
 		if(chuQ == 0){
 			chuQ = 1;
 		}
