@@ -96,17 +96,18 @@ public class AppUpdateAdapter extends BaseAdapter {
 				+ mlistAppInfo.get(position).logoPath);
 		holder.updateAppname.setText(mlistAppInfo.get(position).appName);
 		int id = mlistAppInfo.get(position).appId;
-		// Only the first bar seen for an appId is recorded; progress for that id goes to it.
-		if (updateMap.get(id) == null) {
-			updateMap.put(id, holder.updatePB);
-		}
+		// The bar of the row now showing an appId is recorded; progress for that id goes to it.
+		updateMap.values().remove(holder.updatePB);
+		updateMap.put(id, holder.updatePB);
 		boolean downloading = DownAppUpdate.getDownUpdateItem(mlistAppInfo.get(position));
 		// Downloading rows show the bar in place of name and button. Otherwise the selected row
 		// shows the button and the others the name.
-		if (downloading || holder.updatePB.getVisibility() == View.VISIBLE) {
+		if (downloading) {
 			holder.updatePB.setVisibility(View.VISIBLE);
 			holder.updateAppname.setVisibility(View.GONE);
 			holder.updateButton.setVisibility(View.GONE);
+		} else {
+			holder.updatePB.setVisibility(View.GONE);
 		}
 		if (isSelect == position) {
 			holder.updateItemBg.setVisibility(View.VISIBLE);
