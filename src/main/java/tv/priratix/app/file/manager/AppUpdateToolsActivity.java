@@ -166,9 +166,7 @@ public class AppUpdateToolsActivity extends BaseActivity implements
 				auv.getProgressBar().setVisibility(View.VISIBLE);
 			}
 			int id = updateApks.get(i).appId;
-			if (updateMap.get(id) == null) {
-				updateMap.put(id, auv.getProgressBar());
-			}
+			updateMap.put(id, auv.getProgressBar());
 			allAppUpdateLL.addView(auv);
 		}
 	}
