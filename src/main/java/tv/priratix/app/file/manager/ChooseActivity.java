@@ -120,6 +120,14 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (openchoose == this) {
+			openchoose = null;
+		}
+		super.onDestroy();
+	}
+
 	private void displacement(int fromXDelta, int toXDelta) {
 		animation = new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
 		animation.setFillAfter(true);
