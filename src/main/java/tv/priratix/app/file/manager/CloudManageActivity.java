@@ -197,6 +197,10 @@ public class CloudManageActivity extends BaseActivity implements View.OnFocusCha
 					String packageName = mlistAppInfo.get(position).getApppackage();
 					String apkUrl = mlistAppInfo.get(position).getApkUrl();
 					int apkId = mlistAppInfo.get(position).getId();
+					if (tab == 1 && apkUrl == null) {
+						onStartToast("获取应用信息失败");
+						return;
+					}
 					CloudManageAdapter.downloadIndexs.add(apkId);
 					//点击添加备份条目
 					if(tab==3){
@@ -239,7 +243,7 @@ public class CloudManageActivity extends BaseActivity implements View.OnFocusCha
 		StringBuffer sb = new StringBuffer();
 		sb.append("首页:管理-应用备份;恢复软件-");
 		sb.append("xy_");
-		int chuQ = position/5;
+		int chuQ = (position - 1) / 5 + 1;
 		if (chuQ == 0) {
 			chuQ = 1;
 		}
@@ -279,6 +283,7 @@ public class CloudManageActivity extends BaseActivity implements View.OnFocusCha
 	}
 	private List<AppBFData> queryFilterAppInfo() {
 		pm = this.getPackageManager();
+		listGetBD.clear();
 		// 查询所有已经安装的应用程序
 		List<ApplicationInfo> listAppcations = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		Collections.sort(listAppcations, new ApplicationInfo.DisplayNameComparator(pm));// 排序
@@ -333,7 +338,7 @@ public class CloudManageActivity extends BaseActivity implements View.OnFocusCha
 	
 	private AppBFData getAppInfo(ApplicationInfo app) {
 		AppBFData appInfo = new AppBFData();
-		appInfo.Appname = (String) app.loadLabel(pm);
+		appInfo.Appname = app.loadLabel(pm).toString();
 		appInfo.Appicon = app.loadIcon(pm);
 		appInfo.Apppackage = app.packageName;// 获取应用程序的包名
 		return appInfo;
