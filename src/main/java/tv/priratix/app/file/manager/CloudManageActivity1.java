@@ -213,6 +213,7 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 		Constants.gouMap = new HashMap<Integer, List<Gou>>();
 		mlistAppInfo = new ArrayList<AppBFData>();
 		appAppUrlMap = new HashMap<Integer, Gou>();
+		final List<AppBFData> requestList = mlistAppInfo;
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
@@ -222,6 +223,9 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 			}
 			@Override
 			protected void onPostExecute(String result) {
+				if (requestList != mlistAppInfo) {
+					return;
+				}
 				if (result != null) {
 					getUserBF(result);
 				} else {
@@ -319,13 +323,13 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 	/**
 	 * Builds the click tag for a recovery download; position is 1-based, as onItemClick passes
 	 * position+1, and is split into rows of five. For example, 3 gives "xy_1:3", 10 gives "xy_2:5"
-	 * and 12 gives "xy_2:2".
+	 * and 12 gives "xy_3:2".
 	 */
 	private String getSecondName(int position,String pacageName){
 		StringBuffer sb = new StringBuffer();
 		sb.append("首页:管理-应用备份;恢复软件-");
 		sb.append("xy_");
-		int chuQ = position/5;
+		int chuQ = (position - 1)/5 + 1;
 		if (chuQ == 0) {
 			chuQ = 1;
 		}
@@ -346,12 +350,13 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 		try {
 			JSONObject jobj = new JSONObject(name);
 			appname = jobj.getString("appname");
-			// Replaces listLocalData with the server's "appname" list. If parsing fails, the
-			// previous contents stay in place and the tab branch below still runs.
+			// Replaces listLocalData with the server's "appname" list. If parsing fails, nothing
+			// further is loaded.
 			listLocalData = (List<String>) GsonUtil.json2List(appname, new TypeToken<List<String>>() {}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			TvLogger.exception(e,"getUserBF " + e.getMessage());
+			return;
 		}
 		if (tab == 1) {
 			// The return value is dropped here; the call is made because it appends the installed
@@ -431,7 +436,7 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 	
 	private AppBFData getAppInfo(ApplicationInfo app) {
 		AppBFData appInfo = new AppBFData();
-		appInfo.Appname = (String) app.loadLabel(pm);
+		appInfo.Appname = app.loadLabel(pm).toString();
 		appInfo.Appicon = app.loadIcon(pm);
 		appInfo.Apppackage = app.packageName; // 获取应用的包名，传数据的标识
 		return appInfo;
@@ -631,6 +636,7 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 		
 	}
 	private void getAllApp() {
+		final List<AppBFData> requestList = mlistAppInfo;
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
@@ -640,6 +646,9 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 			}
 			@Override
 			protected void onPostExecute(String result) {
+				if (requestList != mlistAppInfo) {
+					return;
+				}
 				if (result != null) {
 					getAppXQ(result);
 				} else {
@@ -663,10 +672,10 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 				appInfo.iconUrl = obj.getString("apkIconURL");
 				appInfo.Apppackage = obj.getString("pkgName");
 				appInfo.apkUrl = obj.getString("apkUrl");
-				if (listLocalData.contains(appInfo.Apppackage)) {
+				if (isInstalled(appInfo.Apppackage)) {
 					appInfo.isInstal = true;
 				}
-				// Recovery (tab 1) keeps only backed-up apps not found in listLocalData, while
+				// Recovery (tab 1) keeps only backed-up apps not installed on the device, while
 				// manage (tab 2) keeps every app. On tab 3, nothing is added here.
 				if (tab == 1&&appInfo.isInstal==false) {
 					mlistAppInfo.add(appInfo);
@@ -682,6 +691,14 @@ public class CloudManageActivity1 extends BaseActivity implements View.OnFocusCh
 			TvLogger.exception(e1,"getAppXQ " + e1.getMessage());
 		}
 		
+	}
+	private boolean isInstalled(String packageName) {
+		try {
+			pm.getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	/**
 	 * Joins the packages with ';' and no trailing separator. For example, ["a","b"] gives "a;b",
