@@ -1,6 +1,7 @@
 package tv.priratix.app.file.manager;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -52,7 +53,8 @@ public class FileMainActivity extends BaseActivity implements View.OnClickListen
 		// Callers that pass no key browse every mounted volume: "/mnt" on the older boxes, the
 		// storage directory (/storage) since.
 		if (key == null) {
-			key = Environment.getStorageDirectory().getPath();
+			key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+					? Environment.getStorageDirectory().getPath() : "/mnt";
 		}
 		initView();
 		myOnClickListener();
@@ -166,7 +168,7 @@ public class FileMainActivity extends BaseActivity implements View.OnClickListen
 				// screen width.
 				screenWidth = width * 5 - (screenWidth - marginLeft);
 			}
-			displacement(run, left);
+			displacement(toRun ? run - screenWidth : run, left);
 			// run keeps the unshifted left of the focused button as the start of the next
 			// animation.
 			run = left;
