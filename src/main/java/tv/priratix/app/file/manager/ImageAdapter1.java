@@ -140,14 +140,17 @@ public class ImageAdapter1 extends BaseAdapter implements View.OnClickListener {
 		}
 		// Bitmaps are cached in position order. A thumbnail is decoded only for a position not yet
 		// cached, subsampled with inSampleSize 10 to keep memory low.
-		if (listBitmap.size() < position + 1) {
+		if (listBitmap.size() < position + 1 || listBitmap.get(position) == null) {
 			BitmapFactory.Options op=new BitmapFactory.Options();
 			op.inSampleSize = 10;
 			op.inJustDecodeBounds = false;
 			bm = BitmapFactory.decodeFile(apks.get(position).getPath(), op);
-			listBitmap.add(bm);
-			holder.appIcon.setImageBitmap(listBitmap.get(position));
+			while (listBitmap.size() < position + 1) {
+				listBitmap.add(null);
+			}
+			listBitmap.set(position, bm);
 		}
+		holder.appIcon.setImageBitmap(listBitmap.get(position));
 		
 		holder.appName.setText(apks.get(position).getName());
 		// Each position is added to this page's gouMap list at most once. positionJ tracks the
