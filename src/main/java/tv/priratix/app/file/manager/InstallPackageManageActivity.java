@@ -138,6 +138,9 @@ public class InstallPackageManageActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if(Constants.gouMap !=null){
+			Constants.gouMap.clear();
+		}
 		super.onDestroy();
 	}
 
@@ -355,6 +358,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 					if (apks.get(position).isInstal()) {
 						deletediog(apks.get(position).getAppname(), pkg_path,apks.get(position).getAppicon());
 					} else {
+						path3.clear();
 						path3.add(pkg_path);
 						intall(apks.get(position).getAppname(), apks.get(position).getAppicon());
 					}
@@ -526,6 +530,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 
 				if (mlistAppInfo.size() < 1) {
 					fullGrid();
+					initData();
 				} else {
 					fullGrid();
 				}
@@ -597,6 +602,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 						InstallPackageManageActivity.this, key);
 				if (mlistAppInfo.size() < 1) {
 					fullGrid();
+					initData();
 				} else {
 					fullGrid();
 				}
@@ -847,6 +853,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 			}
 			isGouShow = false;
 			tag = 1;
+			isAll = true;
 			adapterAPK.clearPosition();
 		}
 	}
@@ -857,6 +864,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 	 */
 	private void setAllDou() {
 		if (isAll) {
+			adapterAPK.clearPosition();
 			Set<Integer> setKey = Constants.gouMap.keySet();
 			for(Integer key : setKey) {
 				List<Gou>  list = Constants.gouMap.get(key);
@@ -865,7 +873,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 					list.get(i).tagGou = true;
 					list.get(i).gou.setBackgroundResource(R.drawable.gou_se);
 					adapterAPK.setPosition(i);
-					setAppMap(i);
+					appMap.put(i, i);
 					
 				}
 				
