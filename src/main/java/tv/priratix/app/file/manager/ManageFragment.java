@@ -851,9 +851,10 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 			if (f.isDirectory()) {
 				getHC(f);
 			} else {
-				// A file matches if any part of its lowercased path contains "cache", including a
-				// folder name, or if the path ends in ".0".
-				int cacheIndex = f.getPath().toLowerCase().indexOf("cache");
+				// A file matches if one of its folders is named exactly "cache" (any case), or if
+				// the path ends in ".0".
+				int cacheIndex = (f.getParent() == null ? "" : f.getParent().toLowerCase() + File.separator)
+						.indexOf(File.separator + "cache" + File.separator);
 				if (f.getPath().toLowerCase().endsWith(".0") || cacheIndex >= 0) {
 					// The length is read before the delete, so the file counts toward the total
 					// whether or not the delete succeeds.
