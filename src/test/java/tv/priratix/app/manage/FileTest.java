@@ -209,7 +209,7 @@ public class FileTest {
 		shown.findViewById(R.id.delete_ok).performClick();
 		assertFalse(new File(view.getData().getPath()).exists());
 		assertEquals(1, grid(shown, R.id.ScrollLayoutIMG).getCount());
-		// the folders all ticked: their pictures go, small ones too, and the grid empties
+		// the folders all ticked: their listed pictures go, the small one stays, and the grid empties
 		folders.findViewById(R.id.modular_delete).performClick();
 		folders.findViewById(R.id.select_all).performClick();
 		folders.findViewById(R.id.delete_ok).performClick();
@@ -220,9 +220,8 @@ public class FileTest {
 			}
 		});
 		assertEquals(0, ((ViewGroup) folders.findViewById(R.id.ScrollLayoutIMG)).getChildCount());
-		for (File f : pictures) {
-			assertFalse(f.exists());
-		}
+		assertFalse(pictures[0].exists() || pictures[1].exists() || pictures[3].exists());
+		assertTrue(pictures[2].exists());
 		assertTrue(song.exists());
 	}
 

@@ -295,14 +295,14 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 		sb.append("-");
 		sb.append("xy_");
 
-		// Builds a row:column tag for logging, 6 per row. Position 8 gives "xy_1:2".
-		int chuQ = positionP / 6;
+		// Builds a row:column tag for logging, 6 per row. Position 8 gives "xy_2:2".
+		int chuQ = (positionP - 1) / 6 + 1;
 		if (chuQ == 0) {
 			chuQ = 1;
 		}
 		sb.append(chuQ);
 		sb.append(":");
-		int yuQ = positionP % 6;
+		int yuQ = (positionP - 1) % 6 + 1;
 		if (yuQ == 0) {
 			yuQ = 5;
 		}
@@ -531,7 +531,8 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 			File[] childFile = file.listFiles();
 			for (int i = 0; childFile != null && i < childFile.length; i++) {
 				File f = childFile[i];
-				if (f.isFile() && getApkFile(f.getPath())) {
+				if (f.isFile() && getApkFile(f.getPath())
+						&& f.length() > length) {
 					f.delete();
 				}
 			}
@@ -604,6 +605,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 			}
 			isGouShow = false;
 			tag = 1;
+			isAll = true;
 
 			adapterModular.clearPosition();
 		}
