@@ -546,6 +546,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 	private void setAllDou() {
 		// isAll true means the next press selects everything; each press flips it.
 		if (isAll) {
+			adapterModular.clearPosition();
 			Set<Integer> keySet = Constants.modularMap.keySet();
 			for (Integer key : keySet) {
 				List<Gou> list2 = Constants.modularMap.get(key);

@@ -91,7 +91,7 @@ public class ModularAdapter extends BaseAdapter implements View.OnClickListener 
 		if (gouMapto.get(position2) == null) {
 			gouMapto.put(position2, position2);
 		} else {
-			gouMapto.remove(gouMapto);
+			gouMapto.remove(position2);
 		}
 	}
 
