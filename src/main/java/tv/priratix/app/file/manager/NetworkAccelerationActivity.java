@@ -200,10 +200,10 @@ public class NetworkAccelerationActivity extends BaseActivity {
 
 				numberTotal = 0;
 				if (tem > 1024) {
-					// Division happens on longs before widening, so 2048 shows "2.0M/s" and 1536
-					// shows "1.0M/s".
-					double temto = tem / chu;
-					double falgto = falg / chu;
+					// Division happens in double, so 2048 shows "2.0M/s" and 1536
+					// shows "1.5M/s".
+					double temto = (double) tem / chu;
+					double falgto = (double) falg / chu;
 					nowSpeed.setText(new StringBuilder(String.valueOf(temto))
 							.append("M/s"));
 					avageSpeed.setText(new StringBuilder(String
