@@ -64,6 +64,14 @@ public class PopUsb extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Width is read on every focus change because it is only known after layout.
 		distance = cursor.getWidth();
