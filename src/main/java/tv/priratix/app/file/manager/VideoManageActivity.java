@@ -179,10 +179,16 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 			setDou();
 			break;
 		case R.id.video_select_all:
+			if (adapterVideo == null) {
+				break;
+			}
 			adapterVideo.setAll(isAll);
 			isAll = !isAll;
 			break;
 		case R.id.video_delete_ok:
+			if (adapterVideo == null) {
+				break;
+			}
 			deletle();
 			break;
 		default:
