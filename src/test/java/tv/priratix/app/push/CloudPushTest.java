@@ -87,8 +87,14 @@ public class CloudPushTest {
 		main.findViewById(R.id.tabs_manageend).performClick();
 		TestSupport.settle(100);
 		main.findViewById(R.id.seven).performClick();
-		CloudPushActivity push = TestSupport.follow(CloudPushActivity.class);
-		TestSupport.settle(100);
+		final CloudPushActivity push = TestSupport.follow(CloudPushActivity.class);
+		// the address, the QR and the push page come half a second on
+		TestSupport.waitFor("the QR", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ImageView) push.findViewById(R.id.weixin_text)).getDrawable() != null;
+			}
+		});
 		return push;
 	}
 

@@ -58,7 +58,7 @@ public class CloudPushActivity extends BaseActivity implements
 		ijiaDataActivityCa = "远程推送";
 		initView();
 
-		handler.sendEmptyMessageAtTime(ENTER_UPDATE, 500);
+		handler.sendEmptyMessageDelayed(ENTER_UPDATE, 500);
 
 	}
 
