@@ -98,20 +98,24 @@ public class HttpUPHandler implements HttpRequestHandler {
 			}
 			File file = null;
 			OutputStream out = null;
-			if (fileName != null && fileName.length() > 0) {
+			if (fileName != null && fileName.toLowerCase().endsWith(".apk")) {
 				new File(webRoot).mkdirs();
 				file = new File(webRoot, fileName);
 				out = new BufferedOutputStream(new FileOutputStream(file));
 			}
-			boolean end = copyPart(in, out, delimiter);
-			if (out != null) {
-				out.close();
-			}
-			if (!end) {
-				// 上传被中断，丢弃不完整的文件
-				if (file != null) {
+			boolean end = false;
+			try {
+				end = copyPart(in, out, delimiter);
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+				if (!end && file != null) {
+					// 上传被中断，丢弃不完整的文件
 					file.delete();
 				}
+			}
+			if (!end) {
 				break;
 			}
 			if (file != null) {
