@@ -32,7 +32,8 @@ public class WebServer extends Thread {
 
 	static final String SUFFIX_UP = "..up";
 	static final String SUFFIX_PIC = "..pic";
-	private boolean isLoop = false;
+	private volatile boolean isLoop = false;
+	private volatile ServerSocket serverSocket;
 
 	public WebServer(int port, String webRoot, Context mContext) {
 		this.port = port;
@@ -45,6 +46,7 @@ public class WebServer extends Thread {
 		ServerSocket listener = null;
 		try {
 			listener = new ServerSocket(port);
+			serverSocket = listener;
 			BasicHttpProcessor httpproc = new BasicHttpProcessor();
 			httpproc.addInterceptor(new ResponseDate());
 			httpproc.addInterceptor(new ResponseServer());
@@ -102,6 +104,14 @@ public class WebServer extends Thread {
 
 	public void close() {
 		isLoop = false;
+		ServerSocket s = serverSocket;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException e) {
+				TvLogger.exception(e, "webserver close " + e.getMessage());
+			}
+		}
 	}
 
 }
