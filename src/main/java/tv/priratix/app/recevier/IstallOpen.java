@@ -160,7 +160,7 @@ public class IstallOpen extends BroadcastReceiver {
                 String url = UserUtil.addAppPackage(mContext)+"&integral="+scode+"&appid="+uids+"&code="+md5(UserUtil.getVcode(mContext)+"_9_"+uids);
                 Log.d("sudu", "=====sudu==rul===" + url);
                 result = uhc.setGet(url);
-                Log.d("position", result);
+                Log.d("position", String.valueOf(result));
                 handler.sendEmptyMessage(scode);
             }
         }).start();
