@@ -494,18 +494,22 @@ public class AppSearchFragment extends BaseFragment {
 		new Thread() {
 			public void run() {
 
-				weekApkList2 = getCursor();
-				if (weekApkList2 != null) {
-					
-					onceNames = searchnameC;
+				synchronized (AppSearchFragment.this) {
+					String term = searchnameC;
+					List<TabBean.AppInfos> result = getCursor();
+					if (result != null && term.equals(searchnameC)) {
+						weekApkList2 = result;
 
-					if (onceApkList == null) {
-						onceApkList = new ArrayList<TabBean.AppInfos>();
-					} else {
-						onceApkList.clear();
+						onceNames = term;
+
+						if (onceApkList == null) {
+							onceApkList = new ArrayList<TabBean.AppInfos>();
+						} else {
+							onceApkList.clear();
+						}
+						onceApkList.addAll(weekApkList2);
+						handler.sendEmptyMessage(1);
 					}
-					onceApkList.addAll(weekApkList2);
-					handler.sendEmptyMessage(1);
 				}
 			};
 		}.start();
@@ -530,14 +534,30 @@ public class AppSearchFragment extends BaseFragment {
 			if (!(new File(databaseFilename)).exists()) {
 				// 欲导入的数据库
 				InputStream is = getResources().openRawResource(R.raw.iapp);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[1024];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				FileOutputStream fos = null;
+				boolean copied = false;
+				try {
+					fos = new FileOutputStream(databaseFilename);
+					byte[] buffer = new byte[1024];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+					fos.close();
+					fos = null;
+					copied = true;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception ignored) {
+						}
+					}
+					if (!copied) {
+						new File(databaseFilename).delete();
+					}
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename,
 					null);
@@ -560,6 +580,9 @@ public class AppSearchFragment extends BaseFragment {
 		String query = "SELECT * FROM apps WHERE nameSpell LIKE ? or appName LIKE ?";
 		String pattern = "%" + searchnameC + "%";
 		Cursor cursor = null;
+		if (database == null) {
+			return listb;
+		}
 		cursor = database.rawQuery(query, new String[] { pattern, pattern });
 
 		while (cursor.moveToNext()) {
@@ -669,7 +692,9 @@ public class AppSearchFragment extends BaseFragment {
 		this.searchnameC = searchname.trim();
 		this.mHandler = ahandler;
 		handler.sendEmptyMessage(0);
-		loginLoading.setVisibility(View.VISIBLE);
+		if (loginLoading != null) {
+			loginLoading.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void setName(String searchname, Handler ahandler) {
@@ -680,7 +705,9 @@ public class AppSearchFragment extends BaseFragment {
 			this.searchnameC = searchname.trim();
 			this.mHandler = ahandler;
 			handler.sendEmptyMessage(0);
-			loginLoading.setVisibility(View.VISIBLE);
+			if (loginLoading != null) {
+				loginLoading.setVisibility(View.VISIBLE);
+			}
 
 		}
 	}
@@ -754,6 +781,11 @@ public class AppSearchFragment extends BaseFragment {
 			weekApkList2.clear();
 			fb = null;
 
+		}
+
+		if (database != null) {
+			database.close();
+			database = null;
 		}
 
 	}
