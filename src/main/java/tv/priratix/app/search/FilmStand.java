@@ -132,7 +132,7 @@ public class FilmStand extends BaseActivity implements View.OnFocusChangeListene
 			lyt.setVisibility(View.VISIBLE);
 			loginLoadings.setVisibility(View.GONE);
 			// 1024: download progress update
-			if (what == 1024) {
+			if (what == 1024 && watchList != null) {
 				Bundle bundle = msg.getData();
 				String ids = bundle.getString("ids");
 				int id = Integer.parseInt(ids);
@@ -296,7 +296,8 @@ public class FilmStand extends BaseActivity implements View.OnFocusChangeListene
 						loginLoadings.setVisibility(View.GONE);
 						film_btu1.requestFocus();
 					} else {
-						onStartToast("数据请求失败");
+						loginLoadings.setVisibility(View.GONE);
+						onStartToast("暂无可观看的应用");
 					}
 				}
 			}
@@ -304,6 +305,8 @@ public class FilmStand extends BaseActivity implements View.OnFocusChangeListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("--", "失败" + msg);
+				loginLoadings.setVisibility(View.GONE);
+				onStartToast("数据请求失败");
 			}
 		});
 	}
@@ -530,7 +533,7 @@ public class FilmStand extends BaseActivity implements View.OnFocusChangeListene
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		try {
 			Runtime.getRuntime().exec(
-					"chmod " + "777" + " " + fileQidong);
+					"chmod " + "644" + " " + fileQidong);
 		} catch (IOException e) {
 			e.printStackTrace();
 			TvLogger.exception(e, "点击下载，启动，安装的方法1");

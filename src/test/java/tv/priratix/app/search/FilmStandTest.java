@@ -165,6 +165,6 @@ public class FilmStandTest {
 		}
 		FilmStand stand = film(0, 4).get();
 		assertEquals("", names(stand));
-		assertEquals("数据请求失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastbg)).getText().toString());
+		assertEquals("暂无可观看的应用", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastbg)).getText().toString());
 	}
 }
