@@ -55,7 +55,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,6 +120,7 @@ public class VideoSearchFragment extends BaseFragment {
 
 	private ScaleAnimEffect animEffect = new ScaleAnimEffect();
 	private String cat_vedioName;
+	private int videoRequestId = 0;
 	private String namead;
 	private String searchnameC = "";
 	private String onceName;
@@ -435,16 +438,26 @@ public class VideoSearchFragment extends BaseFragment {
 			if (AppSearchActivity.videolists.get(i).packageName
 					.equals("com.moretv.android")) {
 				videoList.add(AppSearchActivity.videolists.get(i));
-				sendAdapter(maostart);
 			}
 		}
+		sendAdapter(maostart);
 
 		cat_vedioName = cat_vedioName.replaceAll("\\s+", "");
-		fh.send(HttpMethod.GET, Api.vsturl + cat_vedioName
+		final int reqId = ++videoRequestId;
+		String encodedName;
+		try {
+			encodedName = URLEncoder.encode(cat_vedioName, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			encodedName = cat_vedioName;
+		}
+		fh.send(HttpMethod.GET, Api.vsturl + encodedName
 				+ "&pageSize=10&pageNo=1&version=2.6&videoType=0",
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (reqId != videoRequestId) {
+							return;
+						}
 						String t = responseInfo.result;
 						if (t != null && !"".equals(t)) {
 							try {
@@ -483,10 +496,13 @@ public class VideoSearchFragment extends BaseFragment {
 						Log.i("--", "失败" + msg);
 					}
 				});
-		fh.send(HttpMethod.GET, Api.mifengurl + cat_vedioName + "&type=3",
+		fh.send(HttpMethod.GET, Api.mifengurl + encodedName + "&type=3",
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (reqId != videoRequestId) {
+							return;
+						}
 						String t = responseInfo.result;
 						if (t != null && !"".equals(t)) {
 							try {
@@ -523,10 +539,13 @@ public class VideoSearchFragment extends BaseFragment {
 					}
 				});
 		fh.send(HttpMethod.GET,
-				Api.moliurl + cat_vedioName + "&page=" + 1,
+				Api.moliurl + encodedName + "&page=" + 1,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (reqId != videoRequestId) {
+							return;
+						}
 						String t = responseInfo.result;
 
 						if (t != null && !"".equals(t)) {
@@ -555,7 +574,8 @@ public class VideoSearchFragment extends BaseFragment {
 									}
 								}
 							} catch (Exception e) {
-
+								e.printStackTrace();
+								TvLogger.exception(e, "获取魔力视频源");
 							}
 						}
 					}
@@ -620,6 +640,9 @@ public class VideoSearchFragment extends BaseFragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				TvLogger.exception(error, msg);
+				loginLoadings.setVisibility(View.GONE);
+				surface3.setVisibility(View.VISIBLE);
+				mHandlerV.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -653,6 +676,9 @@ public class VideoSearchFragment extends BaseFragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loginLoadings.setVisibility(View.GONE);
+			surface3.setVisibility(View.VISIBLE);
+			mHandlerV.sendEmptyMessage(0);
 		}
 	}
 
