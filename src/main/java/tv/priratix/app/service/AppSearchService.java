@@ -80,19 +80,24 @@ public class AppSearchService extends Service {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						// The old database file is removed first, so the decompressed archive
-						// replaces it rather than being merged into it.
+						// The archive is decompressed to a temporary file and the old database file
+						// is removed only then, so the decompressed archive replaces it rather than
+						// being merged into it.
 						String dburl = FileUtils.getDbUrl()+FileUtils.dbname;
 						File dbfile = new File(dburl);
-						if(dbfile.exists()){	
-							dbfile.delete();
-						}
+						File tmpfile = new File(dburl + ".tmp");
 						try {
-							UncompressFileGZIP.gz(path,FileUtils.getDbUrl()+FileUtils.dbname);
+							UncompressFileGZIP.gz(path,tmpfile.getPath());
+							if(dbfile.exists()){	
+								dbfile.delete();
+							}
+							tmpfile.renameTo(dbfile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							tmpfile.delete();
 						} catch (IOException e) {
 							e.printStackTrace();
+							tmpfile.delete();
 						}
 					}
 
