@@ -51,8 +51,12 @@ public class NetService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		speed.stopCalculateNetSpeed();
-		mWindowManager.removeView(textV);
+		if (speed != null) {
+			speed.stopCalculateNetSpeed();
+		}
+		if (textV != null && textV.getParent() != null) {
+			mWindowManager.removeView(textV);
+		}
 		// The service starts itself again whenever it is destroyed, so onCreate re-adds the
 		// overlay and restarts speed measurement.
 		Intent intents=new Intent(this, NetService.class);
