@@ -391,7 +391,7 @@ public class AllAppActivity extends FragmentActivity implements TabHost.OnTabCha
 	private void initTabView() {
 		for (int i = 0; i < allUrl.length; i++) {
 			setTabe(i, allUrl[i], allDate[i]);
-			if (i == allUrl.length - 1) {
+			if (i == Math.min(allUrl.length, listIijiaButton.size()) - 1) {
 				listIijiaButton.get(i).setNextFocusDownId(listIijiaButton.get(i).getId());
 			}
 		}
@@ -581,6 +581,12 @@ public class AllAppActivity extends FragmentActivity implements TabHost.OnTabCha
 
 	@Override
 	protected void onDestroy() {
+		inView = false;
+		if (xHandler != null) {
+			xHandler.cancel();
+			xHandler = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		clean();
 		allUrl = null;
 		allDate = null;
@@ -803,6 +809,9 @@ public class AllAppActivity extends FragmentActivity implements TabHost.OnTabCha
 	 */
 	private Drawable getDrawable2(String path) {
 
+		if (path == null) {
+			return null;
+		}
 		String appName = path.substring(path.lastIndexOf("/") + 1);
 		BitmapDrawable mDrawable = getpic(toolspath + appName);
 		if (mDrawable == null) {
