@@ -152,21 +152,27 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 	}
 
 	private void setTime(int shu) {
-		stopTime();
-		timer = new Timer();
-		final int shuF = shu;
-		task = new TimerTask() {
-			@Override
-			public void run() {
-				// Only reload if no other category was selected during the 600 ms wait. timer and
-				// task are static, so a new schedule from any instance cancels the previous one.
-				if (how == shuF) { // 为当前移动点
-					handler.sendEmptyMessage(55555);
+		synchronized (AllAppItemFragment.class) {
+			stopTime();
+			timer = new Timer();
+			final int shuF = shu;
+			task = new TimerTask() {
+				@Override
+				public void run() {
+					// Only reload if no other category was selected during the 600 ms wait. timer and
+					// task are static, so a new schedule from any instance cancels the previous one.
+					if (how == shuF) { // 为当前移动点
+						handler.sendEmptyMessage(55555);
+					}
+					synchronized (AllAppItemFragment.class) {
+						if (task == this) {
+							stopTime();
+						}
+					}
 				}
-				stopTime();
-			}
-		};
-		timer.schedule(task, 600);
+			};
+			timer.schedule(task, 600);
+		}
 	}
 
 	private void stopTime() {
@@ -184,7 +190,9 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 55555:
-				getdata(false);
+				if (weekApkListHashMap != null) {
+					getdata(false);
+				}
 				break;
 			case 11111: // 加载下一页后恢复
 				isDown = true;
@@ -223,6 +231,7 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 			}
 			// Row index of the last row, e.g. 23 items give 4, which holds items 20 to 22.
 			chushu = weekApkList.size() / 5; // 总行数
+			sortFlag = 0;
 			setPX(0, R.id.allapp_item1, oneSet);
 			allapp_item1.setBackgroundResource(R.drawable.allapp_px);
 			allapp_item2.setBackgroundResource(R.color.transparent);
@@ -802,8 +811,11 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 				database.close();
 			}
 		} catch (Exception e) {
+			appbean = null;
 			if (cursor != null) {
 				cursor.close();
+			}
+			if (database != null && database.isOpen()) {
 				database.close();
 			}
 		}
