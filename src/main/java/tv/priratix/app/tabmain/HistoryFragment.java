@@ -123,11 +123,11 @@ public class HistoryFragment extends  Fragment implements android.view.View.OnFo
 		StringBuffer  sb=new StringBuffer();
 		sb.append(secondName).append(name).append("-");
 		sb.append("xy_");
-		// Row is the index divided by 3, with 0 mapped to 1. Column is the index mod 3, with 0
-		// mapped to 5. Examples: 1 gives xy_1:1, 3 gives xy_1:5, 4 gives xy_1:1, 6 gives xy_2:5.
-		int yuQ = positionP / 3 == 0 ? 1 : positionP / 3;
+		// Row and column are 1-based for a grid of 3 columns.
+		// Examples: 1 gives xy_1:1, 3 gives xy_1:3, 4 gives xy_2:1, 6 gives xy_2:3.
+		int yuQ = (positionP - 1) / 3 + 1;
 		sb.append(yuQ).append(":");
-		int chuQ = positionP % 3 == 0 ? 5 : positionP % 3;
+		int chuQ = (positionP - 1) % 3 + 1;
 		sb.append(chuQ);
 		return sb.toString();
 	}
