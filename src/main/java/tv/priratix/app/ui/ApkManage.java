@@ -416,7 +416,7 @@ public class ApkManage extends Activity implements View.OnClickListener ,View.On
                   {
                 	  path4.add(mlistAppInfo.get(j).getApppath());
                   }
-                  if(path4.size()<0)
+                  if(path4.size()<1)
                   {Toast.makeText(getApplicationContext(), "条件不符合", Toast.LENGTH_LONG).show();}
                   else
                   {
