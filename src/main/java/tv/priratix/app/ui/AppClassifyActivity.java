@@ -230,7 +230,9 @@ public class AppClassifyActivity extends Activity implements OnClickListener, On
 				getData();
 			}
 			} catch (Exception e) {
-
+				stopBuffer();
+				Toast.makeText(getApplicationContext(), "获取数据失败！",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 		/**
@@ -241,18 +243,22 @@ public class AppClassifyActivity extends Activity implements OnClickListener, On
 			if (Constants.isfo) {
 				Constants.isfo = false;
 				// 开启线程插入数据回调加个boolean 当回调的时候改成true
+				final List<Apk> rows = new ArrayList<Apk>(weekApkList);
 				new Thread() {
 					public void run() {
-						for (int i = 0; i < weekApkList.size(); i++) {
-							weekApkList.get(i).setId(""+ub.getId());
-							adAPP.insert(weekApkList.get(i));
+						try {
+						for (int i = 0; i < rows.size(); i++) {
+							rows.get(i).setId(""+ub.getId());
+							adAPP.insert(rows.get(i));
 					}
+						// Written only after every row has been inserted.
+						sp.edit().putLong(nameType, ub.getLastUpdateTime()).commit();
+						} finally {
 						Constants.isfo = true;
+						}
 					super.run();
 				}
 			}.start();
-			// Written at once on the main thread, before the insert thread finishes.
-			sp.edit().putLong(nameType, ub.getLastUpdateTime()).commit();
 		}
 	}
 
@@ -264,6 +270,7 @@ public class AppClassifyActivity extends Activity implements OnClickListener, On
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		try {
 			// The try block also absorbs nulls, for example when weekApkList was never loaded.
 			vdatas.clear();
@@ -398,6 +405,9 @@ public class AppClassifyActivity extends Activity implements OnClickListener, On
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("--", "失败"+msg);
+				stopBuffer();
+				Toast.makeText(getApplicationContext(), "网络不稳定",
+						Toast.LENGTH_LONG).show();
 			}
 		});
 	}
