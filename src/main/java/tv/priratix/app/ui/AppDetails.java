@@ -160,7 +160,7 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 		initListen();
 
 		isChuan = false;
-		AppDetails.go(new Callbacks() {
+		AppDetails.go(ownCallback = new Callbacks() {
 			@Override
 			public void callback(int name, int how) {
 				if (name == apkname) {
@@ -209,6 +209,7 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 	}
 
 	public static Callbacks callback;
+	private Callbacks ownCallback;
 
 	public static void go(Callbacks c) {
 		callback = c;
@@ -236,6 +237,8 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		if (callback == ownCallback)
+			callback = null;
 		clearRUBSH();
 		super.onDestroy();
 	}
@@ -356,6 +359,8 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 									downci = "1000000+";
 								} else if (fullInfoApk.downloadedTimes > 1000000) {
 									downci = "2000000以上+";
+								} else {
+									downci = "0";
 								}
 								downTimesTv.setText(downTimesTv.getText()
 										.toString() + downci);
@@ -571,7 +576,7 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 			// 安装的
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			try {
-				Runtime.getRuntime().exec("chmod 777 " + fileQidong);
+				Runtime.getRuntime().exec("chmod 644 " + fileQidong);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -595,12 +600,12 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 							apkdir = FileUtils.FILE_DOWNLOAD;
 						} else {
 							File file1 = new File("/data/data/tv.priratix.app");
-							Runtime.getRuntime().exec("chmod 777 " + file1);
+							Runtime.getRuntime().exec("chmod 755 " + file1);
 							apkdir = "/data/data/tv.priratix.app/download/";
 						}
 					} else {
 						File file1 = new File("/data/data/tv.priratix.app");
-						Runtime.getRuntime().exec("chmod 777 " + file1);
+						Runtime.getRuntime().exec("chmod 755 " + file1);
 						apkdir = "/data/data/tv.priratix.app/download/";
 					}
 					onSdcard();
@@ -637,8 +642,8 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 					if (!fileOut.exists()) {
 						fileOut.createNewFile();
 					}
-					Runtime.getRuntime().exec("chmod 777 " + file);
-					Runtime.getRuntime().exec("chmod 777 " + fileOut);
+					Runtime.getRuntime().exec("chmod 755 " + file);
+					Runtime.getRuntime().exec("chmod 644 " + fileOut);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -651,7 +656,8 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 												  boolean isUploading) {
 								progress = (int) ((current * 100) / count);
 								Api.jd = progress;
-								callback.callback(apkname, progress);
+								if (callback != null)
+									callback.callback(apkname, progress);
 								super.onLoading(count, current, isUploading);
 							}
 
@@ -665,6 +671,7 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 							public void onSuccess(ResponseInfo<File> responseInfo) {
 								MyApplication.downNO --;
 								stflag = true;
+								filePath = path;
 								// 创造一个意图
 								Intent i = new Intent(Intent.ACTION_VIEW);
 								i.setDataAndType(
@@ -694,6 +701,9 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 							@Override
 							public void onFailure(HttpException arg0,
 												  String arg1) {
+								MyApplication.downNO --;
+								mRoundProgressBar.setVisibility(View.GONE);
+								downBtn.setVisibility(View.VISIBLE);
 							}
 						});
 			};
@@ -747,6 +757,8 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 	private boolean isHave(String apkNames) {
 		String apkName = apkNames.substring(apkNames.lastIndexOf("/") + 1)
 				.trim();
+		if (fullInfoApk.apksize == null)
+			return false;
 		long daxiao = fullInfoApk.apksize;
 		String sdStatus = Environment.getExternalStorageState();
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
@@ -767,7 +779,7 @@ public class AppDetails extends FragmentActivity implements View.OnClickListener
 		boolean k = false;
 		fileQidong = new File(adr + mapk);
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + fileQidong);
+			Runtime.getRuntime().exec("chmod 644 " + fileQidong);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
