@@ -266,31 +266,37 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 				app1.setText(weekApkList.get(ss).name);
 				app1_no.setText(weekApkList.get(ss).name);
 				app1.setClickable(true);
+				app1_no.setClickable(true);
 				TAG = true;
 			} else if (ss == 1) {
 				app2.setText(weekApkList.get(ss).name);
 				app2_no.setText(weekApkList.get(ss).name);
 				app2.setClickable(true);
+				app2_no.setClickable(true);
 				TAG = true;
 			} else if (ss == 2) {
 				app3.setText(weekApkList.get(ss).name);
 				app3_no.setText(weekApkList.get(ss).name);
 				app3.setClickable(true);
+				app3_no.setClickable(true);
 				TAG = true;
 			} else if (ss == 3) {
 				app4.setText(weekApkList.get(ss).name);
 				app4_no.setText(weekApkList.get(ss).name);
 				app4.setClickable(true);
+				app4_no.setClickable(true);
 				TAG = true;
 			} else if (ss == 4) {
 				app5.setText(weekApkList.get(ss).name);
 				app5_no.setText(weekApkList.get(ss).name);
 				app5.setClickable(true);
+				app5_no.setClickable(true);
 				TAG = true;
 			} else if (ss == 5) {
 				app6.setText(weekApkList.get(ss).name);
 				app6_no.setText(weekApkList.get(ss).name);
 				app6.setClickable(true);
+				app6_no.setClickable(true);
 				TAG = true;
 			} else if (ss == 6) {
 				app7.setText(weekApkList.get(ss).name);
@@ -352,6 +358,12 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 		app5_no.setOnFocusChangeListener(this);
 		app6_no.setOnClickListener(this);
 		app6_no.setOnFocusChangeListener(this);
+		app1_no.setClickable(false);
+		app2_no.setClickable(false);
+		app3_no.setClickable(false);
+		app4_no.setClickable(false);
+		app5_no.setClickable(false);
+		app6_no.setClickable(false);
 		app1.setClickable(false);
 		app1.setFocusable(true);
 		app2.setClickable(false);
@@ -382,6 +394,16 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 		app8.setOnClickListener(this);
 		app9.setOnClickListener(this);
 		app10.setOnClickListener(this);
+		app1.setClickable(false);
+		app2.setClickable(false);
+		app3.setClickable(false);
+		app4.setClickable(false);
+		app5.setClickable(false);
+		app6.setClickable(false);
+		app7.setClickable(false);
+		app8.setClickable(false);
+		app9.setClickable(false);
+		app10.setClickable(false);
 		app1.setOnFocusChangeListener(this);
 		app2.setOnFocusChangeListener(this);
 		app3.setOnFocusChangeListener(this);
@@ -1432,10 +1454,12 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 					String s = txt.getText().toString();
 					char[] a = s.toCharArray();
 					if (deleteC <= a.length) {
+						String d = "";
 						for (int i = 0; i < a.length - deleteC; i++) {
-							delettxt = delettxt + a[i];
+							d = d + a[i];
 						}
 						Message msg = new Message();
+						msg.obj = d;
 						hand.sendMessage(msg);
 					}
 				}
@@ -1452,7 +1476,7 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 			isdelet = false;
 			// Trimming strips the old padding before the nine spaces plus ko are added again. This
 			// keeps the prefix fixed at 11 spaces however many deletes occur.
-			String myd = delettxt.trim();
+			String myd = ((String) msg.obj).trim();
 			txt.setText("         " + ko + myd);
 			delettxt = "";
 		}
@@ -1514,9 +1538,15 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 				}
 			}
 
-			// A failed request changes nothing on screen.
+			// A failed request ends on the no-results screen.
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				stopBuffer();
+				cleanall.setClickable(true);
+				surface1.setVisibility(View.GONE);
+				surface2.setVisibility(View.GONE);
+				surface3.setVisibility(View.VISIBLE);
+				searchtitel.setText("暂时没有搜到结果");
 			}
 		});
 	}
@@ -1608,10 +1638,10 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 					AppSerchMcontroll button = new AppSerchMcontroll(
 							getActivity());
 					button.setId(id);
-					// In the single-page layout, tiles are not focusable, unlike the tiles built
+					// In the single-page layout, tiles are focusable, like the tiles built
 					// by setAllApp and setApp.
-					button.setFocusable(false);
-					button.setFocusableInTouchMode(false);
+					button.setFocusable(true);
+					button.setFocusableInTouchMode(true);
 					button.setOnFocusChangeListener(this);
 					button.setOnClickListener(this);
 					mgridview.addView(button);
