@@ -702,6 +702,10 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 	private ImageView bgs;
 	private BitmapUtils fbbg;
 
+	private boolean hasRec(int index) {
+		return weekApkList != null && index < weekApkList.size();
+	}
+
 	@Override
 	public void onFocusChange(View v, boolean has) {
 		// Swaps each key between its focused and normal background. The search key's image depends
@@ -1163,12 +1167,13 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 				number.setVisibility(View.GONE);
 			}
 			break;
-		// This is the search action. Old results are cleared first, then mySearch checks the input
-		// again.
+		// This is the search action. Old results are cleared only when a search will run, then
+		// mySearch checks the input again.
 		case R.id.cleanall:
 
 			MobclickAgent.onEvent(mContext, "Search");
-			if (weekApkList2.size() != 0) {
+			if (weekApkList2.size() != 0 && Utils.filter(txt.getText().toString())
+					&& Api.sTag == 100) {
 				weekApkList2.clear();
 			}
 			if (Utils.filter(txt.getText().toString())) {
@@ -1361,6 +1366,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 
 			break;
 		case R.id.app1:
+			if (!hasRec(0)) break;
 
 			if (TAG) {
 
@@ -1381,6 +1387,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 
 			break;
 		case R.id.app4:
+			if (!hasRec(3)) break;
 			if (TAG) {
 
 				random = (int) (Math.random() * 9000 + 1000);
@@ -1394,6 +1401,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app2:
+			if (!hasRec(1)) break;
 
 			if (TAG) {
 
@@ -1408,6 +1416,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app5:
+			if (!hasRec(4)) break;
 			if (TAG) {
 
 				random = (int) (Math.random() * 9000 + 1000);
@@ -1421,6 +1430,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app3:
+			if (!hasRec(2)) break;
 			if (TAG) {
 
 				random = (int) (Math.random() * 9000 + 1000);
@@ -1434,6 +1444,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app6:
+			if (!hasRec(5)) break;
 
 			if (TAG) {
 
@@ -1448,6 +1459,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app7:
+			if (!hasRec(6)) break;
 			if (TAG) {
 
 				random = (int) (Math.random() * 9000 + 1000);
@@ -1462,6 +1474,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			break;
 
 		case R.id.app8:
+			if (!hasRec(7)) break;
 
 			if (TAG) {
 
@@ -1476,6 +1489,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app9:
+			if (!hasRec(8)) break;
 
 			if (TAG) {
 
@@ -1490,6 +1504,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app10:
+			if (!hasRec(9)) break;
 			if (TAG) {
 
 				random = (int) (Math.random() * 9000 + 1000);
@@ -1506,6 +1521,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			
 			
 		case R.id.app1_no:
+			if (!hasRec(0)) break;
 
 			if (TAG) 
 
@@ -1522,6 +1538,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 
 			break;
 		case R.id.app4_no:
+			if (!hasRec(3)) break;
 			if (TAG) 
 				random = (int) (Math.random() * 9000 + 1000);
 			
@@ -1534,6 +1551,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app2_no:
+			if (!hasRec(1)) break;
 
 			if (TAG) 
 				random = (int) (Math.random() * 9000 + 1000);
@@ -1547,6 +1565,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app5_no:
+			if (!hasRec(4)) break;
 			if (TAG) 
 				random = (int) (Math.random() * 9000 + 1000);
 			
@@ -1559,6 +1578,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app3_no:
+			if (!hasRec(2)) break;
 			if (TAG) 
 				random = (int) (Math.random() * 9000 + 1000);
 			
@@ -1571,6 +1591,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 			startActivity(intent);
 			break;
 		case R.id.app6_no:
+			if (!hasRec(5)) break;
 
 			if (TAG) 
 				random = (int) (Math.random() * 9000 + 1000);
@@ -1652,7 +1673,7 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 
 			// Trimming and re-padding mean that deleting with only padding left shows the same
 			// eleven spaces again, so the box never loses its indent.
-			String myd = delettxt.trim();
+			String myd = ((String) msg.obj).trim();
 			txt.setText("         " + indent + myd);
 			// Reset so that the next delete builds its text from scratch.
 			delettxt = "";
@@ -1675,12 +1696,14 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 					char[] a = s0.toCharArray();
 					if (deleteC <= a.length) {
 
+						String kept = "";
 						// keep every character except the last deleteC ones
 						for (int i = 0; i < a.length - deleteC; i++) {
-							delettxt += a[i];
+							kept += a[i];
 						}
 
 						Message msg = new Message();
+						msg.obj = kept;
 						hand.sendMessage(msg);
 					}
 				}
@@ -1762,6 +1785,12 @@ public class AppSearchActivity extends BaseActivity implements View.OnFocusChang
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						stopBuffer();
+						cleanall.setClickable(true);
+						surface1.setVisibility(View.GONE);
+						surface2.setVisibility(View.GONE);
+						surface3.setVisibility(View.VISIBLE);
+						searchtitel.setText("暂时没有搜到结果");
 					}
 				});
 	}
