@@ -274,6 +274,11 @@ public class CatDetail2 extends Activity implements View.OnFocusChangeListener, 
 
 	// 从网络请求数据
 	private void getListdata() {
+		if (ub == null) {
+			stopBuffer();
+			Toast.makeText(getApplicationContext(), "获取数据失败！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		String url = ub.getUrl();
 		// 进行数据请求操作
 		fh.get(url, new AjaxCallBack<String>() {
@@ -307,6 +312,7 @@ public class CatDetail2 extends Activity implements View.OnFocusChangeListener, 
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
+				stopBuffer();
 				Toast.makeText(getApplicationContext(), "网络请求异常", Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
