@@ -160,6 +160,9 @@ public class CatDetailZhuan extends Activity implements View.OnFocusChangeListen
 		httpUtils.send(HttpRequest.HttpMethod.GET, Api.act_zhuan + Api.ID, new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if(vdatas==null){
+									return;
+								}
 								String t = responseInfo.result;
 								// A body shorter than 5 characters is treated as no data.
 								if(t.length()<5){
@@ -289,7 +292,7 @@ public class CatDetailZhuan extends Activity implements View.OnFocusChangeListen
 													pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 																@Override
 																public void onPageSelected(int arg0) {
-																	String string="100123"+(arg0*6+1);
+																	String string=(arg0*6+1)+"";
 																	System.out.println("aaa:"+arg0+"-------------"+string);
 																	View  view =vdatas.get(string);
 																	if(view!=null){
@@ -311,6 +314,7 @@ public class CatDetailZhuan extends Activity implements View.OnFocusChangeListen
 							}
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								stopBuffer();
 								Toast.makeText(CatDetailZhuan.this.getApplicationContext(), "网络请求异常",Toast.LENGTH_LONG).show();
 							}
 
@@ -343,7 +347,9 @@ public class CatDetailZhuan extends Activity implements View.OnFocusChangeListen
 			weekApkList.clear();
 			weekApkList=null;
 			mgridview=null;
-			adapter.notifyDataSetChanged();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 			clean();
 			System.gc();
 		} catch (Exception e) {
