@@ -352,6 +352,7 @@ public class DetailsAbstractFragment extends Fragment implements View.OnClickLis
         adapter.notifyDataSetChanged();
         // The arrows are set directly because the page listener is attached only after
         // setCurrentItem.
+        position = Math.min(position, 3) ;
         updateIMG(position) ;
 		
         imgDisplay.setCurrentItem(position);
