@@ -551,7 +551,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_appone");
 				// apks is null until the first successful response.
-				if(apks!= null && apks.get(0)!= null){
+				if(apks!= null && apks.size() > 0 && apks.get(0)!= null){
 					Intent intent5 = new Intent(getActivity(), AppDetails.class);
 					intent5.putExtra("apk", apks.get(0));         //对象（应用信息实体类）
 					intent5.putExtra("Tag", 10);				 //Tag【应用】
@@ -565,7 +565,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.recommend_app2:
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_apptwo");
-				if(apks!= null && apks.get(1)!= null){		
+				if(apks!= null && apks.size() > 1 && apks.get(1)!= null){		
 					Intent intent6 = new Intent(getActivity(), AppDetails.class);
 					intent6.putExtra("apk", apks.get(1));         //对象（应用信息实体类）
 					intent6.putExtra("Tag", 10);				 //Tag【应用】
@@ -578,7 +578,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.recommend_app3:
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_appthree");
-				if(apks!= null && apks.get(2)!= null){
+				if(apks!= null && apks.size() > 2 && apks.get(2)!= null){
 					Intent intent7 = new Intent(getActivity(), AppDetails.class);
 					intent7.putExtra("apk", apks.get(2));         //对象（应用信息实体类）
 					intent7.putExtra("Tag", 10);				 //Tag【应用】
@@ -591,7 +591,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.recommend_app4:
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_appfour");
-				if(apks!= null && apks.get(3)!= null){
+				if(apks!= null && apks.size() > 3 && apks.get(3)!= null){
 					Intent intent8 = new Intent(getActivity(), AppDetails.class);
 					intent8.putExtra("apk", apks.get(3));         //对象（应用信息实体类）
 					intent8.putExtra("Tag", 10);				 //Tag【应用】
@@ -604,7 +604,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.recommend_app5:
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_appfive");
-				if(apks!= null && apks.get(4)!= null){
+				if(apks!= null && apks.size() > 4 && apks.get(4)!= null){
 					Intent intent9 = new Intent(getActivity(), AppDetails.class);
 					intent9.putExtra("apk", apks.get(4));         //对象（应用信息实体类）
 					intent9.putExtra("Tag", 10);				 //Tag【应用】
@@ -617,7 +617,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.recommend_app6:
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_appsix");
-				if(apks!= null && apks.get(5)!= null){
+				if(apks!= null && apks.size() > 5 && apks.get(5)!= null){
 					Intent intent10 = new Intent(getActivity(), AppDetails.class);
 					intent10.putExtra("apk", apks.get(5));         //对象（应用信息实体类）
 					intent10.putExtra("Tag", 10);				 //Tag【应用】
@@ -630,7 +630,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.tl_recommendadv1://广告位1
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_adone");
-				if (advertList != null && advertList.get(0) != null) {
+				if (advertList != null && advertList.size() > 0 && advertList.get(0) != null) {
 					int random;
 					// click_times can be null, so it is checked before unboxing. When it is
 					// absent, 22 is passed instead.
@@ -654,7 +654,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.tl_recommendadv2://广告位2
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_adtwo");
-				if (advertList != null && advertList.get(1) != null) {
+				if (advertList != null && advertList.size() > 1 && advertList.get(1) != null) {
 					int random;
 					if(advertList.get(1).click_times != null){
 						random = advertList.get(1).click_times;
@@ -672,7 +672,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.tl_recommendadv3://广告位3
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_adthree");
-				if (advertList != null && advertList.get(2) != null) {
+				if (advertList != null && advertList.size() > 2 && advertList.get(2) != null) {
 					int random;
 					if(advertList.get(2).click_times != null){
 						random = advertList.get(2).click_times;
@@ -690,7 +690,7 @@ public class ManageApp extends Fragment implements View.OnClickListener,View.OnF
 			case R.id.tl_recommendadv4://广告位4
 				//友盟统计
 				MobclickAgent.onEvent(getActivity(),"Movies_adfour");
-				if (advertList != null && advertList.get(3) != null) {
+				if (advertList != null && advertList.size() > 3 && advertList.get(3) != null) {
 					int random;
 					if(advertList.get(3).click_times != null){
 						random = advertList.get(3).click_times;
