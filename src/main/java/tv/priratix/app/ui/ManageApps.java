@@ -422,10 +422,11 @@ public class ManageApps extends Activity implements View.OnClickListener,
 
 	// Posts the given message to the handler after one second
 	private void myVisibility(final int handleMessage) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			public void run() {
 				handler.sendEmptyMessage(handleMessage);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 1000);
