@@ -401,11 +401,12 @@ public class Manage_end extends Fragment implements View.OnClickListener, View.O
 	}
 
 	private void myVisibility(final int handleMessage) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(handleMessage);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 1000);
