@@ -360,23 +360,29 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 
 	@SuppressWarnings("deprecation")
 	private void initData1() {
-		if (Constants.adslist != null) {
+		if (Constants.adslist != null && Constants.adslist.size() > 0) {
 			bitmapUtils.configDefaultLoadingImage(loadingBitmapAD);
 			bitmapUtils.display(adv1, "http://files.tvstore.example/store" + Constants.adslist.get(0).image_url);
 			String name1 = Constants.adslist.get(0).content_name;
 			remName1.setText(name1);
 
-			bitmapUtils.display(adv2, "http://files.tvstore.example/store" + Constants.adslist.get(1).image_url);
-			String name2 = Constants.adslist.get(1).content_name;
-			remName2.setText(name2);
+			if (Constants.adslist.size() > 1) {
+				bitmapUtils.display(adv2, "http://files.tvstore.example/store" + Constants.adslist.get(1).image_url);
+				String name2 = Constants.adslist.get(1).content_name;
+				remName2.setText(name2);
+			}
 
-			bitmapUtils.display(adv3, "http://files.tvstore.example/store" + Constants.adslist.get(2).image_url);
-			String name3 = Constants.adslist.get(2).content_name;
-			remName3.setText(name3);
+			if (Constants.adslist.size() > 2) {
+				bitmapUtils.display(adv3, "http://files.tvstore.example/store" + Constants.adslist.get(2).image_url);
+				String name3 = Constants.adslist.get(2).content_name;
+				remName3.setText(name3);
+			}
 
-			bitmapUtils.display(adv4, "http://files.tvstore.example/store" + Constants.adslist.get(3).image_url);
-			String name4 = Constants.adslist.get(3).content_name;
-			remName4.setText(name4);
+			if (Constants.adslist.size() > 3) {
+				bitmapUtils.display(adv4, "http://files.tvstore.example/store" + Constants.adslist.get(3).image_url);
+				String name4 = Constants.adslist.get(3).content_name;
+				remName4.setText(name4);
+			}
 		}
 		necessaryBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.catdetail_btnbg);
@@ -778,7 +784,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			} else {
 				if (Constants.jiasu) {
 					Constants.jiasu = false;
-					startDetails(apks3, nameType3, 0, "/upload/apk/1423554937364tvAcceleration_guanwang.apk");
+					startDetails(apks3, nameType3, 0, "http://files.tvstore.example/store/upload/apk/1423554937364tvAcceleration_guanwang.apk");
 				} else {
 					Toast.makeText(getActivity(), "正在下载星空组件", Toast.LENGTH_LONG)
 					.show();
@@ -792,7 +798,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			} else {
 				if (Constants.laji) {
 					Constants.laji = false;
-					startDetails(apks3, nameType3, 1, "/upload/apk/1423816678181tvClean.apk");
+					startDetails(apks3, nameType3, 1, "http://files.tvstore.example/store/upload/apk/1423816678181tvClean.apk");
 				} else {
 					Toast.makeText(getActivity(), "正在下载星空组件", Toast.LENGTH_LONG)
 					.show();
@@ -849,9 +855,12 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommendadv2:// 广告位点击
 			MobclickAgent.onEvent(getActivity(), "Recommend_adtwo");
+			if ((Constants.adslist == null || Constants.adslist.size() < 2) && Constants.noadslist == null) {
+				break;
+			}
 			int random1 = 22;
 			intent = new Intent(getActivity(), AppDetails.class);
-			if (Constants.adslist.size() >= 2) {
+			if (Constants.adslist != null && Constants.adslist.size() >= 2) {
 				intent.putExtra("apk", Constants.adslist.get(1));
 				if (Constants.adslist != null) {
 					MyApplication
@@ -878,9 +887,12 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommendadv3:// 广告位点击
 			MobclickAgent.onEvent(getActivity(), "Recommend_adthree");
+			if ((Constants.adslist == null || Constants.adslist.size() < 3) && Constants.noadslist == null) {
+				break;
+			}
 			int random2 = 22;
 			intent = new Intent(getActivity(), AppDetails.class);
-			if (Constants.adslist.size() >= 3) {
+			if (Constants.adslist != null && Constants.adslist.size() >= 3) {
 				intent.putExtra("apk", Constants.adslist.get(2));
 				if (Constants.adslist != null) {
 					MyApplication
@@ -906,9 +918,12 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommendadv4:// 广告位点击
 			MobclickAgent.onEvent(getActivity(), "Recommend_adfour");
+			if ((Constants.adslist == null || Constants.adslist.size() < 4) && Constants.noadslist == null) {
+				break;
+			}
 			int random3 = 22;
 			intent = new Intent(getActivity(), AppDetails.class);
-			if (Constants.adslist.size() >= 4) {
+			if (Constants.adslist != null && Constants.adslist.size() >= 4) {
 				intent.putExtra("apk", Constants.adslist.get(3));
 				if (Constants.adslist != null) {
 					MyApplication
@@ -934,7 +949,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommend_app1:// 推荐应用1
 			MobclickAgent.onEvent(getActivity(), "Recommend_appone");
-			if (apks == null || apks.get(0) == null) {
+			if (apks == null || apks.size() < 1 || apks.get(0) == null) {
 				break;
 			}
 			intent = new Intent(getActivity(), AppDetails.class);
@@ -946,7 +961,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommend_app2:// 推荐应用2
 			MobclickAgent.onEvent(getActivity(), "Recommend_apptwo");
-			if (apks == null || apks.get(1) == null) {
+			if (apks == null || apks.size() < 2 || apks.get(1) == null) {
 				break;
 			}
 			intent = new Intent(getActivity(), AppDetails.class);
@@ -958,7 +973,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommend_app3:// 推荐应用3
 			MobclickAgent.onEvent(getActivity(), "Recommend_appthree");
-			if (apks == null || apks.get(2) == null) {
+			if (apks == null || apks.size() < 3 || apks.get(2) == null) {
 				break;
 			}
 			intent = new Intent(getActivity(), AppDetails.class);
@@ -970,7 +985,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommend_app4:// 推荐应用4
 			MobclickAgent.onEvent(getActivity(), "Recommend_appfour");
-			if (apks == null || apks.get(3) == null) {
+			if (apks == null || apks.size() < 4 || apks.get(3) == null) {
 				break;
 			}
 			intent = new Intent(getActivity(), AppDetails.class);
@@ -982,7 +997,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommend_app5:// 推荐应用5
 			MobclickAgent.onEvent(getActivity(), "Recommend_appfive");
-			if (apks == null || apks.get(4) == null) {
+			if (apks == null || apks.size() < 5 || apks.get(4) == null) {
 				break;
 			}
 			intent = new Intent(getActivity(), AppDetails.class);
@@ -994,7 +1009,7 @@ public class Recommend extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.recommend_app6:// 推荐应用6
 			MobclickAgent.onEvent(getActivity(), "Recommend_appsix");
-			if (apks == null || apks.get(5) == null) {
+			if (apks == null || apks.size() < 6 || apks.get(5) == null) {
 				break;
 			}
 			intent = new Intent(getActivity(), AppDetails.class);
