@@ -397,7 +397,7 @@ public class SoftManagerActivity extends Activity implements AdapterView.OnItemS
 	 */
 	private LocalApk getAppInfo(ApplicationInfo app) {
 		LocalApk appInfo = new LocalApk();
-		appInfo.appLabel = (String) app.loadLabel(pm);
+		appInfo.appLabel = app.loadLabel(pm).toString();
 		appInfo.appIcon = app.loadIcon(pm);
 		appInfo.pkgName = app.packageName;
 		try {
