@@ -240,6 +240,9 @@ public class SpecialZhuan extends Activity implements View.OnClickListener, View
 							}
 							zhuan1.setEnabled(true);
 	  					}
+	  					if(weekApkList==null){
+	  						weekApkList = new ArrayList<ApkZ>();
+	  					}
 	  					if(weekApkList.size() ==0){
 	  						zhuan1.setClickable(false);
 	  					}
