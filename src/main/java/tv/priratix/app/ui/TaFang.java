@@ -188,7 +188,9 @@ public class TaFang extends Activity implements View.OnClickListener,View.OnFocu
 				}
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			stopBuffer();
+			Toast.makeText(getApplicationContext(), "获取数据失败！", Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -200,22 +202,22 @@ public class TaFang extends Activity implements View.OnClickListener,View.OnFocu
 		// the database read and another setdata call inserts nothing.
 		if (Constants.isfo) {
 			Constants.isfo = false;
+			final List<Apk> apks = new ArrayList<Apk>(weekApkList);
 			new Thread() {
 				@Override
 				public void run() {
-					for (int i = 0; i < weekApkList.size(); i++) {
+					for (int i = 0; i < apks.size(); i++) {
 						// Each row is tagged with the category id so that findPart and delete can
 						// select it by category.
-						weekApkList.get(i).setId(""+urlConfig.getId());
-						adAPP.insert(weekApkList.get(i));
+						apks.get(i).setId(""+urlConfig.getId());
+						adAPP.insert(apks.get(i));
 					}
+					// The timestamp is stored only after all inserts have finished.
+					cachePrefs.edit().putLong(nameType, urlConfig.getLastUpdateTime()).commit();
 					Constants.isfo = true;
 					super.run();
 				}
 			}.start();
-			// The timestamp is stored on the calling thread without waiting for the inserts to
-			// finish.
-			cachePrefs.edit().putLong(nameType, urlConfig.getLastUpdateTime()).commit();
 		}
 		
 	}
@@ -327,6 +329,8 @@ public class TaFang extends Activity implements View.OnClickListener,View.OnFocu
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				stopBuffer();
+				Toast.makeText(getApplicationContext(), "网络不稳定", Toast.LENGTH_LONG).show();
 			}
 		});
 		
