@@ -569,7 +569,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				MobclickAgent.onEvent(getActivity(), "Movies_appone");
 				// apks stays null until the app request succeeds. Until then, clicks only log the
 				// event.
-				if (apks!= null && apks.get(0)!=null) {
+				if (apks!= null && apks.size()>0 && apks.get(0)!=null) {
 					apint = new Intent(getActivity(), AppDetails.class);
 					apint.putExtra("apk", apks.get(0));
 					apint.putExtra("Tag", 10);
@@ -580,7 +580,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				break;
 			case R.id.recommend_app3:
 				MobclickAgent.onEvent(getActivity(), "Movies_appthree");
-				if (apks!= null && apks.get(2)!=null) {
+				if (apks!= null && apks.size()>2 && apks.get(2)!=null) {
 					apint = new Intent(getActivity(), AppDetails.class);
 					apint.putExtra("apk", apks.get(2));
 					apint.putExtra("Tag", 10);
@@ -591,7 +591,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				break;
 			case R.id.recommend_app4:
 				MobclickAgent.onEvent(getActivity(), "Movies_appfour");
-				if (apks!= null && apks.get(3)!=null) {
+				if (apks!= null && apks.size()>3 && apks.get(3)!=null) {
 					apint = new Intent(getActivity(), AppDetails.class);
 					apint.putExtra("apk", apks.get(3));
 					apint.putExtra("Tag", 10);
@@ -602,7 +602,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				break;
 			case R.id.recommend_app6:
 				MobclickAgent.onEvent(getActivity(), "Movies_appsix");
-				if (apks!= null && apks.get(5)!=null) {
+				if (apks!= null && apks.size()>5 && apks.get(5)!=null) {
 					apint = new Intent(getActivity(), AppDetails.class);
 					apint.putExtra("apk", apks.get(5));
 					apint.putExtra("Tag", 10);
@@ -613,7 +613,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				break;
 			case R.id.recommend_app2:
 				MobclickAgent.onEvent(getActivity(), "Movies_apptwo");
-				if (apks!= null && apks.get(1)!=null) {
+				if (apks!= null && apks.size()>1 && apks.get(1)!=null) {
 					apint = new Intent(getActivity(), AppDetails.class);
 					apint.putExtra("apk", apks.get(1));
 					apint.putExtra("Tag", 10);
@@ -624,7 +624,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				break;
 			case R.id.recommend_app5:
 				MobclickAgent.onEvent(getActivity(), "Movies_appfive");
-				if (apks!= null && apks.get(4)!=null) {
+				if (apks!= null && apks.size()>4 && apks.get(4)!=null) {
 					apint = new Intent(getActivity(), AppDetails.class);
 					apint.putExtra("apk", apks.get(4));
 					apint.putExtra("Tag", 10);
@@ -644,7 +644,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 			
 			case R.id.tl_recommendadv1:
 				MobclickAgent.onEvent(getActivity(), "Movies_adone");
-				if(wk!=null&&wk.get(0)!=null){
+				if(wk!=null&&wk.size()>0&&wk.get(0)!=null){
 					// When the ad entry has no click_times, random falls back to 22.
 					int randoms=0;
 					if(wk.get(0).click_times!=null){
@@ -663,7 +663,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				break;
 			case R.id.tl_recommendadv2:
 				MobclickAgent.onEvent(getActivity(), "Movies_adtwo");
-				if(wk!=null&&wk.get(1)!=null){
+				if(wk!=null&&wk.size()>1&&wk.get(1)!=null){
 					int randoms=0;
 					if(wk.get(1).click_times!=null){
 						randoms=wk.get(1).click_times;
@@ -680,7 +680,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				break;
 			case R.id.tl_recommendadv3:
 				MobclickAgent.onEvent(getActivity(), "Movies_adthree");
-				if(wk!=null&&wk.get(2)!=null){
+				if(wk!=null&&wk.size()>2&&wk.get(2)!=null){
 					int randoms=0;
 					if(wk.get(2).click_times!=null){
 						randoms=wk.get(2).click_times;
@@ -697,7 +697,7 @@ public class TelevisionFragment extends Fragment implements OnClickListener,OnFo
 				break;
 			case R.id.tl_recommendadv4:
 				MobclickAgent.onEvent(getActivity(), "Movies_adfour");
-				if(wk!=null&&wk.get(3)!=null){
+				if(wk!=null&&wk.size()>3&&wk.get(3)!=null){
 					int randoms=0;
 					if(wk.get(3).click_times!=null){
 						randoms=wk.get(3).click_times;
