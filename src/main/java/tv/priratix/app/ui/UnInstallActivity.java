@@ -51,8 +51,8 @@ public class UnInstallActivity extends Activity implements View.OnFocusChangeLis
 		}
 		setContentView(R.layout.activity_un_install);
 
-		// Expects a serialized List<WriApk>. The same list backs the adapter, so removals in
-		// onResume change what it shows.
+		// Expects a serialized List<WriApk>. The adapter keeps a copy of it, so onResume removes
+		// each gone package from both.
 		list = (List<WriApk>) getIntent().getSerializableExtra("list");
 		gos = 0;
 		ups = -1;
@@ -62,24 +62,22 @@ public class UnInstallActivity extends Activity implements View.OnFocusChangeLis
 
 	@Override
 	protected void onResume() {
-		// The uninstall screen reports no result, so on return the pending package is checked for
+		// The uninstall screen reports no result, so on return each listed package is checked for
 		// whether it is still installed.
-		if (isfalse && !isInstall(pendingPackage)) {
+		if (isfalse) {
 			if (list.size() > 0) {
-				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).packageName.equals(pendingPackage)) {
-						list.remove(list.get(i));
+				// The adapter keeps its own copy of list in the same order, so each gone package
+				// is removed from both at the same index.
+				for (int i = list.size() - 1; i >= 0; i--) {
+					if (!isInstall(list.get(i).packageName)) {
+						list.remove(i);
+						sim.settop(i);
+						sim.getlist();
 					}
 				}
 				if (list.size() > 0) {
-					// top is the last clicked row, set in onItemClick, and is reset to -1 after
-					// the refresh.
-					int fo = sim.gettop();
-					if (fo > 0) {
-						sim.getlist();
-						sim.whart();
-						sim.settop(-1);
-					}
+					sim.whart();
+					sim.settop(-1);
 				} else {
 					// An emptied list closes this screen.
 					this.finish();
@@ -141,8 +139,8 @@ public class UnInstallActivity extends Activity implements View.OnFocusChangeLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.allunsi:
-			// Starts one uninstall screen per package. pendingPackage ends up as the last name, so
-			// onResume checks only that package.
+			// Starts one uninstall screen per package. onResume checks every listed package on
+			// return.
 			for (int i = 0; i < list.size(); i++) {
 				unisApplication(list.get(i).packageName);
 			}
