@@ -182,10 +182,10 @@ public class WebSiteActivity extends Activity {
 				falg = numberTotal / list.size();
 				numberTotal = 0L;
 				if (tem > 1024) {
-					// Both operands are long, so the quotient is truncated before widening. For
-					// example, 1536 shows as 1.0M/s.
-					double temto = tem / divisor;
-					double falgto = falg / divisor;
+					// The dividend is cast to double, so the fraction is kept. For
+					// example, 1536 shows as 1.5M/s.
+					double temto = (double) tem / divisor;
+					double falgto = (double) falg / divisor;
 					nowSpeed.setText(temto + "M/s");
 					avageSpeed.setText(falgto + "M/s");
 				} else {
