@@ -213,24 +213,24 @@ public class XiuXian extends Activity implements View.OnClickListener, View.OnFo
     private void setdata(final List<Apk> weekApkList) {
         // Constants.isfo is cleared while the insert thread runs, so getdata skips the cache read
         // and a second setdata skips writing until the thread sets it back. The timestamp is
-        // committed right away, without waiting for the inserts to finish.
+        // committed by the thread once all inserts have finished.
         if (Constants.isfo) {
             Constants.isfo = false;
+            final List<Apk> apks = new ArrayList<Apk>(weekApkList);
             new Thread() {
                 public void run() {
-                    for (int i = 0; i < weekApkList.size(); i++) {
+                    for (int i = 0; i < apks.size(); i++) {
                         // Each Apk is stamped with ub's id so findPart and delete can select this
                         // category's rows.
-                        weekApkList.get(i).setId(String.valueOf(ub.getId()));
-                        adAPP.insert(weekApkList.get(i));
+                        apks.get(i).setId(String.valueOf(ub.getId()));
+                        adAPP.insert(apks.get(i));
                     }
+                    sp.edit().putLong(nameType, ub.getLastUpdateTime()).commit();
                     Constants.isfo = true;
                     super.run();
                 }
 
             }.start();
-
-            sp.edit().putLong(nameType, ub.getLastUpdateTime()).commit();
         }
     }
 
@@ -312,7 +312,8 @@ public class XiuXian extends Activity implements View.OnClickListener, View.OnFo
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                stopBuffer();
+                Toast.makeText(getApplicationContext(), "网络不稳定", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -668,7 +669,7 @@ public class XiuXian extends Activity implements View.OnClickListener, View.OnFo
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (mview != null) {
                 // UP from one of the six items in the top row of the current page moves focus to
-                // the second entry of list. That entry must be a RadioButton.
+                // the second entry of list when that entry is a RadioButton.
                 int id = Integer.valueOf(nid);
                 int id1 = id;
                 int id2 = id + 1;
@@ -678,8 +679,10 @@ public class XiuXian extends Activity implements View.OnClickListener, View.OnFo
                 int id6 = id + 5;
                 if (mview.getId() == id1 || mview.getId() == id2 || mview.getId() == id3 || mview.getId() == id4
                         || mview.getId() == id5 || mview.getId() == id6) {
-                    irb = (RadioButton) list.get(1);
-                    irb.requestFocus();
+                    if (list != null && list.size() > 1 && list.get(1) instanceof RadioButton) {
+                        irb = (RadioButton) list.get(1);
+                        irb.requestFocus();
+                    }
                 }
             }
         }
