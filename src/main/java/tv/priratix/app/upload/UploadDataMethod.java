@@ -20,7 +20,7 @@ import tv.priratix.app.application.MyApplication;
 
 /**
  * Builds the upload JSON by string concatenation and posts it as the form field "data". Values go
- * between quotes as they are.
+ * between quotes; app and second-level module names are escaped first.
  */
 public class UploadDataMethod {
 
@@ -252,7 +252,7 @@ public class UploadDataMethod {
 			    	buffer.append(",");
 			    	buffer.append("\""+UploadDataConstantFinal.SModule_Name+"\"");
 			    	buffer.append(":");
-			    	buffer.append("\""+secondmodule.get(i).modulename+"\"");
+			    	buffer.append("\""+escapeJson(secondmodule.get(i).modulename)+"\"");
 			    	buffer.append(",");
 			    	buffer.append("\""+UploadDataConstantFinal.SModule_Num+"\"");
 			    	buffer.append(":");
@@ -299,7 +299,7 @@ public class UploadDataMethod {
 		    	buffer.append(",");
 		    	buffer.append("\""+UploadDataConstantFinal.App_Name+"\"");
 		    	buffer.append(":");
-		    	buffer.append("\""+val.getApp_name()+"\"");		    
+		    	buffer.append("\""+escapeJson(val.getApp_name())+"\"");		    
 		    	buffer.append(",");
 		    	buffer.append("\""+UploadDataConstantFinal.App_Downloads+"\"");
 		    	buffer.append(":");
@@ -437,6 +437,31 @@ public class UploadDataMethod {
 		// rebuilds the lists.
 		module.clear();
 		secondmodule.clear();
+	}
+	private static String escapeJson(String s)
+	{
+		if(s==null)
+		{
+			return null;
+		}
+		StringBuilder sb=new StringBuilder();
+		for(int k=0;k<s.length();k++)
+		{
+			char c=s.charAt(k);
+			if(c=='"'||c=='\\')
+			{
+				sb.append('\\').append(c);
+			}
+			else if(c<0x20)
+			{
+				sb.append(String.format("\\u%04x",(int)c));
+			}
+			else
+			{
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	//将上面组成的  要上传的数据data  上传到服务器
 	public void UpLoadAllData()
