@@ -106,15 +106,19 @@ public class UploadNewWay {
 		// as the quoted text null, not a JSON null.
 		StringBuffer buffer=new StringBuffer();
 		buffer.append("{");
-		buffer.append("\"apkId\"").append(":").append("\""+apkInfor.getApkID()+"\",");
-		buffer.append("\"apkName\"").append(":").append("\""+apkInfor.getApkname()+"\",");
-		buffer.append("\"apkVersion\"").append(":").append("\""+apkInfor.getVersion()+"\",");
-		buffer.append("\"unit_type\"").append(":").append("\""+getDeviceName()+"\",");
-		buffer.append("\"channel_type\"").append(":").append("\""+getMetaData(context, "channelkey")+"\",");
-		buffer.append("\"devId\"").append(":").append("\""+apkInfor.getDevID()+"\",");
-		buffer.append("\"moduleType\"").append(":").append("\""+apkInfor.getModuleType()+"\"");
+		buffer.append("\"apkId\"").append(":").append("\""+escapeJson(apkInfor.getApkID())+"\",");
+		buffer.append("\"apkName\"").append(":").append("\""+escapeJson(apkInfor.getApkname())+"\",");
+		buffer.append("\"apkVersion\"").append(":").append("\""+escapeJson(apkInfor.getVersion())+"\",");
+		buffer.append("\"unit_type\"").append(":").append("\""+escapeJson(getDeviceName())+"\",");
+		buffer.append("\"channel_type\"").append(":").append("\""+escapeJson(getMetaData(context, "channelkey"))+"\",");
+		buffer.append("\"devId\"").append(":").append("\""+escapeJson(apkInfor.getDevID())+"\",");
+		buffer.append("\"moduleType\"").append(":").append("\""+escapeJson(apkInfor.getModuleType())+"\"");
 		buffer.append("}");
 		return buffer.toString();
+	}
+
+	private static String escapeJson(Object value){
+		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	
 	public void UpLoadAllData(ApkInfor apkInfor,Context context){
@@ -130,8 +134,10 @@ public class UploadNewWay {
 			public void run() {
 				// The client is created on the first upload and reused afterwards; failures are
 				// ignored, so nothing is retried.
-				if(fh==null){
-					fh = new HttpUtils();
+				synchronized (UploadNewWay.this) {
+					if(fh==null){
+						fh = new HttpUtils();
+					}
 				}
 				fh.send(HttpRequest.HttpMethod.POST, UPLOADADDRESS, params,
 				        new RequestCallBack<String>() {
