@@ -79,13 +79,17 @@ public class UploadRealtimeData {
 		// apkId is written bare, so the server gets a number; a null id becomes a JSON null, while
 		// null strings below become the quoted text null.
 		buffer.append("\"apkId\":" + bean.getApkId() + ",");
-		buffer.append("\"name\":\"" + bean.getName() + "\",");
-		buffer.append("\"version\":\"" + bean.getVersion() + "\",");
-		buffer.append("\"channel\":\"" + UploadRealtimeMethod.getMetaData(context)+ "\",");
-		buffer.append("\"packageName\":\"" + bean.getPkgName() + "\"");
+		buffer.append("\"name\":\"" + escapeJson(bean.getName()) + "\",");
+		buffer.append("\"version\":\"" + escapeJson(bean.getVersion()) + "\",");
+		buffer.append("\"channel\":\"" + escapeJson(UploadRealtimeMethod.getMetaData(context))+ "\",");
+		buffer.append("\"packageName\":\"" + escapeJson(bean.getPkgName()) + "\"");
 		buffer.append("}");
 		System.out.println("====3333333333333333==========="+buffer.toString());
 		SendData.startSent(APKUPDATE, buffer.toString());
+	}
+	
+	private static String escapeJson(Object value){
+		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	
 	
@@ -98,14 +102,14 @@ public class UploadRealtimeData {
 		// This payload differs from the home page one only by module.
 		StringBuffer  buffer = new StringBuffer();
 		buffer.append("{");
-		buffer.append("\"module\":\"" + bean.getModule() + "\",");
+		buffer.append("\"module\":\"" + escapeJson(bean.getModule()) + "\",");
 		buffer.append("\"location\":" + bean.getLocation() + ",");
 		buffer.append("\"islist\":" + bean.getIsList() + ",");
 		buffer.append("\"apkId\":" + bean.getApkId() + ",");
-		buffer.append("\"name\":\"" + bean.getName() + "\",");
-		buffer.append("\"version\":\"" + bean.getVersion() + "\",");
-		buffer.append("\"project\":\"" + bean.getProject() + "\",");
-		buffer.append("\"channel\":\"" + bean.getChannel() + "\",");
+		buffer.append("\"name\":\"" + escapeJson(bean.getName()) + "\",");
+		buffer.append("\"version\":\"" + escapeJson(bean.getVersion()) + "\",");
+		buffer.append("\"project\":\"" + escapeJson(bean.getProject()) + "\",");
+		buffer.append("\"channel\":\"" + escapeJson(bean.getChannel()) + "\",");
 		buffer.append("\"iemi\":" + bean.getIemi());
 		buffer.append("}");
 		SendData.startSent( APK, buffer.toString());
@@ -120,13 +124,13 @@ public class UploadRealtimeData {
 		// come from the bean, not from this device.
 		StringBuffer  buffer = new StringBuffer();
 		buffer.append("{");
-		buffer.append("\"activity\":\"" + bean.getActivity() + "\",");
+		buffer.append("\"activity\":\"" + escapeJson(bean.getActivity()) + "\",");
 		buffer.append("\"activityID\":" + bean.getActivityID() + ",");
 		buffer.append("\"apkId\":" + bean.getApkId() + ",");
-		buffer.append("\"name\":\"" + bean.getName() + "\",");
-		buffer.append("\"version\":\"" + bean.getVersion() + "\",");
-		buffer.append("\"project\":\"" + bean.getProject() + "\",");
-		buffer.append("\"channel\":\"" + bean.getChannel() + "\",");
+		buffer.append("\"name\":\"" + escapeJson(bean.getName()) + "\",");
+		buffer.append("\"version\":\"" + escapeJson(bean.getVersion()) + "\",");
+		buffer.append("\"project\":\"" + escapeJson(bean.getProject()) + "\",");
+		buffer.append("\"channel\":\"" + escapeJson(bean.getChannel()) + "\",");
 		buffer.append("\"iemi\":" + bean.getIemi());
 		buffer.append("}");
 		SendData.startSent(ADT, buffer.toString());
@@ -142,10 +146,10 @@ public class UploadRealtimeData {
 		buffer.append("\"location\":" + bean.getLocation() + ",");
 		buffer.append("\"islist\":" + bean.getIsList() + ",");
 		buffer.append("\"apkId\":" + bean.getApkId() + ",");
-		buffer.append("\"name\":\"" + bean.getName() + "\",");
-		buffer.append("\"version\":\"" + bean.getVersion() + "\",");
-		buffer.append("\"project\":\"" + bean.getProject() + "\",");
-		buffer.append("\"channel\":\"" + bean.getChannel() + "\",");
+		buffer.append("\"name\":\"" + escapeJson(bean.getName()) + "\",");
+		buffer.append("\"version\":\"" + escapeJson(bean.getVersion()) + "\",");
+		buffer.append("\"project\":\"" + escapeJson(bean.getProject()) + "\",");
+		buffer.append("\"channel\":\"" + escapeJson(bean.getChannel()) + "\",");
 		buffer.append("\"iemi\":" + bean.getIemi());
 		buffer.append("}");
 		SendData.startSent(ADV, buffer.toString());
