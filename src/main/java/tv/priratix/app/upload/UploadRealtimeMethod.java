@@ -8,6 +8,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,16 +29,18 @@ public class UploadRealtimeMethod {
 		// run off the Android main thread. Errors are printed and swallowed; the caller is never
 		// told.
 		System.out.println("aaa"+data);
+		HttpURLConnection conn = null;
+		BufferedWriter bw = null;
 		try {
 			URL url = new URL(serverpath);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			// Only connecting is bounded, at 5000 ms; reading the response uses the connection's
 			// default.
 			conn.setConnectTimeout(5 * 1000);
 			conn.setDoOutput(true);
 			// the body has to be written before the response is read
-			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()));
+			bw = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()));
 			bw.write(data);
 			bw.flush();
 			bw.close();
@@ -46,6 +49,17 @@ public class UploadRealtimeMethod {
 			conn.getResponseCode();
 		} catch (Exception e) { 
 			e.printStackTrace();
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	
