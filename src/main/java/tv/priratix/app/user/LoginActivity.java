@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
 	 * 查询微信扫码是否登录成功
 	 */
 	protected void setSignWeiXin() {
-		if(cmd !="" && code !=""){
+		if(!"".equals(cmd) && !"".equals(code)){
 			Log.e("ding", "code------------>"+code+"        cmd--------->"+cmd);
 	httpUtils.send(HttpRequest.HttpMethod.GET,
 			"http://me.login-service.example/?act=Index.WxLogin&code=" + code
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("loginType", "topic");}
 							else{
 								intent.putExtra("loginType", "weixin");
-								intent.putExtra("urlWeixin",  ("http://testme.login-service.example/?act=Index.WxLogin&code="+code+"&cmd="+cmd));
+								intent.putExtra("urlWeixin",  ("http://me.login-service.example/?act=Index.WxLogin&code="+code+"&cmd="+cmd));
 							}
 						} else {
 							intent = new Intent(mContext, CloudManageActivity.class);
@@ -358,6 +358,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 让轮询停止
+		signLoding = false;
 		utils = null;
 		resultTopic = null;
 		resultWeiXin = null;
@@ -444,7 +446,7 @@ public class LoginActivity extends BaseActivity {
 		NetworkInfo wifi = connMgr.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI);
 		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return wifi.isAvailable();
+		return wifi != null && wifi.isAvailable();
 
 	}
 
