@@ -232,10 +232,12 @@ public class UserUtil {
 	public static String callCmd(String cmd, String filter) {
 		String result = "";
 		String line = "";
+		Process proc = null;
+		BufferedReader br = null;
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			InputStreamReader is = new InputStreamReader(proc.getInputStream());
-			BufferedReader br = new BufferedReader(is);
+			br = new BufferedReader(is);
 
 			while ((line = br.readLine()) != null && line.contains(filter) == false) {
 				Log.i("test", "line: " + line);
@@ -246,6 +248,16 @@ public class UserUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			TvLogger.exception(e,"callCmd "+e.getMessage());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		return result;
 	}
