@@ -133,9 +133,9 @@ public class HttpUtil {
 			List<NameValuePair> pramas) throws ClientProtocolException,
 			IOException {
 		HttpResponse resp = null;
-		// Only the exact lowercase "post" selects POST. Any other value, including "POST", sends a
+		// The method match ignores case. Anything other than POST, including null, sends a
 		// GET.
-		if (method != null && method.equals(METHOD_POST.toLowerCase())) {
+		if (method != null && method.equalsIgnoreCase(METHOD_POST)) {
 			resp = sendPostReq(url, pramas);
 		}
 		if (resp == null) {
