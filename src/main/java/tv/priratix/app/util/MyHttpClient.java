@@ -63,11 +63,12 @@ public class MyHttpClient {
 		// 这里循环调用网络去获取地址，请求失败时最多尝试2次
 		int times = 0;
 		while (true) {
+			HttpClient httpClient = null;
 			try {
 				HttpGet httpGet = new HttpGet(Url);
 
 				// 这里需要判断是否使用代理
-				HttpClient httpClient = MyHttpClient.checkProxy(cx);
+				httpClient = MyHttpClient.checkProxy(cx);
 
 				// 向http地址发送get请求
 				HttpResponse httpResponse;
@@ -96,9 +97,14 @@ public class MyHttpClient {
 				BufferedReader httpBufferedReader = new BufferedReader(
 						new InputStreamReader(httpInputStream, "UTF-8"), 8192);
 				// 读取返回的数据
-				sb.append(readBufferedContent(httpBufferedReader));
+				String content = readBufferedContent(httpBufferedReader);
+				if (content != null)
+					sb.append(content);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 			// Any failure after the response arrives ends the loop without a retry.
 			break;
