@@ -57,7 +57,7 @@ public class PageControlView extends LinearLayout implements ScrollLayout.OnScre
 				imageView.setImageResource(R.drawable.bdian);
 				addView(imageView);
 			}
-			for(int i=0; i< pageSum; i++){
+			for(int i=0; i< pageNum; i++){
 				if(currentNum+i+1>pageSum||pageSum<2){
 					break;
 				}
