@@ -67,16 +67,17 @@ public class ProgressThreadDownApp extends Thread {
 					reader.endObject();
 				}
 				reader.endArray();
+				if (myid != null && !myid.equals("0")) {
+					total = 103;
+				} else if (apkName.length() > 0 && apk_url.length() > 0) {
+					total = 100;
+				} else if (des.length() > 0) {
+					total = 101;
+				} else {
+					total = 102;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			}
-			if (myid != null && !myid.equals("0")) {
-				total = 103;
-			} else if (apkName.length() > 0 && apk_url.length() > 0) {
-				total = 100;
-			} else if (des.length() > 0) {
-				total = 101;
-			} else {
 				total = 102;
 			}
 		} else {
