@@ -74,7 +74,7 @@ public class ProgressThreadown extends Thread {
 			String ct = "chmod 644 " + file;
 			Runtime.getRuntime().exec(ct);
 			rndACCF = new RandomAccessFile(file, "rwd");
-			rndACCF.setLength(thisfilesize);
+			rndACCF.setLength(Math.max(thisfilesize, 0));
 
 			System.out.println("文件大小=" + thisfilesize / 1024 + "KB");
 
