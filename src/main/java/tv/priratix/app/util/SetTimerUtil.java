@@ -8,6 +8,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -22,6 +23,7 @@ public class SetTimerUtil {
 	private String offsecond;
 	private final int MTIME = 3307;
 	private Context context;
+	private volatile Thread tickThread;
 
 	public SetTimerUtil(Context mcontext, TextView time) {
 		this.mtime = time;
@@ -39,6 +41,11 @@ public class SetTimerUtil {
 		}
 	}
 
+	private void startTick() {
+		tickThread = new Thread(runnable);
+		tickThread.start();
+	}
+
 	public void setControlTime() {
 		if (isNetworkAvailable(context)) {
 			this.getBeijingTimer();
@@ -47,7 +54,7 @@ public class SetTimerUtil {
 			mtime.setText(offsecond.substring(0, 5));
 			num = Integer.valueOf(offsecond.split(":")[2]).intValue();
 			isback = true;
-			new Thread(runnable).start();
+			startTick();
 		}
 	}
 
@@ -56,9 +63,10 @@ public class SetTimerUtil {
 			@Override
 			public void run() {
 				super.run();
+				URLConnection uc = null;
 				try {
 					URL url = new URL("http://www.bjtime.cn");
-					URLConnection uc = url.openConnection();
+					uc = url.openConnection();
 					uc.connect();
 					long ld = uc.getDate();
 					Date date = new Date(ld);
@@ -68,6 +76,12 @@ public class SetTimerUtil {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					offsecond = dateFormat.format(System.currentTimeMillis());
+					handler.sendEmptyMessage(0x6f);
+				} finally {
+					if (uc instanceof HttpURLConnection) {
+						((HttpURLConnection) uc).disconnect();
+					}
 				}
 			}
 		}.start();
@@ -93,10 +107,12 @@ public class SetTimerUtil {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			while (isback) {
+			while (isback && Thread.currentThread() == tickThread) {
 				try {
 					Thread.sleep(1000);
-					handler.sendEmptyMessage(MTIME);
+					if (Thread.currentThread() == tickThread) {
+						handler.sendEmptyMessage(MTIME);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -111,7 +127,7 @@ public class SetTimerUtil {
 				mtime.setText(offsecond.subSequence(0, 5));
 				num = Integer.valueOf(offsecond.split(":")[2]).intValue();
 				isback = true;
-				new Thread(runnable).start();
+				startTick();
 				break;
 			case MTIME:
 				int hour = Integer.valueOf(offsecond.split(":")[0]).intValue();
