@@ -178,9 +178,9 @@ public class Utils {
 
 	public static void downLoad(final Context ctx, final String url,
 			final Handler handler) {
-		Log.i(TAG, url);
 		if (url == null)
 			return;
+		Log.i(TAG, url);
 		new Thread() {
 			private String TAG;
 
@@ -200,11 +200,22 @@ public class Utils {
 					}
 					// 下载到sdcard 的update 文件夹下
 					File apkFile = new File(sdcard + "/update/" + fileName);
-					FileOutputStream fos = new FileOutputStream(apkFile);
-					int length = -1;
-					byte[] buffer = new byte[1024];
-					while ((length = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, length);
+					try {
+						FileOutputStream fos = new FileOutputStream(apkFile);
+						try {
+							int length = -1;
+							byte[] buffer = new byte[1024];
+							while ((length = is.read(buffer)) != -1) {
+								fos.write(buffer, 0, length);
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+						}
+					} finally {
+						if (is != null) {
+							is.close();
+						}
 					}
 					Message msg = new Message();
 					Bundle data = new Bundle();
@@ -213,9 +224,6 @@ public class Utils {
 					data.putString("fileName", fileName);
 					msg.setData(data);
 					handler.sendMessage(msg);
-					fos.flush();
-					fos.close();
-					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -302,6 +310,7 @@ public class Utils {
 			calendar = new WeakReference<Calendar>(Calendar.getInstance());
 		}
 		Calendar target = calendar.get();// 当前日历
+		target.setTimeInMillis(System.currentTimeMillis());
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		return sdf.format(target.getTime());
@@ -385,6 +394,7 @@ public class Utils {
 			}
 			if (t == null) {
 				listAppcations.remove(app);
+				tt--;
 			}
 		}
 		Collections.sort(listAppcations, new ApplicationInfo.DisplayNameComparator(pm));
@@ -451,8 +461,15 @@ public class Utils {
 	public static boolean isRoot() {
 		boolean flag = false;
 		try {
-			Runtime.getRuntime().exec("su");
+			Process process = Runtime.getRuntime().exec("su");
 			flag = true;
+			try {
+				process.getOutputStream().close();
+				process.getInputStream().close();
+				process.getErrorStream().close();
+			} finally {
+				process.destroy();
+			}
 		} catch (Exception e) {
 		}
 		return flag;
@@ -734,7 +751,7 @@ public class Utils {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		if (fileQidong.exists()) {
+		if (fileQidong.exists() && fileQidong.length() == dx) {
 			flag = true;
 		} else {
 			Log.v("44444444", "4444444444===" + adr + mapk);
@@ -830,6 +847,8 @@ public class Utils {
 		File file = new File(downloadPath);
 		final String path = downloadPath + apkBaseName + tempSuffix;
 		fileOut = new File(downloadPath + apkBaseName + tempSuffix);
+		final File outFile = fileOut;
+		final String apkPath = downloadPath + apkBaseName + ".apk";
 		if (!file.exists()) {
 			file.mkdir();
 		}
@@ -861,10 +880,10 @@ public class Utils {
 							@Override
 							public void onSuccess(ResponseInfo<File> arg0) {
 
-								file2 = new File(downloadPath + apkBaseName
-										+ ".apk");
-								fileOut.renameTo(file2);
-								installApk2(file2);
+								File apkFile = new File(apkPath);
+								file2 = apkFile;
+								outFile.renameTo(apkFile);
+								installApk2(apkFile);
 							}
 
 							@Override
@@ -971,6 +990,7 @@ public class Utils {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								FLAG = true;
 							}
 
 						});
@@ -1052,6 +1072,7 @@ public class Utils {
 			}
 			if (t == null) {
 				listAppcations.remove(app);
+				tt--;
 			}
 		}
 		Collections.sort(listAppcations, new ApplicationInfo.DisplayNameComparator(pm));
@@ -1085,7 +1106,14 @@ public class Utils {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static void getbgpic(ImageView iview, BitmapUtils fb, Context context) {
