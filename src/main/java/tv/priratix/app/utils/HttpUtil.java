@@ -118,7 +118,7 @@ public class HttpUtil {
 			List<NameValuePair> pramas) throws ClientProtocolException,
 			IOException {
 		HttpResponse resp = null;
-		if (null != method && method.equals(METHOD_POST.toLowerCase())) {
+		if (null != method && method.toLowerCase().equals(METHOD_POST.toLowerCase())) {
 			resp = sendPostReq(url, pramas);
 		}
 
