@@ -11,16 +11,18 @@ public class UncompressFileGZIP {
 	/** 解压gz **/
 	@SuppressWarnings("resource")
 	public static void gz(String inFileName, String outFileName) throws FileNotFoundException, IOException {
-		GZIPInputStream gzi = new GZIPInputStream(new FileInputStream(inFileName));
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFileName));
-		byte[] buf = new byte[1024];// 1KB
-		// 数据缓存区
-		int len;
-		while ((len = gzi.read(buf)) > 0) {
-			bos.write(buf, 0, len);
+		try (FileInputStream fis = new FileInputStream(inFileName);
+				GZIPInputStream gzi = new GZIPInputStream(fis);
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFileName))) {
+			byte[] buf = new byte[1024];// 1KB
+			// 数据缓存区
+			int len;
+			while ((len = gzi.read(buf)) > 0) {
+				bos.write(buf, 0, len);
+			}
+			gzi.close();
+			bos.close();
 		}
-		gzi.close();
-		bos.close();
 	}
 
 }
