@@ -47,7 +47,7 @@ public class UpdateActivity {
 				+ "/rubbish/";
 		try {
 			/** 设置存储地址的权限 */
-			Process process = Runtime.getRuntime().exec("chmod 777 " + file);
+			Process process = Runtime.getRuntime().exec("chmod 711 " + file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -91,9 +91,9 @@ public class UpdateActivity {
 				fileOutStore.createNewFile();
 			}
 			/** 设置存储地址的权限 */
-			Process process = Runtime.getRuntime().exec("chmod 777 " + file);
+			Process process = Runtime.getRuntime().exec("chmod 711 " + file);
 			Process process1 = Runtime.getRuntime().exec(
-					"chmod 777 " + fileOutStore);
+					"chmod 644 " + fileOutStore);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
