@@ -110,7 +110,8 @@ public class Utils {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-		                
+		                FLAG = true ;
+		                error.printStackTrace();
 					}
 				});
 			}
@@ -179,9 +180,10 @@ public class Utils {
 * 获取CPU名称
 */  
   public static String getCpuName()  {
+      BufferedReader br = null;
       try   {
           FileReader fr = new FileReader("/proc/cpuinfo");
-          BufferedReader br = new BufferedReader(fr);
+          br = new BufferedReader(fr);
           String text = br.readLine();
           String[] array = text.split(":\\s+", 2);
           for (int i = 0; i < array.length; i++)  {
@@ -191,6 +193,14 @@ public class Utils {
           e.printStackTrace();
       } catch (IOException e) {
           e.printStackTrace();
+      } finally {
+          if (br != null) {
+              try {
+                  br.close();
+              } catch (IOException e) {
+                  e.printStackTrace();
+              }
+          }
       }
       return null;
   }
