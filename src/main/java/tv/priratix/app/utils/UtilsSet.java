@@ -31,14 +31,14 @@ public class UtilsSet {
 			  {
 					if(lists.get(i)==ac)
 					{
-						break;
+						return;
 					}                                       
 			  }
 			  lists.add(ac);     
 	  }
 	  public static void clearActivity()
 	  {
-			  if(lists.size()>0)
+			  if(lists!=null && lists.size()>0)
 			  {     
 				   for(int i=0;i<lists.size();i++)
 				   {
