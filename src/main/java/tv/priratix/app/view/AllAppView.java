@@ -45,11 +45,11 @@ public class AllAppView extends LinearLayout {
     }
 
     public AllAppView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     public AllAppView(Context context, AttributeSet attrs, Boolean flag) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
 	public ImageView getImg(){
