@@ -33,11 +33,11 @@ public class AppMarketView extends RelativeLayout {
     }
 
     public AppMarketView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     public AppMarketView(Context context, AttributeSet attrs, Boolean flag) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
 	public ImageView getImgeBG(){
