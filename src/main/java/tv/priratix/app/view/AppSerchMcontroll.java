@@ -43,11 +43,11 @@ public class AppSerchMcontroll extends LinearLayout {
     }
 
     public AppSerchMcontroll(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     public AppSerchMcontroll(Context context, AttributeSet attrs, Boolean flag) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
 	public ImageView getImg(){
