@@ -43,11 +43,11 @@ public class AppUpdateViewM extends LinearLayout {
     }
 
     public AppUpdateViewM(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     public AppUpdateViewM(Context context, AttributeSet attrs, Boolean flag) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     public ImageView getItemBg(){
