@@ -66,7 +66,7 @@ public class NetSpeed {
 		long bytes = curRxBytes - preRxBytes;
 		preRxBytes = curRxBytes;
 
-		double s = (bytes / 1024) * 1d; // 转为KB
+		double s = (bytes / 1024d) * 1d; // 转为KB
 		return Math.round((s) * 10) / 10.0;
 	}
 
@@ -76,7 +76,7 @@ public class NetSpeed {
 		long bytes = curupBytes - preUpbyte;
 		preUpbyte = curupBytes;
 
-		double s = (bytes / 1024) * 1d; // 转为KB
+		double s = (bytes / 1024d) * 1d; // 转为KB
 		return Math.round((s) * 10) / 10.0;
 	}
 
@@ -93,7 +93,7 @@ public class NetSpeed {
 		}
 		if (mTimer == null) {
 			mTimer = new Timer();
-			// This ticks every miao seconds (3000 ms) after a 300 ms delay. Dividing by miao gives
+			// This ticks every miao seconds (3000 ms), the first tick one period after the start. Dividing by miao gives
 			// KB per second, so 6.0 KB over 3 s sends 2.0. It runs on the Timer thread and reaches
 			// the Handler as what=1 with keys downs and ups.
 			mTimer.schedule(new TimerTask() {
@@ -107,7 +107,7 @@ public class NetSpeed {
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 				}
-			}, 300, (1000 * miao));
+			}, (1000 * miao), (1000 * miao));
 
 		}
 	}
