@@ -115,8 +115,7 @@ public class ZhuanTiActivity extends BaseActivity implements OnFocusChangeListen
 				+ apkId;
 		try {
 			cursor = database.rawQuery(sql, null);
-			if (cursor != null) {
-				cursor.moveToNext();
+			if (cursor != null && cursor.moveToNext()) {
 				appbean = new AppInfos();
 				int appId = cursor.getInt(0);
 				appbean.setAppId(appId);
@@ -150,7 +149,7 @@ public class ZhuanTiActivity extends BaseActivity implements OnFocusChangeListen
 				String source = cursor.getString(15);
 				appbean.setSource(source);
 				String appImgPath = cursor.getString(16);
-				String[] desarray = appImgPath.split(",");
+				String[] desarray = appImgPath != null ? appImgPath.split(",") : new String[0];
 				appbean.setAppImgPaths(desarray);
 				String appDownloadNum = cursor.getString(17);
 				appbean.setAppDownloadNum(appDownloadNum);
@@ -179,10 +178,14 @@ public class ZhuanTiActivity extends BaseActivity implements OnFocusChangeListen
 
 				String appStarNum = cursor.getString(32);
 				appbean.setAppStarNum(appStarNum);
-				cursor.close();
 
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			appbean = null;
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -410,6 +413,9 @@ public class ZhuanTiActivity extends BaseActivity implements OnFocusChangeListen
 		if (null != handler) {
 			handler.cancel(); // 取消网络请求
 		}
+		if (database != null) {
+			database.close();
+		}
 		super.onDestroy();
 	}
 
@@ -428,8 +434,8 @@ public class ZhuanTiActivity extends BaseActivity implements OnFocusChangeListen
 	public void onFocusChange(View v, boolean hasFocus) {
 
 		switch (v.getId()) {
-		case R.id.gv_unintall:
-			if (hasFocus) {
+		case R.id.gv_zhuanti:
+			if (hasFocus && zhuan_adapter != null) {
 				zhuan_adapter.setNotifyDataChange(toposition);
 			}
 			break;
