@@ -81,6 +81,8 @@ public class HttpProgressThread extends Thread {
 							apk_url = reader.nextString();
 						} else if (tagName.equals("des")) {
 							des = reader.nextString();
+						} else {
+							reader.skipValue();
 						}
 					}
 					reader.endObject();
@@ -95,6 +97,8 @@ public class HttpProgressThread extends Thread {
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
+				return;
 			}
 			// Checked in this order: 103 for a uid other than "0", 100 for name plus URL, 101 for
 			// des only, else 102. myid starts empty, which is not "0", so a response without uid
