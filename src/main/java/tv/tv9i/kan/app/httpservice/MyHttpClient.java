@@ -59,13 +59,14 @@ public class MyHttpClient {
 		StringBuffer result = new StringBuffer();
 		BufferedReader httpBufferedReader = null;
 		InputStream httpInputStream = null;
+		HttpClient httpClient = null;
 		int times = 0;
 		// At most two attempts. Only a failure inside execute retries; any later failure ends the
 		// loop with whatever was read.
 		while (times < 2) {
 			try {
 				HttpGet httpGet = new HttpGet(url);
-				HttpClient httpClient = checkProxy(cx);
+				httpClient = checkProxy(cx);
 				HttpResponse httpResponse;
 				try {
 					Log.i("GET", "IN");
@@ -82,9 +83,26 @@ public class MyHttpClient {
 				httpInputStream = httpResponse.getEntity().getContent();
 				httpBufferedReader = new BufferedReader(
 						new InputStreamReader(httpInputStream, "UTF-8"), 8192);
-				result.append(readBufferedContent(httpBufferedReader));
+				String content = readBufferedContent(httpBufferedReader);
+				if (content != null) {
+					result.append(content);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (httpBufferedReader != null) {
+						httpBufferedReader.close();
+					}
+					if (httpInputStream != null) {
+						httpInputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			break;
 		}
