@@ -106,10 +106,8 @@ public class ProgressThreadClearApp extends Thread {
 		Log.e("运行到此处", "222");
 		// 遍历包名列表
 		if (Constants.list.size() > 0) {
-			// flag clears after the first process, so only the first entry of the running list is
-			// handled.
-			for (int i = 0; i < Constants.list.size() && !Constants.stopclear
-					&& flag; i++) {
+			// Every entry of the running list is handled until the clear is stopped.
+			for (int i = 0; i < Constants.list.size() && !Constants.stopclear; i++) {
 				ActivityManager.RunningAppProcessInfo apinfo = (ActivityManager.RunningAppProcessInfo) Constants.list
 						.get(i);
 				String pkgList[] = apinfo.pkgList;// 获取进程中的包名
