@@ -99,9 +99,9 @@ public class ProgressThreadGetNetInfo extends Thread {
 				if (end == 0)
 					end = 1;
 				
-				// Long arithmetic truncates at each step: 8000 bytes in 40 ms gives 8000/40=200,
-				// ×1000=200000, /1024=195, so 195.0. Fewer bytes than milliseconds gives 0.
-				baiduSpeed = (double) (count / end * 1000 / 1024);
+				// Computed in floating point: 8000 bytes in 40 ms gives 8000×1000/40/1024≈195.3.
+				// Fewer bytes than milliseconds still gives a fractional speed.
+				baiduSpeed = count * 1000.0 / end / 1024;
 				// The same Bundle is shared by every stage, and each put overwrites the previous
 				// stage's "total" and "net".
 				b.putInt("total", 1);
@@ -155,7 +155,7 @@ public class ProgressThreadGetNetInfo extends Thread {
 					if (end == 0)
 						end = 1;
 					
-					youkuSpeed = (double) (count / end * 1000 / 1024);
+					youkuSpeed = count * 1000.0 / end / 1024;
 					b.putInt("total", 2);
 		            b.putDouble("net",youkuSpeed);
 		            try {  
@@ -205,7 +205,7 @@ public class ProgressThreadGetNetInfo extends Thread {
 					if (end == 0)
 						end = 1;
 					
-					sohuSpeed = (double) (count / end * 1000 / 1024);
+					sohuSpeed = count * 1000.0 / end / 1024;
 					b.putInt("total", 3);
 		            b.putDouble("net",sohuSpeed);
 		            try {  
@@ -255,7 +255,7 @@ public class ProgressThreadGetNetInfo extends Thread {
 					if (end == 0)
 						end = 1;
 					
-					sohuToolbarSpeed = (double) (count / end * 1000 / 1024);
+					sohuToolbarSpeed = count * 1000.0 / end / 1024;
 					b.putInt("total", 4);
 		            b.putDouble("net",sohuToolbarSpeed);
 		            try {  
