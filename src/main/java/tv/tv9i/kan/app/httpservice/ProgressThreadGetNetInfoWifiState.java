@@ -81,9 +81,9 @@ public class ProgressThreadGetNetInfoWifiState extends Thread {
 					if (end == 0)
 						end = 1;
 					
-					// Same truncating long arithmetic: 51200 bytes in 100 ms gives 512 ×1000 /1024
+					// Floating-point arithmetic: 51200 bytes in 100 ms gives 512 ×1000 /1024
 					// = 500.0 KB/s.
-					posterSpeed = (double) (count / end * 1000 / 1024);
+					posterSpeed = (double) count / end * 1000 / 1024;
 					b.putInt("total", 1);
 		            b.putDouble("net",posterSpeed);
 		            msg = mHandler.obtainMessage(); 
