@@ -99,9 +99,11 @@ public class SocketServer {
 					mServerSocket.close();
 				}
 				mIsClose = true;
-				for (int i = 0; i < booleans.size(); i++) {
-					if (booleans.get(i)) {
-						booleans.set(i, true);
+				synchronized (threads) {
+					for (Thread t : threads) {
+						if (t instanceof ServerThread) {
+							((ServerThread) t).closeSingleThread();
+						}
 					}
 				}
 			} catch (IOException e) {
@@ -150,9 +152,6 @@ public class SocketServer {
 					DebugUtil.Logd("客户端进入了。。。。。。。。。");
 					final ServerThread serverThread = new ServerThread(client);
 					booleans.add(serverThread.singleClose);
-					synchronized (threads) {
-						threads.add(serverThread);
-					}
 
 				}
 			} catch (IOException e) {
@@ -170,6 +169,9 @@ public class SocketServer {
 				in = new BufferedReader(new InputStreamReader(
 						client.getInputStream(), "GBK"));
 				singleClose = false;
+				synchronized (threads) {
+					threads.add(this);
+				}
 				this.start();
 			}
 
@@ -220,6 +222,15 @@ public class SocketServer {
 					e.printStackTrace();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						client.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					synchronized (threads) {
+						threads.remove(this);
+					}
 				}
 			}
 		}
