@@ -74,7 +74,7 @@ public class AppSearchService extends Service {
 					@Override
 					public void onLoading(long total, long current,
 							boolean isUploading) {
-						final int progress = (int) (current * 100 / total);
+						final int progress = total > 0 ? (int) (current * 100 / total) : 0;
 						super.onLoading(total, current, isUploading);
 					}
 

@@ -870,7 +870,7 @@ public class Utils {
 							@Override
 							public void onLoading(long total, long current,
 									boolean isUploading) {
-								progress = (int) (100 * current / total);
+								progress = total > 0 ? (int) (100 * current / total) : 0;
 								if (turntable != null) {
 									turntable.down(progress, ids);
 									super.onLoading(total, current, isUploading);
@@ -970,7 +970,7 @@ public class Utils {
 							@Override
 							public void onLoading(long total, long current,
 									boolean isUploading) {
-								progress2 = (int) (100 * current / total);
+								progress2 = total > 0 ? (int) (100 * current / total) : 0;
 								Message msg = new Message();
 								Bundle bundle = new Bundle();
 								bundle.putLong("count", progress2);

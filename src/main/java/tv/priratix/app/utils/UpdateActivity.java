@@ -103,7 +103,7 @@ public class UpdateActivity {
 					public void onLoading(long total, long current,
 							boolean isUploading) {
 						int id = ids;
-						progress2 = (int) ((100 * current) / total);
+						progress2 = total > 0 ? (int) ((100 * current) / total) : 0;
 
 						Message msg2 = new Message();
 						Bundle bundle = new Bundle();

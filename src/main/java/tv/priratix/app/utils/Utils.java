@@ -92,7 +92,7 @@ public class Utils {
 		   public void run() {
 			   fh1.download(apkUrl, path, true, true, new RequestCallBack<File>() {
 					public void onLoading(long total, long current, boolean isUploading) {
-						progress2 = (int) ((current * 100) / total);
+						progress2 = total > 0 ? (int) ((current * 100) / total) : 0;
 						Message msg2 = new Message ();
 						Bundle bundle = new Bundle();
 						bundle.putLong("count", progress2);

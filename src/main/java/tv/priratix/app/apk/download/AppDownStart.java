@@ -157,7 +157,7 @@ public class AppDownStart {
 					public void onLoading(long total, long current,
 							boolean isUploading) {
 						if (mHandler != null) {
-							progress = (int) (100 * current / total);
+							progress = total > 0 ? (int) (100 * current / total) : 0;
 							Message msg = new Message();
 							Bundle bundle = new Bundle();
 							bundle.putLong("count", progress);

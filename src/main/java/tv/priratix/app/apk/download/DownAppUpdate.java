@@ -123,7 +123,7 @@ public class DownAppUpdate {
 					@Override
 					public void onLoading(long total, long current,
 							boolean isUploading) {
-						progress = (int) (100 * current / total);
+						progress = total > 0 ? (int) (100 * current / total) : 0;
 						if (mHandler != null) {
 							Message msg = new Message();
 							Bundle bundle = new Bundle();

@@ -79,7 +79,7 @@ public class UpdateActivity {
 				new RequestCallBack<File>() {
 					public void onLoading(long total, long current,
 							boolean isUploading) {
-						progress2 = (int) (current * 100 / total);
+						progress2 = total > 0 ? (int) (current * 100 / total) : 0;
 						if (progress2 < 30) {
 							Toast.makeText(cx, "正在下载应用，请稍等。。。",
 									Toast.LENGTH_LONG).show();
