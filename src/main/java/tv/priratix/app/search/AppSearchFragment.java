@@ -424,7 +424,7 @@ public class AppSearchFragment extends BaseFragment {
 	}
 
 	/**
-	 * positionP is 1-based. The row is positionP/4, raised to at least 1; the column is
+	 * positionP is 1-based. The row is (positionP-1)/4+1; the column is
 	 * positionP%4, with 0 read as 4. Position 8 gives "xy_2:4;", position 3 gives "xy_1:3;".
 	 */
 	private String getSecondName(int positionP,String pacageName) {
@@ -434,7 +434,7 @@ public class AppSearchFragment extends BaseFragment {
 		sb.append(searchnameC);
 		sb.append(";");
 		sb.append("xy_");
-		int chuQ = positionP / 4;
+		int chuQ = (positionP - 1) / 4 + 1;
 		if (chuQ == 0) {
 			chuQ = 1;
 		}
@@ -456,7 +456,7 @@ public class AppSearchFragment extends BaseFragment {
 	private String getNumber(int positionP) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("搜索-应用-");
-		int chuQ = positionP / 4;
+		int chuQ = (positionP - 1) / 4 + 1;
 		if (chuQ == 0) {
 			chuQ = 1;
 		}

@@ -940,7 +940,7 @@ public class VideoSearchFragment extends BaseFragment {
 	private String getNumber(int positionP) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("搜索-应用-");
-		int chuQ = positionP / 4;
+		int chuQ = (positionP - 1) / 4 + 1;
 		if (chuQ == 0) {
 			chuQ = 1;
 		}

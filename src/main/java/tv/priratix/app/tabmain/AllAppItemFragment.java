@@ -881,9 +881,9 @@ public class AllAppItemFragment extends Fragment implements OnClickListener,
 		sb.append(sort[sortFlag]);
 		sb.append("-");
 		sb.append("xy_");
-		// Builds a log label from the row and column, e.g. 3 gives "xy_1:3" and 12 gives "xy_2:2".
+		// Builds a log label from the row and column, e.g. 3 gives "xy_1:3" and 12 gives "xy_3:2".
 		// A remainder of 0 becomes column 5.
-		int chuQ = positionP / 5;
+		int chuQ = (positionP - 1) / 5 + 1;
 		if (chuQ == 0)
 			chuQ = 1;
 		sb.append(chuQ);

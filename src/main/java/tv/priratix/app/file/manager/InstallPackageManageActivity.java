@@ -424,22 +424,21 @@ public class InstallPackageManageActivity extends BaseActivity implements
 	};
 	
 	/**
-	 * positionP is 1-based. The result is ijiaDataActivityCa + "-xy_" + quotient + ":" + remainder
-	 * by 6, where a quotient of 0 is shown as 1 and a remainder of 0 is shown as 5. Example: 3
-	 * gives "xy_1:3", 6 gives "xy_1:5" and 8 gives "xy_1:2".
+	 * positionP is 1-based. The result is ijiaDataActivityCa + "-xy_" + row + ":" + column, 6 per
+	 * row. Example: 3 gives "xy_1:3", 6 gives "xy_1:6" and 8 gives "xy_2:2".
 	 */
 	private String getNumber(int positionP) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(ijiaDataActivityCa);
 		buffer.append("-");
 		buffer.append("xy_");
-		int chuQ = positionP/6 ;
+		int chuQ = (positionP - 1) / 6 + 1;
 		if(chuQ == 0){
 			chuQ = 1;
 		}
 		buffer.append(chuQ);
 		buffer.append(":");
-		int yuQ = positionP%6 ;
+		int yuQ = (positionP - 1) % 6 + 1;
 		if(yuQ == 0){
 			yuQ = 5;
 		}
