@@ -26,7 +26,7 @@ public class NetWorkUtils {
 	private static boolean checkNetworkConnection(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final android.net.NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (wifi != null && wifi.isAvailable()) {
+		if (wifi != null && wifi.isConnected()) {
 			return true;
 		} else {
 			return false;
