@@ -105,7 +105,7 @@ public class ApkUtils {
 	/** 判断路径中的文件是否存在 **/
 	public static boolean yOrn(String adr, String mapk) {
 		fileQidong = new File(adr + mapk);
-		String chod = "chmod 777 " + fileQidong;
+		String chod = "chmod 644 " + fileQidong;
 		try {
 			Runtime.getRuntime().exec(chod);
 		} catch (IOException e1) {

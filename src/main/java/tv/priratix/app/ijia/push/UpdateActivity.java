@@ -36,7 +36,7 @@ public class UpdateActivity {
 		File file = new File(downloadPath1);
 		downloadPath = downloadPath1 + "/rubbish/";
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + file);
+			Runtime.getRuntime().exec("chmod 711 " + file);
 		} catch (IOException e) {
 			e.printStackTrace();
 			TvLogger.exception(e, downloadPath1);
@@ -66,8 +66,8 @@ public class UpdateActivity {
 				fileOutStore.delete();
 				fileOutStore.createNewFile();
 			}
-			Runtime.getRuntime().exec("chmod 777 " + file);
-			Runtime.getRuntime().exec("chmod 777 " + fileOutStore);
+			Runtime.getRuntime().exec("chmod 711 " + file);
+			Runtime.getRuntime().exec("chmod 644 " + fileOutStore);
 		} catch (IOException e) {
 			e.printStackTrace();
 			TvLogger.exception(e, url);
