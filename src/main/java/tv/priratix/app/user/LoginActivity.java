@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
 	private String resultTopic = null;
 
 	private boolean signIn = false;
-	private boolean signLoding = true;
+	private volatile boolean signLoding = true;
 	/***
 	 * 图片加载
 	 */
