@@ -118,7 +118,7 @@ public class Splash extends Activity {
 			finish();
 
 		} else {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 
 			TimerTask task = new TimerTask() {
 				@Override
@@ -139,6 +139,7 @@ public class Splash extends Activity {
 					}
 					// Reached in both branches, so the splash always closes when the timer fires.
 					Splash.this.finish();
+					timer.cancel();
 				}
 
 			};
