@@ -281,6 +281,14 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (Constants.gouMap != null) {
+			Constants.gouMap.clear();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// In delete mode Back only leaves it.

@@ -652,6 +652,14 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (Constants.modularMap != null) {
+			Constants.modularMap.clear();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Outside selection mode, Back drops the shared map and closes the screen. Inside it,
