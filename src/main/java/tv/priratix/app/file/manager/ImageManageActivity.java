@@ -220,6 +220,9 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		if (adapterImage == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.img_delete:
 		case R.id.img_cancel:

@@ -177,10 +177,16 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 			setDou();
 			break;
 		case R.id.music_select_all:
+			if (adapterMusic == null) {
+				break;
+			}
 			adapterMusic.setAll(isAll);
 			isAll = !isAll;
 			break;
 		case R.id.music_delete_ok:
+			if (adapterMusic == null) {
+				break;
+			}
 			deletle();
 			break;
 		default:
