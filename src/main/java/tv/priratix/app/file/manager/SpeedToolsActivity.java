@@ -257,7 +257,7 @@ public class SpeedToolsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Deletes files whose path contains "cache" or ends in ".0".
+	 * Deletes files in a folder named "cache" (any case), or whose path ends in ".0".
 	 */
 	private void cleanCache(File file) {
 		File[] files = file.listFiles();
@@ -267,7 +267,8 @@ public class SpeedToolsActivity extends BaseActivity implements
 				cleanCache(f);
 			} else {
 				String path = f.getPath().toLowerCase();
-				if (path.endsWith(".0") || path.indexOf("cache") >= 0) {
+				String parent = f.getParent() == null ? "" : f.getParent().toLowerCase() + File.separator;
+				if (path.endsWith(".0") || parent.indexOf(File.separator + "cache" + File.separator) >= 0) {
 					cleanSize += f.length();
 					f.delete();
 				}
