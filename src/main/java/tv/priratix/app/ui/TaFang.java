@@ -594,8 +594,10 @@ public class TaFang extends Activity implements View.OnClickListener,View.OnFocu
 				int id6 = id5+1;
 				if(mview.getId() == id1 || mview.getId() == id2 || mview.getId() == id3 || mview.getId() == id4 || mview.getId() == id5 || mview.getId() == id6){ 
 					
-					targetRadio = (RadioButton) list.get(2);
-					targetRadio.requestFocus();
+					if (list != null && list.size() > 2 && list.get(2) instanceof RadioButton) {
+						targetRadio = (RadioButton) list.get(2);
+						targetRadio.requestFocus();
+					}
 				}
 			}
 			break;

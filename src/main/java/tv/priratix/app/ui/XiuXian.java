@@ -207,6 +207,9 @@ public class XiuXian extends Activity implements View.OnClickListener, View.OnFo
             }
         }
         catch (Exception e) {
+            e.printStackTrace();
+            stopBuffer();
+            Toast.makeText(getApplicationContext(), "获取数据失败！", Toast.LENGTH_LONG).show();
         }
     }
 
