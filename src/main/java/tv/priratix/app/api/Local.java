@@ -104,7 +104,7 @@ public class Local {
 	 */
 	public static LocalApk getAppInfo(ApplicationInfo app) {
 		LocalApk appInfo = new LocalApk();
-		appInfo.appLabel = (String) app.loadLabel(pm);
+		appInfo.appLabel = app.loadLabel(pm).toString();
 		appInfo.appIcon = app.loadIcon(pm);
 		appInfo.pkgName = app.packageName;
 		if (appInfo.appLabel != null && appInfo.appIcon != null) {
