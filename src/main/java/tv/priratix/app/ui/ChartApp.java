@@ -292,16 +292,19 @@ public class ChartApp extends Activity implements OnClickListener,OnFocusChangeL
 							adAPP.insert(weekApkList.get(i));
 						}
 					}
+					// The time is saved only after all inserts, and only when Constants.isfo was
+					// true on entry.
+					prefs.edit().putLong(name, ubList.get(who).getLastUpdateTime()).commit();
 					Constants.isfo = true;
 					super.run();
 				};
 			}.start();
-			// The time is saved right after the insert thread starts, on the caller's thread, and
-			// only when Constants.isfo was true on entry.
-			prefs.edit().putLong(name, ubList.get(who).getLastUpdateTime()).commit();
 		}
 	}
 	private void getData(final String name,final int who){	
+		if (ubList.get(who) == null) {
+			return;
+		}
 		httpUtils.send(HttpMethod.GET, ubList.get(who).url,
 				new RequestCallBack<String>() {
 
