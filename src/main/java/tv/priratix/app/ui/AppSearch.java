@@ -1036,9 +1036,10 @@ public class AppSearch extends Fragment implements View.OnFocusChangeListener,
 			break;
 		case R.id.cleanall:
 			MobclickAgent.onEvent(getActivity(), "Search"); // 点击搜索数目+1
-			// Earlier results are dropped before a new search starts. The search runs only if
-			// Utils.filter accepts the text.
-			if (weekApkList2.size() != 0) {
+			// Earlier results are dropped only when a new search will run, that is when
+			// Utils.filter accepts the text and Api.sTag allows it.
+			if (weekApkList2.size() != 0 && Utils.filter(txt.getText().toString())
+					&& Api.sTag == 100) {
 				weekApkList2.clear();
 			}
 			if (Utils.filter(txt.getText().toString())) {
