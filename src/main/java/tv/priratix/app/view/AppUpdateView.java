@@ -39,11 +39,11 @@ public class AppUpdateView extends LinearLayout {
     }
 
     public AppUpdateView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     public AppUpdateView(Context context, AttributeSet attrs, Boolean flag) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     public ProgressBar getProgressBar(){

@@ -25,16 +25,15 @@ public class McontrollDetile extends LinearLayout {
 	}
 
 	public McontrollDetile(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		this(context, attrs);
 	}
 
 	public McontrollDetile(Context context, AttributeSet attrs, Boolean boo) {
-		super(context, attrs);
+		this(context, attrs);
 	}
 
 	/**
-	 * Only this two-argument constructor inflates detile_gridview_item. Instances built through
-	 * the int or boolean constructors have no children, and both getters return null for them.
+	 * All constructors chain here and inflate detile_gridview_item.
 	 */
 	public McontrollDetile(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -31,11 +31,11 @@ public class VideoSerchMcontroll extends LinearLayout {
 	}
 
 	public VideoSerchMcontroll(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		this(context, attrs);
 	}
 
 	public VideoSerchMcontroll(Context context, AttributeSet attrs, Boolean boo) {
-		super(context, attrs);
+		this(context, attrs);
 	}
 
 	public VideoSerchMcontroll(Context context, AttributeSet attrs) {
