@@ -934,11 +934,8 @@ public class ChouJiangActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				chou = uhc.setGet(UserUtil.chouJiangUrl + vcode);
-				if (chou != null) {
-					handler.sendEmptyMessage(99999);
-				} else {
-					handler.sendEmptyMessage(99999);
-				}
+				// afterChou tells a failed draw (chou null) from a won one.
+				handler.sendEmptyMessage(99999);
 			}
 		}).start();
 	}
