@@ -97,10 +97,10 @@ public class TvLogWriter {
 			return;
 
 		synchronized (this) {
-		if (cacheLock)
-			// 并发标志为true，停止后续操作
-			return;
-		cacheLock = true;
+			if (cacheLock)
+				// 并发标志为true，停止后续操作
+				return;
+			cacheLock = true;
 		}
 
 		// 取出当前缓存用于上传，并换上新的缓存列表
