@@ -205,6 +205,19 @@ public class StartTest {
 	}
 
 	@Test
+	public void theSameTabsSentAgainKeepTheTabsAndTheManagePage() {
+		MainActivity main = TestSupport.start();
+		List<?> tabs = (List<?>) TestSupport.startedIntent(MainActivity.class).getSerializableExtra("tablist");
+		for (int i = 0; i < 2; i++) {
+			main.sendBroadcast(new Intent("tv.priratix.app.market.APP_START_DATE")
+					.putExtra("tablist", new ArrayList<Object>(tabs.subList(0, 3))));
+			TestSupport.settle(100);
+		}
+		assertEquals(3, tabTexts(main).split(",").length);
+		assertEquals(4, ((ViewPager) main.findViewById(R.id.vp_mainw)).getAdapter().getCount());
+	}
+
+	@Test
 	public void backTwiceWithinTwoSecondsExits() {
 		final MainActivity main = TestSupport.start();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

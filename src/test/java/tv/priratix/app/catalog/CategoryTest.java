@@ -104,6 +104,19 @@ public class CategoryTest {
 	}
 
 	@Test
+	public void aTypeWithNineTabsShowsTheFirstEight() {
+		JsonArray types = server.list("types");
+		for (int i = 0; i < 6; i++) {
+			JsonObject more = types.get(1).getAsJsonObject().deepCopy();
+			more.addProperty("childTypeId", 4990 + i);
+			more.addProperty("childTypeName", "更多" + i);
+			types.add(more);
+		}
+		AllAppActivity all = Home.category(Home.start(), 1, R.id.blockid2);
+		assertEquals("全部游戏,休闲益智,手柄动作,更多0,更多1,更多2,更多3,更多4,", tabs(all));
+	}
+
+	@Test
 	public void attributeListsAndAnUnchangedListKeptInTheCache() {
 		MainActivity main = Home.start();
 		AllAppActivity all = Home.category(main, 1, 203);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -287,6 +288,9 @@ public class UsageLogTest {
 		shadowOf(app.getPackageManager()).removePackage("com.game.chess");
 		system(Intent.ACTION_PACKAGE_REMOVED, "com.game.chess");
 		sent("APP_MARKET UNINSTALL_SUCCESS INFO #1# 36 25 com.game.chess 1.0 -");
+		// a store install whose package is gone again when the broadcast comes
+		BaseTvLogger.setInstall(main, "com.gone.app", "1.0", new File(app.getCacheDir(), "gone.apk"));
+		system(Intent.ACTION_PACKAGE_ADDED, "com.gone.app");
 		sent("APP_MARKET UPDATE_SUCCESS INFO #1# 36 25 com.elinkway.tvlive2 2.1.0 -");
 		List<String> results = new ArrayList<String>();
 		for (String line : LogApi.lines(server)) {

@@ -282,6 +282,20 @@ public class LotteryTest {
 	}
 
 	@Test
+	public void aFailedDrawSaysTheNetworkIsBusyAndTheButtonDrawsAgain() {
+		server.route("act:Index.Winner", new StubServer.Route() {
+			@Override
+			public Object answer(StubServer.Request r) {
+				return new StubServer.Reply(500, "text/plain", new byte[0]);
+			}
+		});
+		ChouJiangActivity lottery = open();
+		lottery.findViewById(R.id.btn_choujiang).performClick();
+		toast("网络忙请稍后再试");
+		assertTrue(lottery.findViewById(R.id.btn_choujiang).isClickable());
+	}
+
+	@Test
 	public void loggedOutThereIsNoGoldNorDrawAndInstallNowQueuesTheFirstApp() {
 		StartApi.logins(server).clear();
 		ChouJiangActivity lottery = open();

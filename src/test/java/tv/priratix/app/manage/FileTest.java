@@ -132,6 +132,18 @@ public class FileTest {
 	}
 
 	@Test
+	public void anInstallDialogLeftWithBackLeavesThatPackageOutOfTheNext() throws Exception {
+		File usb = new File(Box.storage(), "usb1");
+		File chess = Box.apk(usb, "com.game.chess", "象棋大师", 26);
+		File fruit = Box.apk(usb, "com.game.fruit", "水果忍者", 27);
+		InstallPackageManageActivity screen = open(R.id.apk_manage, InstallPackageManageActivity.class).get();
+		dialog(grid(screen, R.id.ScrollLayoutAPK), "象棋大师").cancel(); // Back
+		dialog(grid(screen, R.id.ScrollLayoutAPK), "水果忍者").findViewById(R.id.cancel).performClick();
+		assertFalse(fruit.exists());
+		assertTrue(chess.exists());
+	}
+
+	@Test
 	public void packagesAreInstalledOrDeletedTogether() throws Exception {
 		File usb = new File(Box.storage(), "usb1");
 		File[] apks = { Box.apk(usb, "com.game.chess", "象棋大师", 26), Box.apk(usb, "com.game.fruit", "水果忍者", 27),

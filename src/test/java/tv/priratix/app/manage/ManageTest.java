@@ -87,6 +87,7 @@ public class ManageTest {
 		File[] junk = { Box.file(sd, "thumbs/a.0", 1 << 20), Box.file(sd, "app/cache/img", 1 << 19),
 				Box.file(sd, "old.zip", 1 << 20), Box.file(sd, "x/data.DAT", 1 << 18), Box.file(sd, "download/y.apk", 1 << 18) };
 		File kept = Box.file(sd, "movie.mp4", 1 << 21);
+		File mine = Box.file(sd, "Music/MyCache/song.mp3", 1 << 10); // no cache folder: kept
 		MainActivity main = Box.manage();
 		TextView shown = (TextView) main.findViewById(R.id.tv_show_progress);
 		assertEquals("25%", shown.getText().toString());
@@ -112,7 +113,7 @@ public class ManageTest {
 		for (File f : junk) {
 			assertFalse(f.getPath(), f.exists());
 		}
-		assertTrue(kept.exists());
+		assertTrue(kept.exists() && mine.exists());
 		assertEquals("com.vendor.weather", shadowOf(am).getBackgroundPackage());
 		// the home screen heard each stage, then the end
 		List<String> stages = new ArrayList<String>();
@@ -201,6 +202,8 @@ public class ManageTest {
 		File sd = Box.sdcard();
 		String[][] apps = { { "com.game.chess", "象棋大师", "3145728", "0" }, { "com.game.racing", "极速赛车", "524288", "0" },
 				{ "com.vendor.weather", "天气", "1048576", "1" } };
+		// an app whose package file is gone is left out, and the apps after it are still listed
+		Box.installed("com.game.gone", 1, 0).applicationInfo.publicSourceDir = new File(sd, "gone.apk").getPath();
 		for (String[] a : apps) {
 			ApplicationInfo info = Box.installed(a[0], 1, Integer.parseInt(a[3])).applicationInfo;
 			info.nonLocalizedLabel = a[1];

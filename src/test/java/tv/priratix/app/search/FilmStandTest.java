@@ -30,6 +30,7 @@ import tv.priratix.app.R;
 import tv.priratix.app.TestSupport;
 import tv.priratix.app.application.MainActivity;
 import tv.priratix.app.apk.download.AppDownStart;
+import tv.priratix.stub.SearchApi;
 import tv.priratix.stub.StubServer;
 
 /** FilmStand, from a home tile of a film: the video apps that play it. */
@@ -51,6 +52,7 @@ public class FilmStandTest {
 	@After
 	public void reset() {
 		server.reload();
+		SearchApi.register(server);
 		AppDownStart.hash = null;
 		AppDownStart.isrun = false;
 	}
@@ -166,5 +168,16 @@ public class FilmStandTest {
 		FilmStand stand = film(0, 4).get();
 		assertEquals("", names(stand));
 		assertEquals("暂无可观看的应用", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastbg)).getText().toString());
+		// a failed request ends the loading too, and says so
+		server.route("moviesToviewPlatformApp.do", new StubServer.Route() {
+			@Override
+			public Object answer(StubServer.Request r) {
+				return new StubServer.Reply(500, "text/plain", new byte[0]);
+			}
+		});
+		ShadowToast.reset();
+		stand = film(0, 4).get();
+		assertEquals(View.GONE, stand.findViewById(R.id.flyt_film_loading).getVisibility());
+		assertEquals("数据请求失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastbg)).getText().toString());
 	}
 }

@@ -43,6 +43,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import tv.priratix.app.R;
@@ -227,6 +228,22 @@ public class VideoSearchTest {
 		TestSupport.settle(100);
 		// 刘老根: VST holds only 刘老根第二部, so moretv's own app alone
 		assertEquals(new HashSet<String>(Arrays.asList("电视猫视频")), names(dialog(search, 3, 1)));
+	}
+
+	@Test
+	public void withoutTheMoretvAppTheDialogStillOffersTheOtherSites() {
+		JsonArray sources = server.catalogue.get("videos").getAsJsonObject().getAsJsonArray("sources");
+		for (int i = sources.size() - 1; i >= 0; i--) {
+			if (sources.get(i).getAsJsonObject().get("packageName").getAsString().equals("com.moretv.android")) {
+				sources.remove(i);
+			}
+		}
+		try {
+			AppSearchActivity search = films("i", 6);
+			assertEquals(new HashSet<String>(Arrays.asList("VST全聚合", "蜜蜂视频", "魔力视频")), names(dialog(search, 0, 3)));
+		} finally {
+			server.reload();
+		}
 	}
 
 	@Test

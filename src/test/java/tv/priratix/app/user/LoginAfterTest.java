@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,6 +67,21 @@ public class LoginAfterTest {
 
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastbg)).getText().toString();
+	}
+
+	@Test
+	public void aBoxWithoutWifiLogsInAndShowsNoWifiName() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		StartApi.logins(server).put(vcode, "u1001");
+		TestSupport.start().findViewById(R.id.mainFram_user).performClick();
+		final LoginActivity login = TestSupport.follow(LoginActivity.class);
+		TestSupport.waitFor("the login poll", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals("Wifi名：unknown", text(TestSupport.follow(LoginAfter.class), R.id.wifi));
 	}
 
 	@Test
