@@ -9,7 +9,6 @@ import java.util.zip.GZIPInputStream;
 
 public class UncompressFileGZIP {
 	/** 解压gz **/
-	@SuppressWarnings("resource")
 	public static void gz(String inFileName, String outFileName) throws FileNotFoundException, IOException {
 		try (FileInputStream fis = new FileInputStream(inFileName);
 				GZIPInputStream gzi = new GZIPInputStream(fis);
@@ -20,8 +19,6 @@ public class UncompressFileGZIP {
 			while ((len = gzi.read(buf)) > 0) {
 				bos.write(buf, 0, len);
 			}
-			gzi.close();
-			bos.close();
 		}
 	}
 

@@ -106,7 +106,6 @@ public class TvLogWriter {
 		// 取出当前缓存用于上传，并换上新的缓存列表
 		List<String> newCache = new Vector<String>(600);
 		// Swaps in a fresh list so lines logged during the upload are not part of this batch.
-		cacheLock = true;
 		List<String> cacheUploadList = cacheList;
 		cacheList = newCache;
 
