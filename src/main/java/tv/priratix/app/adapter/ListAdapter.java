@@ -28,7 +28,7 @@ public class ListAdapter extends BaseAdapter {
 	private int selectPic = -1;
 
 	/**
-	 * Index of the row that getlist removes. It stays -1 until settop is called.
+	 * Index of the row that removeTop removes. It stays -1 until settop is called.
 	 */
 	public int tags = -1;
 	
@@ -65,14 +65,14 @@ public void setNotifyDataChange(int id) {
 	selectPic = id;
 	super.notifyDataSetChanged();
 }
-public void whart(){
+public void refresh(){
 	super.notifyDataSetChanged();
 }
 	/**
 	 * Removes by index, so settop must have set a valid position; -1 or past the end throws. No
-	 * redraw follows, so call whart or setNotifyDataChange.
+	 * redraw follows, so call refresh or setNotifyDataChange.
 	 */
-	public void getlist() {
+	public void removeTop() {
 		ary.remove(tags);
 	}
 

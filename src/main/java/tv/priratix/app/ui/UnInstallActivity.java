@@ -72,11 +72,11 @@ public class UnInstallActivity extends Activity implements View.OnFocusChangeLis
 					if (!isInstall(list.get(i).packageName)) {
 						list.remove(i);
 						sim.settop(i);
-						sim.getlist();
+						sim.removeTop();
 					}
 				}
 				if (list.size() > 0) {
-					sim.whart();
+					sim.refresh();
 					sim.settop(-1);
 				} else {
 					// An emptied list closes this screen.
@@ -191,12 +191,12 @@ public class UnInstallActivity extends Activity implements View.OnFocusChangeLis
 	public boolean onKeyDown(int i, KeyEvent event) {
 		if (i == KeyEvent.KEYCODE_DPAD_DOWN) {
 			gos = 2;
-			sim.whart();
+			sim.refresh();
 		}
 		// Up resets gos only when the top row (position 0) is selected. Down always sets it.
 		if (i == KeyEvent.KEYCODE_DPAD_UP && ups == 0) {
 			gos = 0;
-			sim.whart();
+			sim.refresh();
 		}
 
 		return super.onKeyDown(i, event);
