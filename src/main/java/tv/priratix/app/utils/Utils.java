@@ -92,7 +92,7 @@ public class Utils {
 		   public void run() {
 			   fh1.download(apkUrl, path, true, true, new RequestCallBack<File>() {
 					public void onLoading(long total, long current, boolean isUploading) {
-						progress2 = (int) ((current * 100) / total);
+						progress2 = total > 0 ? (int) ((current * 100) / total) : 0;
 						Message msg2 = new Message ();
 						Bundle bundle = new Bundle();
 						bundle.putLong("count", progress2);
@@ -110,7 +110,8 @@ public class Utils {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-		                
+		                FLAG = true ;
+		                error.printStackTrace();
 					}
 				});
 			}
@@ -179,9 +180,10 @@ public class Utils {
 * 获取CPU名称
 */  
   public static String getCpuName()  {
+      BufferedReader br = null;
       try   {
           FileReader fr = new FileReader("/proc/cpuinfo");
-          BufferedReader br = new BufferedReader(fr);
+          br = new BufferedReader(fr);
           String text = br.readLine();
           String[] array = text.split(":\\s+", 2);
           for (int i = 0; i < array.length; i++)  {
@@ -191,6 +193,14 @@ public class Utils {
           e.printStackTrace();
       } catch (IOException e) {
           e.printStackTrace();
+      } finally {
+          if (br != null) {
+              try {
+                  br.close();
+              } catch (IOException e) {
+                  e.printStackTrace();
+              }
+          }
       }
       return null;
   }

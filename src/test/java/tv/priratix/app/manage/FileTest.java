@@ -132,6 +132,18 @@ public class FileTest {
 	}
 
 	@Test
+	public void anInstallDialogLeftWithBackLeavesThatPackageOutOfTheNext() throws Exception {
+		File usb = new File(Box.storage(), "usb1");
+		File chess = Box.apk(usb, "com.game.chess", "象棋大师", 26);
+		File fruit = Box.apk(usb, "com.game.fruit", "水果忍者", 27);
+		InstallPackageManageActivity screen = open(R.id.apk_manage, InstallPackageManageActivity.class).get();
+		dialog(grid(screen, R.id.ScrollLayoutAPK), "象棋大师").cancel(); // Back
+		dialog(grid(screen, R.id.ScrollLayoutAPK), "水果忍者").findViewById(R.id.cancel).performClick();
+		assertFalse(fruit.exists());
+		assertTrue(chess.exists());
+	}
+
+	@Test
 	public void packagesAreInstalledOrDeletedTogether() throws Exception {
 		File usb = new File(Box.storage(), "usb1");
 		File[] apks = { Box.apk(usb, "com.game.chess", "象棋大师", 26), Box.apk(usb, "com.game.fruit", "水果忍者", 27),
@@ -209,7 +221,7 @@ public class FileTest {
 		shown.findViewById(R.id.delete_ok).performClick();
 		assertFalse(new File(view.getData().getPath()).exists());
 		assertEquals(1, grid(shown, R.id.ScrollLayoutIMG).getCount());
-		// the folders all ticked: their pictures go, small ones too, and the grid empties
+		// the folders all ticked: their listed pictures go, the small one stays, and the grid empties
 		folders.findViewById(R.id.modular_delete).performClick();
 		folders.findViewById(R.id.select_all).performClick();
 		folders.findViewById(R.id.delete_ok).performClick();
@@ -220,9 +232,8 @@ public class FileTest {
 			}
 		});
 		assertEquals(0, ((ViewGroup) folders.findViewById(R.id.ScrollLayoutIMG)).getChildCount());
-		for (File f : pictures) {
-			assertFalse(f.exists());
-		}
+		assertFalse(pictures[0].exists() || pictures[1].exists() || pictures[3].exists());
+		assertTrue(pictures[2].exists());
 		assertTrue(song.exists());
 	}
 

@@ -138,6 +138,9 @@ public class InstallPackageManageActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if(Constants.gouMap !=null){
+			Constants.gouMap.clear();
+		}
 		super.onDestroy();
 	}
 
@@ -355,6 +358,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 					if (apks.get(position).isInstal()) {
 						deletediog(apks.get(position).getAppname(), pkg_path,apks.get(position).getAppicon());
 					} else {
+						path3.clear();
 						path3.add(pkg_path);
 						intall(apks.get(position).getAppname(), apks.get(position).getAppicon());
 					}
@@ -420,22 +424,21 @@ public class InstallPackageManageActivity extends BaseActivity implements
 	};
 	
 	/**
-	 * positionP is 1-based. The result is ijiaDataActivityCa + "-xy_" + quotient + ":" + remainder
-	 * by 6, where a quotient of 0 is shown as 1 and a remainder of 0 is shown as 5. Example: 3
-	 * gives "xy_1:3", 6 gives "xy_1:5" and 8 gives "xy_1:2".
+	 * positionP is 1-based. The result is ijiaDataActivityCa + "-xy_" + row + ":" + column, 6 per
+	 * row. Example: 3 gives "xy_1:3", 6 gives "xy_1:6" and 8 gives "xy_2:2".
 	 */
 	private String getNumber(int positionP) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(ijiaDataActivityCa);
 		buffer.append("-");
 		buffer.append("xy_");
-		int chuQ = positionP/6 ;
+		int chuQ = (positionP - 1) / 6 + 1;
 		if(chuQ == 0){
 			chuQ = 1;
 		}
 		buffer.append(chuQ);
 		buffer.append(":");
-		int yuQ = positionP%6 ;
+		int yuQ = (positionP - 1) % 6 + 1;
 		if(yuQ == 0){
 			yuQ = 5;
 		}
@@ -526,6 +529,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 
 				if (mlistAppInfo.size() < 1) {
 					fullGrid();
+					initData();
 				} else {
 					fullGrid();
 				}
@@ -597,6 +601,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 						InstallPackageManageActivity.this, key);
 				if (mlistAppInfo.size() < 1) {
 					fullGrid();
+					initData();
 				} else {
 					fullGrid();
 				}
@@ -847,6 +852,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 			}
 			isGouShow = false;
 			tag = 1;
+			isAll = true;
 			adapterAPK.clearPosition();
 		}
 	}
@@ -857,6 +863,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 	 */
 	private void setAllDou() {
 		if (isAll) {
+			adapterAPK.clearPosition();
 			Set<Integer> setKey = Constants.gouMap.keySet();
 			for(Integer key : setKey) {
 				List<Gou>  list = Constants.gouMap.get(key);
@@ -865,7 +872,7 @@ public class InstallPackageManageActivity extends BaseActivity implements
 					list.get(i).tagGou = true;
 					list.get(i).gou.setBackgroundResource(R.drawable.gou_se);
 					adapterAPK.setPosition(i);
-					setAppMap(i);
+					appMap.put(i, i);
 					
 				}
 				
