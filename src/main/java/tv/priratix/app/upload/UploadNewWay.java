@@ -102,25 +102,21 @@ public class UploadNewWay {
 	 * 封装数据
 	 * */
 	private String joinJsonMsg( ApkInfor apkInfor,Context context){
-		// Values go inside quotes as they are; a null from a getter or from getMetaData is written
+		// Values go inside quotes, escaped; a null from a getter or from getMetaData is written
 		// as the quoted text null, not a JSON null.
 		StringBuffer buffer=new StringBuffer();
 		buffer.append("{");
-		buffer.append("\"apkId\"").append(":").append("\""+escapeJson(apkInfor.getApkID())+"\",");
-		buffer.append("\"apkName\"").append(":").append("\""+escapeJson(apkInfor.getApkname())+"\",");
-		buffer.append("\"apkVersion\"").append(":").append("\""+escapeJson(apkInfor.getVersion())+"\",");
-		buffer.append("\"unit_type\"").append(":").append("\""+escapeJson(getDeviceName())+"\",");
-		buffer.append("\"channel_type\"").append(":").append("\""+escapeJson(getMetaData(context, "channelkey"))+"\",");
-		buffer.append("\"devId\"").append(":").append("\""+escapeJson(apkInfor.getDevID())+"\",");
-		buffer.append("\"moduleType\"").append(":").append("\""+escapeJson(apkInfor.getModuleType())+"\"");
+		buffer.append("\"apkId\"").append(":").append("\""+UploadRealtimeData.escapeJson(apkInfor.getApkID())+"\",");
+		buffer.append("\"apkName\"").append(":").append("\""+UploadRealtimeData.escapeJson(apkInfor.getApkname())+"\",");
+		buffer.append("\"apkVersion\"").append(":").append("\""+UploadRealtimeData.escapeJson(apkInfor.getVersion())+"\",");
+		buffer.append("\"unit_type\"").append(":").append("\""+UploadRealtimeData.escapeJson(getDeviceName())+"\",");
+		buffer.append("\"channel_type\"").append(":").append("\""+UploadRealtimeData.escapeJson(getMetaData(context, "channelkey"))+"\",");
+		buffer.append("\"devId\"").append(":").append("\""+UploadRealtimeData.escapeJson(apkInfor.getDevID())+"\",");
+		buffer.append("\"moduleType\"").append(":").append("\""+UploadRealtimeData.escapeJson(apkInfor.getModuleType())+"\"");
 		buffer.append("}");
 		return buffer.toString();
 	}
 
-	private static String escapeJson(Object value){
-		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
-	}
-	
 	public void UpLoadAllData(ApkInfor apkInfor,Context context){
 		// The JSON is built on the calling thread because it reads the package manager through
 		// context; only the POST runs on the new thread.

@@ -88,7 +88,7 @@ public class UploadRealtimeData {
 		SendData.startSent(APKUPDATE, buffer.toString());
 	}
 	
-	private static String escapeJson(Object value){
+	static String escapeJson(Object value){
 		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	
