@@ -619,7 +619,7 @@ public class AppDetailnActivity extends FragmentActivity implements View.OnClick
 		if (tag == 10) {
 			if (!baseApk.getAppDownloadNum().equals("NULL") && !baseApk.getAppDownloadNum().equals("null")) {
 				downbutton.requestFocus();
-				if (!baseApk.getAppStarNum().equals("NULL") && !baseApk.getAppName().equals("null")) {
+				if (!baseApk.getAppStarNum().equals("NULL") && !baseApk.getAppStarNum().equals("null")) {
 					score = Integer.parseInt(baseApk.getAppStarNum());
 					setScore(score);
 				}
@@ -663,7 +663,7 @@ public class AppDetailnActivity extends FragmentActivity implements View.OnClick
 		} else {
 			tv_version.setText("1.0");
 		}
-		if (baseApk.appDownloadNum != null && !baseApk.appDownloadNum.equals("NULL") && !baseApk.appDownloadNum.equals("")) {
+		if (baseApk.appDownloadNum != null && !baseApk.appDownloadNum.equals("NULL") && !baseApk.appDownloadNum.equals("null") && !baseApk.appDownloadNum.equals("")) {
 
 			int num = Integer.valueOf(baseApk.appDownloadNum);
 			if (num >= 10000) {
@@ -952,7 +952,7 @@ public class AppDetailnActivity extends FragmentActivity implements View.OnClick
     	int id = v.getId();
         switch(id) {
 		case R.id.detailButton2:
-			if (baseApk.packageName != null) {
+			if (baseApk != null && baseApk.packageName != null) {
 			  BaseTvLogger.setOnClick(AppDetailnActivity.this,modulenName + "详情",
 			    "packaneName_" + baseApk.packageName);
 			  if (commentFragment != null) {
@@ -969,7 +969,7 @@ public class AppDetailnActivity extends FragmentActivity implements View.OnClick
 			}
 			break;
 		case R.id.yunduanshoucang:
-			if (baseApk.packageName != null) {
+			if (baseApk != null && baseApk.packageName != null) {
 				BaseTvLogger.setOnClick(AppDetailnActivity.this,modulenName + "云端",
 						"packaneName_" + baseApk.packageName);
 				setYunDuan();
@@ -1325,22 +1325,23 @@ public class AppDetailnActivity extends FragmentActivity implements View.OnClick
     						Constants.jd = progress_jindu;
     						downbutton.setVisibility(View.INVISIBLE); //隐藏下载按钮
     						if (progress_jindu == 100) { //下载完成
-    							try {
-									Thread.sleep(5000);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-    							downbuttonbg.setVisibility(View.VISIBLE);
-    							myProgressBar.setVisibility(View.GONE);
-    							downbutton.setVisibility(View.VISIBLE);
-    							downbutton.setBackgroundResource(R.drawable.download);
-    	    					downbutton.setText("安  装");
-								tv_detail_bg.setVisibility(View.INVISIBLE); 
-								downbutton.setEnabled(true);
-								downbutton.setClickable(true);
-								tv_jindu.setVisibility(View.INVISIBLE);
-								progress_jindu =0;
-								setDownBtnBG();
+								// the button comes back 5 s later, without holding up the screen
+								postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										downbuttonbg.setVisibility(View.VISIBLE);
+										myProgressBar.setVisibility(View.GONE);
+										downbutton.setVisibility(View.VISIBLE);
+										downbutton.setBackgroundResource(R.drawable.download);
+										downbutton.setText("安  装");
+										tv_detail_bg.setVisibility(View.INVISIBLE);
+										downbutton.setEnabled(true);
+										downbutton.setClickable(true);
+										tv_jindu.setVisibility(View.INVISIBLE);
+										progress_jindu =0;
+										setDownBtnBG();
+									}
+								}, 5000);
     						}	
     					}
     				}

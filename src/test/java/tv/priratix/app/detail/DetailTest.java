@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import tv.priratix.app.entity.TabBean;
 import tv.priratix.app.user.LoginActivity;
 import tv.priratix.app.user.UserUtil;
 import tv.priratix.app.utils.GsonUtil;
+import tv.priratix.stub.DetailApi;
+import tv.priratix.stub.StubServer;
 import tv.priratix.stub.UserApi;
 import tv.priratix.stub.StartApi;
 
@@ -93,6 +97,17 @@ public class DetailTest {
 		TestSupport.settle(1500);
 		assertEquals("2000+", Flow.text(d, R.id.downtime));
 		assertNull(d.findViewById(R.id.iv_score).getBackground());
+		// the lowercase "null" the stars' check also expects: no stars; then in the count: no count
+		apk.appDownloadNum = "25000";
+		apk.appStarNum = "null";
+		d = Robolectric.buildActivity(AppDetailnActivity.class, intent.putExtra("apk", apk)).setup().get();
+		TestSupport.settle(1500);
+		assertEquals("3万+", Flow.text(d, R.id.downtime));
+		assertNull(d.findViewById(R.id.iv_score).getBackground());
+		apk.appDownloadNum = "null";
+		d = Robolectric.buildActivity(AppDetailnActivity.class, intent.putExtra("apk", apk)).setup().get();
+		TestSupport.settle(1500);
+		assertEquals("2000+", Flow.text(d, R.id.downtime));
 	}
 
 	@Test
@@ -127,6 +142,30 @@ public class DetailTest {
 		assertEquals("没有网络", Flow.toast());
 		assertEquals("", Flow.text(d, R.id.name));
 		assertTrue(Flow.server.requests("getAppInfo.do").isEmpty());
+	}
+
+	@Test
+	public void beforeItsDetailsArriveThePagesCommentAndFavouriteButtonsDoNothing() throws Exception {
+		final CountDownLatch hold = new CountDownLatch(1);
+		Flow.server.route("getAppInfo.do", new StubServer.Route() {
+			@Override
+			public Object answer(StubServer.Request r) throws Exception {
+				hold.await(20, TimeUnit.SECONDS); // a slow network
+				return new StubServer.Reply(500, "text/plain", new byte[0]);
+			}
+		});
+		try {
+			TestSupport.start().findViewById(R.id.blockid1).performClick();
+			AppDetailnActivity d = Robolectric.buildActivity(AppDetailnActivity.class,
+					TestSupport.startedIntent(AppDetailnActivity.class)).setup().get();
+			TestSupport.settle(500);
+			d.findViewById(R.id.detailButton2).performClick();
+			d.findViewById(R.id.yunduanshoucang).performClick();
+			assertEquals(View.GONE, d.findViewById(R.id.ff_comment).getVisibility());
+		} finally {
+			hold.countDown();
+			DetailApi.register(Flow.server);
+		}
 	}
 
 	@Test

@@ -88,6 +88,14 @@ public class DownloadTest {
 	public void aDownloadShowsProgressThenOffersToInstallTheRenamedApk() throws Exception {
 		final AppDetailnActivity d = Flow.home().get();
 		d.findViewById(R.id.downbutton).performClick();
+		// 100 % shows while the button waits its 5 s: the screen is not held meanwhile
+		TestSupport.waitFor("100 %", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ProgressBar) d.findViewById(R.id.progressbar)).getProgress() == 100;
+			}
+		});
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.downbutton).getVisibility());
 		waitDownloaded(d);
 		assertEquals("100%", Flow.text(d, R.id.tv_jindu));
 		File apk = downloaded("com.moretv.android");
