@@ -170,7 +170,7 @@ public class BigTurntable extends Activity implements OnClickListener,
 	};
 	Handler handlerima=new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 5556) {
+			if (msg.what == 5556 && bit != null) {
 				Resources r = BigTurntable.this.getResources();
 				int WidthHeight = (int) (r.getDimension(R.dimen.turntable_zhuanpan_width_height));
 				Bitmap mBitmap = Bitmap.createScaledBitmap(bit, WidthHeight,
@@ -246,19 +246,19 @@ public class BigTurntable extends Activity implements OnClickListener,
 				if(weekApkList.size()==0){
 					zhuan1.setClickable(false);
 				}
-				if(weekApkList.size()<1){
+				if(weekApkList.size()<2){
 					zhuan2.setClickable(false);
 				}
-				if(weekApkList.size()<2){
+				if(weekApkList.size()<3){
 					zhuan3.setClickable(false);
 				}
-				if(weekApkList.size()<3){
+				if(weekApkList.size()<4){
 					zhuan4.setClickable(false);
 				}
-				if(weekApkList.size()<4){
+				if(weekApkList.size()<5){
 					zhuan5.setClickable(false);
 				}
-				if(weekApkList.size()<5){
+				if(weekApkList.size()<6){
 					zhuan6.setClickable(false);
 				}
 			}
@@ -338,19 +338,19 @@ public class BigTurntable extends Activity implements OnClickListener,
 				if(weekApkListo.size()==0){
 					zhuan1.setClickable(false);
 				}
-				if(weekApkListo.size()<1){
+				if(weekApkListo.size()<2){
 					zhuan2.setClickable(false);
 				}
-				if(weekApkListo.size()<2){
+				if(weekApkListo.size()<3){
 					zhuan3.setClickable(false);
 				}
-				if(weekApkListo.size()<3){
+				if(weekApkListo.size()<4){
 					zhuan4.setClickable(false);
 				}
-				if(weekApkListo.size()<4){
+				if(weekApkListo.size()<5){
 					zhuan5.setClickable(false);
 				}
-				if(weekApkListo.size()<5){
+				if(weekApkListo.size()<6){
 					zhuan6.setClickable(false);
 				}
 			}
@@ -501,6 +501,7 @@ public class BigTurntable extends Activity implements OnClickListener,
 	public void onPointTouch(Point point) {
 		int flag = point.flag;
 		cliAward.setEnabled(true);
+		peoplePrize.setLength(0); // the stored prize is this draw's alone
 		switch (flag) {
 		case 0:
 			isweixin = luker.codeImage;
@@ -879,6 +880,9 @@ public class BigTurntable extends Activity implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.butaward:
 			if(awardCount>0){
+				if (mygo == null) {
+					break; // no wheel: its image could not be fetched
+				}
 				cliAward.setEnabled(false);
 				httpClient.send(HttpMethod.GET, SPARROW + "/Sparrow/getTurnTablePrize.do",
 						new RequestCallBack<String>() {

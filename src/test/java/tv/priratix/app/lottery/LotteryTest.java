@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,6 +47,8 @@ import tv.priratix.app.apk.download.AppDownStart;
 import tv.priratix.app.choujiang.ChouJiangActivity;
 import tv.priratix.app.choujiang.ChoujiangAppliactionBean;
 import tv.priratix.app.network.Constants;
+import tv.priratix.app.ui.BigTurntable;
+import tv.priratix.app.utils.UtilsTO;
 import tv.priratix.app.user.UserUtil;
 import tv.priratix.stub.LotteryApi;
 import tv.priratix.stub.StartApi;
@@ -426,5 +430,63 @@ public class LotteryTest {
 			}
 		});
 		assertEquals(1, asked("getGiftInfoByActivityId.do").size());
+	}
+
+	/** A route that answers this JSON, the next of them on each request. */
+	private static StubServer.Route json(final String... replies) {
+		return new StubServer.Route() {
+			private int next = 0;
+
+			@Override
+			public Object answer(StubServer.Request r) {
+				return new StubServer.Reply(200, "application/json", replies[Math.min(next++, replies.length - 1)].getBytes());
+			}
+		};
+	}
+
+	/** The older wheel (ui.BigTurntable, as Recommend opens it) once its one app is in its first seat. */
+	private BigTurntable turntable(String wheel) {
+		String oneApp = "[{\"uId\":7,\"apkName\":\"棋牌\",\"name\":\"棋牌\",\"pkgName\":\"com.wheel.chess\","
+				+ "\"apkIconURL\":\"/chess.png\",\"apkUrl\":\"/chess.apk\",\"apksize\":100}]";
+		server.route("/openapi/store/2/category/2067", json(oneApp)); // the first visit of the day
+		server.route("GetMarketAppInfoByIds.do", json(oneApp)); // a later visit, by the ids kept
+		Intent open = new Intent(app, BigTurntable.class).putExtra("imgurl", wheel).putExtra("turnbg", "/turnbg.png");
+		final BigTurntable turntable = Robolectric.buildActivity(BigTurntable.class, open).setup().get();
+		TestSupport.waitFor("the app in the first seat", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) turntable.findViewById(R.id.name1_text)).getText().toString().equals("棋牌");
+			}
+		});
+		TestSupport.settle(500);
+		// seats past the list are shut: clicking one would read past its end
+		assertTrue(turntable.findViewById(R.id.zhuan1).isClickable());
+		assertFalse(turntable.findViewById(R.id.zhuan2).isClickable());
+		return turntable;
+	}
+
+	@Test
+	public void theWheelWithoutItsImageOpensAndKeepsItsEmptySeatsShut() {
+		turntable("/no-wheel");
+		assertEquals(1, asked("/no-wheel").size());
+	}
+
+	@Test
+	public void aSecondPrizeOnTheWheelReplacesTheFirst() {
+		UtilsTO.putSharedPreferences(app, "time", "day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		UtilsTO.putSharedPreferences(app, "hownum", "num", 2);
+		server.route("getTurnTablePrize.do", json("{\"code\":\"A1\",\"name\":\"券\",\"location\":2}",
+				"{\"code\":\"B2\",\"name\":\"卡\",\"location\":3}"));
+		BigTurntable turntable = turntable("/wheel.png");
+		for (final String prize : new String[] { "A1%券%", "B2%卡%" }) {
+			turntable.findViewById(R.id.butaward).performClick();
+			TestSupport.waitFor("the prize " + prize, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return UtilsTO.getSharedPrize(app, "Prize", "title").contains(prize);
+				}
+			});
+		}
+		assertEquals("B2%卡%", UtilsTO.getSharedPrize(app, "Prize", "title"));
 	}
 }
