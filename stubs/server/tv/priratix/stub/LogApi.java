@@ -63,7 +63,7 @@ public class LogApi {
 				uploads(s).add(fields);
 				JsonObject answer = new JsonObject();
 				for (String limit : LIMITS) {
-					answer.addProperty(limit, app.get(limit).getAsString());
+					answer.add(limit, app.get(limit)); // as the catalogue holds it: text or a number
 				}
 				answer.addProperty("received", batch.size());
 				return answer.toString();

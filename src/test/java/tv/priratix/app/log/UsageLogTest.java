@@ -324,7 +324,7 @@ public class UsageLogTest {
 		waitForLimit("uploadMaxInterval", 1500);
 		waitForLimit("maxCacheSize", 40);
 		waitForLimit("maxUploadRetryInterval", 600);
-		registered().addProperty("uploadMaxInterval", "60000");
+		registered().addProperty("uploadMaxInterval", 60000); // a JSON number this time
 		TestSupport.settle(1600);
 		main.findViewById(R.id.tabs2).requestFocus(); // past the interval: this line goes at once
 		TestSupport.waitFor("the line past the interval", new Callable<Boolean>() {

@@ -9,6 +9,7 @@ import com.obbemex.android.logsdk.conf.TvConf;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -130,7 +131,7 @@ public class TvLogWriter {
 			//恢复上传周期
 			TvConf.uploadMinInterval = TvConf.initUploadRetryInterval;
 			
-			// Reply keys that are missing, empty or not integer text keep the current values.
+			// Reply keys that are missing, empty or not whole numbers (as text or as JSON numbers) keep the current values.
 			Map<String, Object> map =(Map<String, Object>) JsonUtil.getMapForJson(result, new TypeToken<Map<String, Object>>(){}.getType());
 			TvConf.uploadMaxInterval =this.getInt(map, "uploadMaxInterval" ,TvConf.uploadMaxInterval);
 			TvConf.maxCacheSize =this.getInt(map, "maxCacheSize", TvConf.maxCacheSize);
@@ -162,7 +163,7 @@ public class TvLogWriter {
 			return def;
 		}
 		try {
-			return Integer.valueOf(str);
+			return new BigDecimal(str).intValueExact(); // a JSON number reads back as 1500.0
 		} catch (Exception e) {
 			return def;
 		}
