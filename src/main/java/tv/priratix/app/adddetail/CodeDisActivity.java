@@ -134,6 +134,7 @@ public class CodeDisActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		signLoding = false;
+		UtilsSet.lists.remove(this);
 		utils = null;
 		result = null;
 

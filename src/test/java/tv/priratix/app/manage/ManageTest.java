@@ -303,6 +303,11 @@ public class ManageTest {
 		assertFalse(UtilsSet.getUpdata(app));
 		again.findViewById(R.id.gottle_clean).requestFocus();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.gottle_clean_bg).getVisibility());
+		// a settings screen that is closed is no longer held for the language restart
+		ActivityController<SettingActivity> closed = Robolectric.buildActivity(SettingActivity.class, again.getIntent()).setup();
+		assertTrue(UtilsSet.lists.contains(closed.get()));
+		closed.pause().stop().destroy();
+		assertFalse(UtilsSet.lists.contains(closed.get()));
 	}
 
 	@Test

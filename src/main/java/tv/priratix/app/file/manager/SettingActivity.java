@@ -64,6 +64,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		initState();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UtilsSet.lists.remove(this); // the list keeps only screens that are still there
+	}
+
 	/**
 	 * Loads the three stored switches so each boolean field matches its saved value; onClick
 	 * toggles from these fields.
