@@ -79,7 +79,9 @@ public class Mana_GridView extends ViewGroup
         for (int i = 0; i < childcount; i++)
         {
             View mview = getChildAt(i);
-            mview.measure(widthMeasureSpec / 4, heightMeasureSpec / 3);
+            // a quarter of the width and a third of the height, in the grid's own measure mode
+            mview.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / 4, MeasureSpec.getMode(widthMeasureSpec)),
+                    MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) / 3, MeasureSpec.getMode(heightMeasureSpec)));
         }
     }
 

@@ -31,6 +31,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -54,6 +55,8 @@ import tv.priratix.app.service.NetService;
 import tv.priratix.app.user.LoginActivity;
 import tv.priratix.app.utils.StatusUtil;
 import tv.priratix.app.utils.UtilsSet;
+import tv.priratix.app.view.AllAppMcontroll;
+import tv.priratix.app.view.Mana_GridView;
 import tv.priratix.stub.StubServer;
 
 /** The 管理 page (one-key clean, its buttons, the phone assistant, the badge) and its tools. */
@@ -339,5 +342,14 @@ public class ManageTest {
 			}
 		});
 		assertEquals("共节省2M空间", Box.text(screen, R.id.tv_speed_tools_clean_size));
+	}
+
+	@Test
+	public void theOlderManageGridGivesEachTileAQuarterOfItsWidthAndAThirdOfItsHeight() {
+		// as SoftManagerActivity and ApkManage fill each page of their pager
+		Mana_GridView grid = new Mana_GridView(app);
+		grid.addView(new AllAppMcontroll(app, 2));
+		grid.measure(MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+		assertEquals("320x200", grid.getChildAt(0).getMeasuredWidth() + "x" + grid.getChildAt(0).getMeasuredHeight());
 	}
 }
