@@ -439,7 +439,7 @@ public class LotteryTest {
 
 			@Override
 			public Object answer(StubServer.Request r) {
-				return new StubServer.Reply(200, "application/json", replies[Math.min(next++, replies.length - 1)].getBytes());
+				return replies[Math.min(next++, replies.length - 1)]; // the server sends text as UTF-8
 			}
 		};
 	}
